@@ -1,0 +1,7 @@
+package graphics;
+
+/**
+ * Empty class with no fields, constructors or methods declared.
+ */
+public final class BareGraphicsStub {
+}

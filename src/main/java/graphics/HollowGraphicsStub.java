@@ -1,0 +1,7 @@
+package graphics;
+
+/**
+ * Has no members; instances carry no state at all.
+ */
+public final class HollowGraphicsStub {
+}

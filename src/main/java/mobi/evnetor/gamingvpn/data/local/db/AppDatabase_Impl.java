@@ -1,0 +1,151 @@
+package mobi.evnetor.gamingvpn.data.local.db;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import unnamed.AppsDao;
+import unnamed.AppsDao_Impl;
+import unnamed.AutoMigrationSpec;
+import unnamed.DBUtil;
+import unnamed.DatabaseConfiguration;
+import unnamed.FrameworkSQLiteDatabase;
+import unnamed.InvalidationTracker;
+import unnamed.LayerPainter;
+import unnamed.RoomOpenHelper;
+import unnamed.SupportSQLiteOpenHelper;
+import unnamed.TableInfo;
+
+public final class AppDatabase_Impl extends AppDatabase {
+    public volatile AppsDao_Impl _appsDao;
+
+    @NonNull
+    @Override
+    public final SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
+        // The delegate is given schema version 2.
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+            @Override
+            public void createAllTables(@NonNull FrameworkSQLiteDatabase _db) {
+                // Columns here must match onValidateSchema one for one, or opening an existing
+                // database fails validation.
+                _db.delegate.execSQL("CREATE TABLE IF NOT EXISTS `apps` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `packageName` TEXT, `appLabel` TEXT, `isGame` INTEGER, `isNew` INTEGER, `isSelected` INTEGER)");
+                _db.delegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // This hash must equal the identity hash passed to RoomOpenHelper below, because
+                // Room compares the stored value on open.
+                _db.delegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'de9adddc53f9fb32aa5b022e64f135bd')");
+            }
+
+            @Override
+            public void dropAllTables(@NonNull FrameworkSQLiteDatabase _db) {
+                _db.delegate.execSQL("DROP TABLE IF EXISTS `apps`");
+            }
+
+            @Override
+            public void onCreate(@NonNull FrameworkSQLiteDatabase _db) {
+            }
+
+            @Override
+            public void onOpen(@NonNull FrameworkSQLiteDatabase _db) {
+                // The database is stored before the invalidation tracker and callbacks run, so
+                // both see the opened handle.
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).onOpen(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPreMigrate(@NonNull FrameworkSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
+            }
+
+            @Override
+            @NonNull
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull FrameworkSQLiteDatabase _db) {
+                // This is the expected shape of apps. Every column is nullable, matching the
+                // CREATE TABLE above, and only id carries a primary-key position.
+                final HashMap<String, TableInfo.Column> _columnsApps = new HashMap<String, TableInfo.Column>(6);
+                _columnsApps.put("id", new TableInfo.Column(1, "id", "INTEGER", null, false, 1));
+                _columnsApps.put("packageName", new TableInfo.Column(0, "packageName", "TEXT", null, false, 1));
+                _columnsApps.put("appLabel", new TableInfo.Column(0, "appLabel", "TEXT", null, false, 1));
+                _columnsApps.put("isGame", new TableInfo.Column(0, "isGame", "INTEGER", null, false, 1));
+                _columnsApps.put("isNew", new TableInfo.Column(0, "isNew", "INTEGER", null, false, 1));
+                _columnsApps.put("isSelected", new TableInfo.Column(0, "isSelected", "INTEGER", null, false, 1));
+                final HashSet _foreignKeysApps = new HashSet<>(0);
+                final HashSet _indicesApps = new HashSet<>(0);
+                final TableInfo _infoApps = new TableInfo("apps", _columnsApps, _foreignKeysApps, _indicesApps);
+                final TableInfo _existingApps = TableInfo.read(_db, "apps");
+                // On mismatch, the message lists both the expected and the found table so the
+                // difference can be read from logs.
+                if (!_infoApps.equals(_existingApps)) {
+                    return new RoomOpenHelper.ValidationResult(false, "apps(mobi.evnetor.gamingvpn.data.local.db.entity.Apps).\n"
+                            + " Expected:\n" + _infoApps + "\n"
+                            + " Found:\n" + _existingApps);
+                }
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "de9adddc53f9fb32aa5b022e64f135bd", "13666016087aba50569aa7e86fff166a");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(
+                configuration.context, configuration.name, _openCallback, false, false);
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    }
+
+    @NonNull
+    @Override
+    public final InvalidationTracker createInvalidationTracker() {
+        final HashMap _shadowTablesMap = new HashMap<>(0);
+        final HashMap _viewTables = new HashMap<>(0);
+        // apps is the only table tracked for invalidation. There are no shadow or view tables.
+        final InvalidationTracker _tracker = new InvalidationTracker(this, _shadowTablesMap, _viewTables, "apps");
+        return _tracker;
+    }
+
+    @NonNull
+    @Override
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(AppsDao.class, Collections.EMPTY_LIST);
+        return _typeConvertersMap;
+    }
+
+    @NonNull
+    @Override
+    public final List<LayerPainter> getAutoMigrations(
+            @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> typeConverters) {
+        // No auto-migrations are declared.
+        return new ArrayList<LayerPainter>();
+    }
+
+    @NonNull
+    @Override
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public final AppsDao getDao() {
+        // This is double-checked lazy creation. The volatile field lets the unlocked first read
+        // see only a fully built DAO, and the second check inside the lock stops two threads each
+        // creating one.
+        if (_appsDao != null) {
+            return _appsDao;
+        } else {
+            synchronized(this) {
+                if(_appsDao == null) {
+                    _appsDao = new AppsDao_Impl(this);
+                }
+                return _appsDao;
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Each array lists its ids in ascending order.
+ */
+public final class AttrIds {
+
+	public static final int[] attrsLayout = {16843247, 16843248, 16843249, 2130969047, 2130969991, 2130969992};
+
+	public static final int[] attrsCompound = {16843250, 16843251, 16843252, 16843253, 16843254, 16843255, 2130969040, 2130969041,
+			2130969042, 2130969046, 2130969659, 2130969750};
+
+	public static final int[] attrsIcon = {2130970189};
+
+	/**
+	 * attrsPreferenceNoIcon is this array without its last id, and that id is the only entry of
+	 * attrsIcon.
+	 */
+	public static final int[] attrsPreference = {16842930, 16843256, 2130969119, 2130969120, 2130970189};
+
+	public static final int[] attrsPreferenceNoIcon = {16842930, 16843256, 2130969119, 2130969120};
+
+	public static final int[] attrsStyle = {16842754, 16842765, 16842766, 16842994, 16843233, 16843238, 16843240, 16843241,
+			16843242, 16843243, 16843244, 16843245, 16843246, 16843491, 16844124, 16844129, 2130968634, 2130968636,
+			2130969033, 2130969037, 2130969105, 2130969107, 2130969233, 2130969283, 2130969288, 2130969319, 2130969350,
+			2130969360, 2130969673, 2130969717, 2130969855, 2130969882, 2130969913, 2130969990, 2130970131, 2130970209};
+
+	public static final int[] attrsFlag = {16843239, 2130969310, 2130969674};
+
+	public static final int[] attrsMenu = {16843039, 16843040, 2130969565, 2130969569};
+
+	public static final int[] attrsRadio = {16842994, 16843062, 2130968629, 2130969584, 2130969852, 2130969891, 2130970184};
+
+	public static final int[] attrsTabs = {16843247, 16843248, 16843249, 16843627, 16843628, 2130969047, 2130969991, 2130969992,
+			2130970000, 2130970001};
+
+	/**
+	 * This holds the same ids as attrsTabs but is a separate array, so changing one leaves the
+	 * other unchanged.
+	 */
+	public static final int[] attrsToolbar = {16843247, 16843248, 16843249, 16843627, 16843628, 2130969047, 2130969991, 2130969992,
+			2130970000, 2130970001};
+
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class EventFileFilter implements FilenameFilter {
+    @Override
+    public final boolean accept(File file, String str) {
+        // The check is case-sensitive and the directory argument is ignored.
+        return str.startsWith("event");
+    }
+}

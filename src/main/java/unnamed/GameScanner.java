@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
+public final class GameScanner {
+    private static final String TAG = "GameScanner";
+
+    public static final Gson GSON;
+
+    public static final Type GAME_LIST_TYPE;
+
+    /**
+     * Built once at class load and shared by all calls.
+     */
+    public static final AppCategoryApi api;
+
+    public interface AppCategoryApi {
+        @HttpPost("getAppCategory")
+        HttpCall<String> fetchAppCategory(@HttpBody String payload);
+    }
+
+    static {
+        GSON = new Gson();
+        GAME_LIST_TYPE = new TypeToken<ArrayList<GameInfo>>() {}.getType();
+
+        RestClient.Builder builder = new RestClient.Builder();
+        builder.baseUrl("https://service.example/");
+        ArrayList converterFactories = builder.converterFactories;
+        converterFactories.add(new ScalarConverterFactory());
+        Gson converterGson = new Gson();
+        converterFactories.add(new JsonConverterFactory(converterGson));
+        api = builder.build().create(AppCategoryApi.class);
+    }
+
+    /**
+     * Returns the same entries list, updated in place, on success. Returns a new empty list if the
+     * list is empty, consent is missing, attempt is 3 or more, the call is on the main thread, or
+     * the server answers with a failure. Every element must be an AppEntry.
+     */
+    public static List getGames(Context appContext, ArrayList entries, int attempt) {
+        if (entries.isEmpty()) {
+            Log.w(TAG, "getGames: The submitted list is empty, Returning empty list...");
+            return new ArrayList();
+        }
+        if (entries.isEmpty()) {
+            Log.w(TAG, "getGames: The submitted list is empty, Returning empty list...");
+            return new ArrayList();
+        }
+        if (!ConsentManager.getInstance(appContext).hasConsent()) {
+            Log.w(TAG, "getGames: Games cannot be scanned, consent is not given.");
+            return new ArrayList();
+        }
+        if (attempt >= 3) {
+            Log.w(TAG, "Thread interrupted 3 times, returning empty list.");
+            return new ArrayList();
+        }
+        char[] chars = CharConstants.CHARS;
+        // execute() blocks on the network, so main-thread calls are refused.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Log.e(TAG, "Not called on background thread, returning empty list.");
+            return new ArrayList();
+        }
+
+        final String TAG = "TAG";
+        Log.w(TAG, "Searching games...");
+
+        boolean errored = true;
+        boolean multipleTimes;
+
+        final List<String> completableEntryNames = new ArrayList<>();
+        // Builds a JSON string array, e.g. entries "a" and "b" give ["a","b"], which is then
+        // encoded.
+        for (final Object entry : entries) {
+            completableEntryNames.add(
+                    "\"" + ((AppEntry) entry).packageName + "\""
+            );
+        }
+
+        final String joinedEntryNames = TextUtils.join(",", completableEntryNames);
+        final String payload = PayloadCodec.encode("[" + joinedEntryNames + "]");
+        String categoriesJson = "";
+
+        try {
+            ApiCallResult result = api.fetchAppCategory(payload).execute();
+            // A non-success response leaves categoriesJson empty and is not retried.
+            errored = !result.raw.isSuccessful();
+            categoriesJson = !errored ? PayloadCodec.decode((String) result.body) : "";
+
+            multipleTimes = false;
+        } catch (IOException e) {
+            // Only an IOException leads to a retry.
+            multipleTimes = true;
+        }
+
+        if (!errored) {
+            // Gson yields null for empty input, which the null check covers.
+            ArrayList<GameInfo> games = GSON.fromJson(categoriesJson, GAME_LIST_TYPE);
+            if (games != null)
+                try {
+                    for (GameInfo game : games) {
+                        if (game != null) {
+                            // A ConcurrentModificationException stops matching, and entries are
+                            // returned as processed so far.
+                            GlobalState.processList(entries, new GameMatcher(game));
+                        }
+                    }
+                } catch (ConcurrentModificationException ignored) {
+                }
+
+            return entries;
+        }
+
+        if (multipleTimes) {
+            // Attempts 0, 1 and 2 give at most three network calls.
+            return getGames(appContext, entries, attempt + 1);
+        }
+
+        return new ArrayList();
+    }
+}

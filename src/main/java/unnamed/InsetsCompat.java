@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Insets;
+import android.view.WindowInsetsAnimation;
+
+public final class InsetsCompat {
+    /**
+     * WindowInsetsAnimation.Bounds exists only from API level 30, so callers must check the level
+     * first.
+     */
+    public static WindowInsetsAnimation.Bounds createBounds(Insets lowerBound, Insets upperBound) {
+        return new WindowInsetsAnimation.Bounds(lowerBound, upperBound);
+    }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Listeners are held weakly, so one that is never detached can still be garbage collected. Each
+ * lifecycle call is replayed to every listener present at that moment.
+ */
+public final class LifecycleListenerRegistry implements HostListener {
+    public final Set<ShowEvent> listeners = Collections.newSetFromMap(new WeakHashMap<>());
+    public boolean destroyed, started;
+
+    @Override
+    public final void onAttached(@NonNull ShowEvent showEvent) {
+        this.listeners.add(showEvent);
+        // Bring the new listener up to the current state
+        if (this.destroyed) showEvent.onDestroy();
+        else if (this.started) showEvent.onStart();
+        else showEvent.onStop();
+    }
+
+    @Override
+    public final void onDetached(@NonNull ShowEvent showEvent) {
+        this.listeners.remove(showEvent);
+    }
+
+    public final void onDestroyAll() {
+        // destroyed is never reset, so every listener attached after this gets onDestroy straight
+        // away.
+        this.destroyed = true;
+        // Iterating a snapshot lets a listener attach or detach inside its callback without
+        // disturbing the loop.
+        for (ShowEvent listener : CollectionUtils.snapshot(this.listeners))
+            listener.onDestroy();
+    }
+
+    public final void onStartAll() {
+        this.started = true;
+        for (ShowEvent listener : CollectionUtils.snapshot(this.listeners))
+            listener.onStart();
+    }
+
+    public final void onStopAll() {
+        this.started = false;
+        for (ShowEvent listener : CollectionUtils.snapshot(this.listeners))
+            listener.onStop();
+    }
+}

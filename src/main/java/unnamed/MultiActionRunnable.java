@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+
+import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
+import mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostAdapter;
+
+/**
+ * Runs one of three actions chosen by kind. The target's type must match that case's cast.
+ */
+public final class MultiActionRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public MultiActionRunnable(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                View view = ((AfterBoostAdapter) obj).rootView;
+                // The root view may not exist yet, and then this case does nothing.
+                if (view != null) {
+                    ViewUtils.setVisible(view, false);
+                    return;
+                }
+                return;
+            case 1:
+                OpenVPNService openVPNService = (OpenVPNService) obj;
+                boolean alwaysVisible = OpenVPNService.alwaysVisibleNotification;
+                // Both flags are passed as false.
+                openVPNService.stopVpnProcess(false, false);
+                return;
+            default:
+                com.applovin.impl.sdk.l.l((com.applovin.impl.sdk.l) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Does nothing with the listener except cast it, so a non-Holder argument throws
+ * ClassCastException.
+ */
+public final class NoopInvoker2 implements ListenerSet.Consumer {
+  @Override
+  public final void invoke(Object listener) {
+    ((Holder) listener).getClass();
+  }
+}

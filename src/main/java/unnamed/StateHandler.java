@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Implementers provide a boolean state query and a reset operation.
+ */
+public interface StateHandler {
+    boolean isActive();
+
+    void reset();
+}

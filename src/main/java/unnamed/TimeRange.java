@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Both values are stored as given; nothing checks that start is at most end.
+ */
+public final class TimeRange {
+
+    public final long start;
+    public final long end;
+
+    public TimeRange(long start, long end) {
+        this.start = start;
+        this.end = end;
+    }
+}
