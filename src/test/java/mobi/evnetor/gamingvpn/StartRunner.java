@@ -1,0 +1,88 @@
+package mobi.evnetor.gamingvpn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command: runs the app as Android would. The manifest's application is created first (by Robolectric),
+ * then the launcher activity of the manifest's MAIN/LAUNCHER filter, then each activity the app starts.
+ * Each screen is printed (class and visible texts) and drawn to target/screen-N-Name.png.
+ * Input: -Dtaps=id1,id2 taps those views (resource id names), in order, on the screen that shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartRunner {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application " + app.getClass().getName());
+        Deque<String> taps = new ArrayDeque<>();
+        for (String t : System.getProperty("taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
+        Deque<Intent> started = new ArrayDeque<>();
+        started.add(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (int n = 0; !started.isEmpty() && n < 12; n++) {
+            Intent intent = started.poll();
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            show(activity, n);
+            while (!taps.isEmpty() && !activity.isFinishing()) {
+                int id = app.getResources().getIdentifier(taps.peek(), "id", app.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view == null || !view.isShown()) break;
+                System.out.println("tap " + taps.poll());
+                view.performClick();
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                show(activity, n);
+            }
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) started.add(next);
+            }
+        }
+    }
+
+    private static void show(Activity activity, int n) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        collect(root, texts);
+        System.out.println("screen " + n + " " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "") + texts);
+        if (root.getWidth() == 0 || root.getHeight() == 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen-" + n + "-" + activity.getClass().getSimpleName() + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
