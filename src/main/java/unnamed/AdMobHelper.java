@@ -19,6 +19,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.debugpanel.DebugPanel;
+
 /**
  * Static cache of loaded ads. Interstitials are keyed by ad unit id and MRECs by placement, so
  * placements sharing an id share one interstitial.
@@ -38,14 +40,19 @@ public final class AdMobHelper {
     public static final ConcurrentHashMap<AdUnitConfig, Boolean> loadingMrecs = new ConcurrentHashMap<>();
     public static volatile boolean initialized = false;
 
+    // The test_ads debug option switches every placement to its test ad unit.
+    private static String adUnitId(AdUnitConfig placement) {
+        return DebugPanel.readFlag("test_ads") ? placement.getTestAdUnitId() : placement.getProductionAdUnitId();
+    }
+
     public static boolean isInterstitialLoaded(@NonNull final AdUnitConfig placement) {
-        final String productionAdUnitId = placement.getProductionAdUnitId();
+        final String adUnitId = adUnitId(placement);
         // True only while a loaded ad waits in the cache; showing it removes it.
-        return (InterstitialAd) interstitialAds.get(productionAdUnitId) != null;
+        return (InterstitialAd) interstitialAds.get(adUnitId) != null;
     }
 
     public static void loadInterstitial(@NonNull final Context context, @NonNull final AdUnitConfig placement, @Nullable final InterstitialLoadCallback callback) {
-        final String adUnitId = placement.getProductionAdUnitId();
+        final String adUnitId = adUnitId(placement);
         // putIfAbsent lets only one load run per ad unit id at a time; extra calls return without
         // calling their callback.
         if (loadingInterstitials.putIfAbsent(adUnitId, Boolean.TRUE) != null) {
@@ -85,7 +92,7 @@ public final class AdMobHelper {
         if (loadingMrecs.putIfAbsent(placement, Boolean.TRUE) != null) {
             return;
         } else {
-            final String adUnitId = placement.getProductionAdUnitId();
+            final String adUnitId = adUnitId(placement);
             AdView adView = new AdView(context);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -118,7 +125,7 @@ public final class AdMobHelper {
     }
 
     public static void showInterstitial(@NonNull final Activity activity, @NonNull final AdUnitConfig placement, @Nullable final FullScreenContentCallback fullScreenCallback) {
-        String adUnitId = placement.getProductionAdUnitId();
+        String adUnitId = adUnitId(placement);
         // The ad is removed before it is shown, so each loaded ad shows at most once and must be
         // loaded again.
         InterstitialAd ad = (InterstitialAd) interstitialAds.remove(adUnitId);

@@ -41,7 +41,7 @@ public class AfterBoostDialog extends BaseFragment2
     public boolean animateEnabled;
     public Runnable pendingRunnable;
     public final RecyclerView.OnScrollListener scrollListener;
-    public final MrecLoader.MrecLoadCallback adsListener;
+    public final AdMobHelper.MrecLoadCallback adsListener;
     
     public AfterBoostDialog() {
         this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -86,7 +86,7 @@ public class AfterBoostDialog extends BaseFragment2
                 }
             }
         };
-        this.adsListener = new MrecLoader.MrecLoadCallback() {
+        this.adsListener = new AdMobHelper.MrecLoadCallback() {
             @Override
             public final void onLoaded() {
                 final RecyclerView.Adapter adapter = AfterBoostDialog.this.adapter;
@@ -111,11 +111,11 @@ public class AfterBoostDialog extends BaseFragment2
         if (recyclerView != null && !recyclerView.canScrollVertically(-1) && !this.recyclerView.canScrollVertically(1)) {
             final LottieAnimationView leftSwipeAnimation = this.leftSwipeAnimation;
             if (leftSwipeAnimation != null) {
-                leftSwipeAnimation.b();
+                leftSwipeAnimation.cancelAnimation();
             }
             final LottieAnimationView rightSwipeAnimation = this.rightSwipeAnimation;
             if (rightSwipeAnimation != null) {
-                rightSwipeAnimation.b();
+                rightSwipeAnimation.cancelAnimation();
             }
             final FrameLayout animationContainer = this.animationContainer;
             if (animationContainer != null) {
@@ -151,7 +151,7 @@ public class AfterBoostDialog extends BaseFragment2
     public final void onResume() {
         super.onResume();
         // Sends the event on every resume, not once per dialog.
-        Analytics.newEventBuilder(this.getContext(), "Boost_completed_view").send();
+        Analytics.newEventBuilder(this.getContext(), "Boost_completed_view").log();
     }
     
     @Override
@@ -189,6 +189,6 @@ public class AfterBoostDialog extends BaseFragment2
         // Runs on the main looper after 6 seconds, or at once when AppFlags.noDelay is set.
         handler.postDelayed(runnable, AppFlags.noDelay ? 0L : 6000L);
         // requireContext throws if the fragment is not attached at this point.
-        MrecLoader.loadMrec(this.requireContext(), AdType.MREC, this.adsListener);
+        AdMobHelper.loadMrec(this.requireContext(), AdUnitConfig.MREC, this.adsListener);
     }
 }

@@ -102,7 +102,7 @@ public final class AppLoader extends AsyncTask<Void, Integer, Void> {
         } catch (ConcurrentModificationException ignored) {
         }
 
-        List<AppEntry> finalList = new ArrayList<>();
+        ArrayList<AppEntry> finalList = new ArrayList<>();
 
         boolean isFirstInit = !PrefsStore.from(context).prefs.getBoolean("first_initialize", false);
         // On the first run every app is added without consulting the database.
@@ -124,7 +124,7 @@ public final class AppLoader extends AsyncTask<Void, Integer, Void> {
                 Bitmap bm = BitmapUtil.toBitmap(icon);
                 BitmapUtil.saveIcon(context.getFilesDir(), bm, packageName);
 
-                finalList.add(new AppEntry(true, true, true, packageName, label));
+                finalList.add(new AppEntry(false, true, true, packageName, label));
                 // The float cast avoids integer division, which would make i / size 0. Example:
                 // with 4 apps, i = 2 gives 25 + 0.5 * 50 = 50. The last app reports below 75.
                 publishProgress((int) (25 + (float) i / size * 50) );
@@ -154,7 +154,7 @@ public final class AppLoader extends AsyncTask<Void, Integer, Void> {
                     Bitmap bm = BitmapUtil.toBitmap(icon);
                     BitmapUtil.saveIcon(context.getFilesDir(), bm, packageName);
 
-                    finalList.add(new AppEntry(true, true, true, packageName, label));
+                    finalList.add(new AppEntry(false, true, true, packageName, label));
                 }
 
                 publishProgress((int) (25 + (float) i / size * 50));

@@ -18,6 +18,7 @@ import mobi.evnetor.gamingvpn.ui.premiumslides.PremiumSlidesActivity;
 
 public final class AppNavigationUtils {
     public static final boolean isOreoOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    public static final boolean overlayPermissionSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     public static final boolean primaryFeatureEnabled = true;
     public static final boolean secondaryFeatureEnabled = true;
     public static final AtomicBoolean redirectHandled = new AtomicBoolean(false);
@@ -53,7 +54,7 @@ public final class AppNavigationUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ignored1) {
-                ToastUtils.showToast(context, R.string.google_play_store_not_found_toast);
+                ToastUtils.makeToast(context, android.widget.Toast.LENGTH_SHORT, context.getString(R.string.google_play_store_not_found_toast)).show();
             }
         }
 
@@ -63,15 +64,15 @@ public final class AppNavigationUtils {
         final boolean premiumAccess = PrefsStore.getInstance(context).hasPremiumAccess();
         // && binds tighter than ||, so premium access alone counts as subscribed whatever the
         // subscription state is.
-        final boolean subscribed = SubscriptionManager.hasActiveSubscription
-                && SubscriptionManager.subscriptionState != SubscriptionState.ACCOUNT_HOLD
-                && SubscriptionManager.subscriptionState != SubscriptionState.GRACE_PERIOD
+        final boolean subscribed = SubscriptionManager.isPremium
+                && SubscriptionManager.state != SubscriptionState.ACCOUNT_HOLD
+                && SubscriptionManager.state != SubscriptionState.GRACE_PERIOD
                 || premiumAccess;
         final Intent mainIntent = new Intent(context, MainActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (subscribed) {
             context.startActivity(mainIntent);
-        } else if (SubscriptionManager.subscriptionState == SubscriptionState.ACCOUNT_HOLD) {
+        } else if (SubscriptionManager.state == SubscriptionState.ACCOUNT_HOLD) {
             context.startActivity(mainIntent);
         } else {
             // True only for this exact redirect value; a null redirect gives false.

@@ -5,6 +5,10 @@ public final class ArgumentThrower implements EventListenerSet.Consumer {
         throw new IllegalArgumentException(message);
     }
 
+    public static void throwException(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
     /**
      * Has no effect beyond failing on a null or non-PlaybackEventListener argument.
      */

@@ -14,13 +14,17 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+
+import app.boost.GameState;
 
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.ui.App;
@@ -72,15 +76,15 @@ public final class BubbleService extends Service implements BubbleHost {
     public static boolean isBubbleUsable() {
         // Stricter than isBubbleActive. Callers check this before finishing, expanding or removing
         // the bubble, so nothing happens while it is dragged or has flag 256.
-        return isChatActive && chatHead != null && !chatHead.isDragging() && !chatHead.hasFlag(256);
+        return isChatActive && chatHead != null && !chatHead.isDragging() && !chatHead.isPaused();
     }
 
     /**
      * Getter for the app's state.
      *
-     * @return The {@link Settings} object which has the state of the app.
+     * @return The {@link VpnConnectionManager} object which has the state of the app.
      */
-    public Settings getAppState() {
+    public VpnConnectionManager getAppState() {
         // The cast requires the service to run under the App application class; any other
         // Application throws ClassCastException.
         return ((App) getApplication()).settings;
@@ -121,9 +125,9 @@ public final class BubbleService extends Service implements BubbleHost {
                 // endSession and OVERLAY_ACTION. The view is removed only when active, but the
                 // state always becomes GAME_FINISHED.
                 DragLayer.setShouldDrawView(true);
-                DragLayer.detachOverlay(BubbleService.this);
+                DragLayer.cancelNotification(BubbleService.this);
                 if (isBubbleActive()) {
-                    chatHead.removeSelf();
+                    chatHead.hideOverlayAndRemove(false);
                     isChatActive = false;
                     chatHead = null;
                 }
@@ -135,12 +139,12 @@ public final class BubbleService extends Service implements BubbleHost {
                     return;
                 // Finishing is skipped while the bubble is dragged or has flag 256. This branch
                 // differs from finishNoOpen only in the argument passed to finish.
-                if (isBubbleActive() && !chatHead.hasFlag(256) && !chatHead.isDragging())
+                if (isBubbleActive() && !chatHead.isPaused() && !chatHead.isDragging())
                     bubbleController.finish(true);
             } else if (action.equals("finishNoOpen")) {
                 if (bubbleController == null)
                     return;
-                if (isBubbleActive() && !chatHead.hasFlag(256) && !chatHead.isDragging())
+                if (isBubbleActive() && !chatHead.isPaused() && !chatHead.isDragging())
                     bubbleController.finish(false);
             } else if (action.equals("ignorePackage")) {
                 if (bubbleController == null)
@@ -200,6 +204,23 @@ public final class BubbleService extends Service implements BubbleHost {
     }
 
     /**
+     * Inflates the bubble and adds it as an overlay window, on the main thread. chatHead is set
+     * before the add; isChatActive only after the add succeeds.
+     */
+    private void attachOverlay() {
+        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Service.WINDOW_SERVICE);
+        if (windowManager == null) return;
+        DragLayer overlay = (DragLayer) LayoutInflater.from(getApplicationContext()).inflate(R.layout.notification_overlay, null, false);
+        chatHead = overlay;
+        try {
+            windowManager.addView(overlay, createOverlayParams());
+            isChatActive = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
@@ -218,7 +239,7 @@ public final class BubbleService extends Service implements BubbleHost {
 
         // chatHead is static and is null whenever no bubble is shown.
         if (chatHead != null)
-            chatHead.onConfigChanged(newConfig);
+            chatHead.handleConfigChange(newConfig);
         VpnNotifications.showForegroundNotification(this);
     }
 
@@ -230,21 +251,21 @@ public final class BubbleService extends Service implements BubbleHost {
         if (chatHead == null)
             chatHead = chatHead;
         // The logged event name depends on endAppUsage.
-        com.syvano.analytics.g.g(getApplicationContext(), endAppUsage ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end").b();
+        com.syvano.analytics.BgnAnalytics.createEvent(getApplicationContext(), endAppUsage ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end").send();
         DragLayer.setShouldDrawView(true);
-        DragLayer.detachOverlay(getApplicationContext());
+        DragLayer.cancelNotification(getApplicationContext());
         if (isBubbleActive())
-            chatHead.removeSelf();
+            chatHead.hideOverlayAndRemove(false);
         // Only stopVpn triggers the disconnect. Otherwise just a toast is shown.
         if (stopVpn)
             VpnNotifications.launchDisconnect(this, getAppState());
         else
-            Toasts.makeText(this, getResources().getText(R.string.vpn_disconnected_while_boosted), 1).show();
+            Toast.makeText(this, getResources().getText(R.string.vpn_disconnected_while_boosted), 1).show();
         chatHead = null;
         isChatActive = false;
         bubbleController.setState(GameState.GAME_FINISHED);
-        ServiceConnector serviceConnector = ((App) getApplication()).serviceConnector;
-        serviceConnector.execute(new ConnectorTask(serviceConnector, 3));
+        GameServiceConnector serviceConnector = ((App) getApplication()).appStateTracker;
+        serviceConnector.execute(new GameServiceAction(serviceConnector, 3));
     }
 
     /**
@@ -319,7 +340,7 @@ public final class BubbleService extends Service implements BubbleHost {
             // registration goes through ReceiverCompat.
             if (!systemReceiver.registered) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ReceiverCompat.register(context, systemReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+                    ReceiverCompat.registerExported(context, systemReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 } else {
                     context.registerReceiver(systemReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 }
@@ -344,12 +365,12 @@ public final class BubbleService extends Service implements BubbleHost {
             switch (intent.getAction()) {
                 case "mobi.evnetor.gamingvpn.OVERLAY_ACTION":
                     DragLayer.setShouldDrawView(true);
-                    DragLayer.detachOverlay(this);
+                    DragLayer.cancelNotification(this);
                     // Reattaches only when an overlay is pending and no bubble is shown. The
                     // attach runs on the main thread, posted there when called from another
                     // thread.
-                    if (DragLayer.overlayPending.get() && !isBubbleActive()) {
-                        Runnable runnable = () -> DragLayer.attachOverlay(BubbleService.this);
+                    if (DragLayer.isShouldDrawView() && !isBubbleActive()) {
+                        Runnable runnable = BubbleService.this::attachOverlay;
                         if (GlobalState.isMainThread())
                             runnable.run();
                         else
@@ -360,7 +381,7 @@ public final class BubbleService extends Service implements BubbleHost {
                     // Ends the session with stopVpn true, so the VPN is disconnected rather than
                     // only toasted.
                     endSession(false, true);
-                    com.syvano.analytics.g.g(this, "Notif_vpn_disconnect_click").b();
+                    com.syvano.analytics.BgnAnalytics.createEvent(this, "Notif_vpn_disconnect_click").send();
                     break;
                 case "updateNotification":
                     if (getAppState().isIdle())
@@ -388,16 +409,16 @@ public final class BubbleService extends Service implements BubbleHost {
                     // In a started or detected game the bubble is expanded. Otherwise an active
                     // bubble not being dragged and without flag 256 is removed.
                     if (getGameState() == GameState.GAME_STARTED || getGameState() == GameState.GAME_DETECTED) {
-                        if (isBubbleActive() && !chatHead.hasFlag(256))
-                            chatHead.expand(true);
+                        if (isBubbleActive() && !chatHead.isPaused())
+                            chatHead.resume();
                     } else if (isBubbleActive()) {
-                        if (!chatHead.hasFlag(256) && !chatHead.isDragging()) {
-                            chatHead.removeSelf();
+                        if (!chatHead.isPaused() && !chatHead.isDragging()) {
+                            chatHead.hideOverlayAndRemove(false);
                             getAppState().runWhenConnected();
                         }
                     } else if (!TextUtils.isEmpty("")) {
                         DragLayer.setShouldDrawView(true);
-                        DragLayer.detachOverlay(getApplicationContext());
+                        DragLayer.cancelNotification(getApplicationContext());
                         chatHead = null;
                         isChatActive = false;
                         bubbleController.setState(GameState.GAME_FINISHED);
@@ -416,7 +437,7 @@ public final class BubbleService extends Service implements BubbleHost {
                         startActivities(new Intent[]{broadcastIntent, premiumIntent});
                     else
                         startActivity(broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    com.syvano.analytics.g.g(this, tryFasterVpn ? "Notif_try_faster_vpn_click" : "Notif_AutoVpn_click").b();
+                    com.syvano.analytics.BgnAnalytics.createEvent(this, tryFasterVpn ? "Notif_try_faster_vpn_click" : "Notif_AutoVpn_click").send();
                     break;
                 }
                 default:

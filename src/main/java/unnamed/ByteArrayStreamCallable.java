@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
 
@@ -20,6 +22,6 @@ public final class ByteArrayStreamCallable implements Callable {
     @Override
     public Object call() {
         // Deferring the parse lets an executor run it off the caller's thread.
-        return CompositionLoader.fromStream(stream, null);
+        return LottieCompositionFactory.fromJsonInputStreamSync(stream, null);
     }
 }

@@ -16,7 +16,7 @@ public final class CompoundOrdering<T> extends ComparatorBase<T>
     /**
      * The primary comparator decides the order; the secondary only breaks ties.
      */
-    public CompoundOrdering(KeyComparator primary, KeyComparator secondary) {
+    public CompoundOrdering(Comparator<? super T> primary, Comparator<? super T> secondary) {
         this.comparators = (Comparator<? super T>[]) new Comparator[] {primary, secondary};
     }
 

@@ -57,13 +57,13 @@ public final class ConnectionTimerTask implements Runnable {
                 // is reused.
                 newIntent.setAction("notif_ended").addFlags(536870912);
                 text = this.service.getString(R.string.free_connection_is_over);
-                Analytics.newEventBuilder(this.service, "Connection_over_notification_view").send();
+                Analytics.newEventBuilder(this.service, "Connection_over_notification_view").log();
                 useBroadcast = false;
             } else {
                 newIntent = new Intent(this.service, FixPaymentActivity.class);
                 newIntent.setAction("mobi.evnetor.gamingvpn.FIX_PAYMENT_BROADCAST_ACTION");
                 text = this.service.getString(R.string.free_connection_is_over_account_hold);
-                Analytics.newEventBuilder(this.service, "Con_over_fix_payment_notif_view").send();
+                Analytics.newEventBuilder(this.service, "Con_over_fix_payment_notif_view").log();
                 useBroadcast = true;
             }
             if (useBroadcast) {
@@ -73,21 +73,21 @@ public final class ConnectionTimerTask implements Runnable {
                 pendingIntent = PendingIntentHelper.getActivity(this.service, 123, newIntent, 0);
             }
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this.service, "gamingvpn_userreq");
-            notification.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(this.service.getString(R.string.app_name));
-            notification.mContentText = NotificationCompat.Builder.limitCharSequenceLength(text);
+            notification.setContentTitle(this.service.getString(R.string.app_name));
+            notification.setContentText(text);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.mBigContentTitle = NotificationCompat.Builder.limitCharSequenceLength(this.service.getString(R.string.app_name));
-            bigTextStyle.mBigText = NotificationCompat.Builder.limitCharSequenceLength(text);
+            bigTextStyle.setBigContentTitle(this.service.getString(R.string.app_name));
+            bigTextStyle.bigText(text);
             notification.setStyle(bigTextStyle);
-            notification.mContentIntent = pendingIntent;
-            notification.mNotification.icon = R.drawable.ic_notification_icon;
-            notification.mColor = AppNavigationUtils.getNotificationColor(this.service);
+            notification.setContentIntent(pendingIntent);
+            notification.setSmallIcon(R.drawable.ic_notification_icon);
+            notification.setColor(AppNavigationUtils.getNotificationColor(this.service));
             // Priority 2 is PRIORITY_MAX. Flag 16 is auto-cancel and flag 8 is only-alert-once.
-            notification.mPriority = 2;
-            notification.setFlag(16, true);
-            notification.setFlag(8, true);
+            notification.setPriority(2);
+            notification.setAutoCancel(true);
+            notification.setOnlyAlertOnce(true);
             if (FeatureFlags.USE_PROFILE_ITEMS) {
-                notification.mChannelId = "gamingvpn_userreq";
+                notification.setChannelId("gamingvpn_userreq");
             }
             NotificationManager notifier = (NotificationManager) this.service.getSystemService("notification");
             if (notifier != null) {

@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlin.jvm.internal.Lambda
+
 class DeferredAction(
     val target: Any,
     val variant: Int
-) : LambdaBase(0), Invokable {
+) : Lambda<Any>(0), Function0<Any> {
     /**
      * Variant 0 runs the host's action if one is set. Any other variant groups the target's items.
      */
@@ -15,7 +17,7 @@ class DeferredAction(
                 if (action != null) {
                     action.perform()
                 }
-                return VoidResult.instance
+                return Unit
             }
 
             else -> {
@@ -47,5 +49,10 @@ class DeferredAction(
                 return map
             }
         }
+    }
+
+    /** Runs the action, for callers that do not need its result. */
+    fun perform() {
+        invoke()
     }
 }

@@ -5,8 +5,10 @@ import android.graphics.ColorFilter;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 
+import com.airbnb.lottie.value.ScaleXY;
+
 /**
- * Interface fields are implicitly public static final. The PointF, TextStyle and other mutable
+ * Interface fields are implicitly public static final. The PointF, ScaleXY and other mutable
  * objects are shared, so changing one changes it for every user.
  */
 public interface DynamicTextDefaults {
@@ -21,7 +23,7 @@ public interface DynamicTextDefaults {
     PointF offsetPoint = new PointF();
     Float zeroValue = 0f;
     PointF anchorPoint = new PointF();
-    TextStyle dynamicTextStyle = new TextStyle();
+    ScaleXY dynamicTextStyle = new ScaleXY();
     Float unitScale = 1f;
     /**
      * defaultScale and baseScale both resolve to zeroValue, so both equal 0.

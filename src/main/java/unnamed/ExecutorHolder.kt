@@ -1,12 +1,13 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
 import java.io.Closeable
 import java.util.concurrent.Executor
 
 /**
- * A closeable [BaseDispatcher] that is backed by an [Executor].
+ * A closeable [CoroutineDispatcher] that is backed by an [Executor].
  */
-abstract class ExecutorHolder : BaseDispatcher(), Closeable {
+abstract class ExecutorHolder : CoroutineDispatcher(), Closeable {
     /**
      * The executor that runs the work of this dispatcher.
      */

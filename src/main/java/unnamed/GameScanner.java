@@ -14,6 +14,10 @@ import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
+import codec.PayloadCodec;
+
+import prefs.AppPreferences;
+
 public final class GameScanner {
     private static final String TAG = "GameScanner";
 
@@ -58,7 +62,7 @@ public final class GameScanner {
             Log.w(TAG, "getGames: The submitted list is empty, Returning empty list...");
             return new ArrayList();
         }
-        if (!ConsentManager.getInstance(appContext).hasConsent()) {
+        if (!AppPreferences.getInstance(appContext).isPrivacyPolicyAgreed()) {
             Log.w(TAG, "getGames: Games cannot be scanned, consent is not given.");
             return new ArrayList();
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import mobi.evnetor.gamingvpn.ui.App;
+import mobi.evnetor.gamingvpn.utils.BackgroundExecutor;
 
 /**
  * Binds to the companion service and queues tasks until it connects. service and connecting change
@@ -85,6 +86,10 @@ public final class GameServiceConnector {
       task.run();
    }
 
+   public final void onSessionEnded() {
+      execute(new GameServiceAction(this, 3));
+   }
+
    public final boolean isConnected() {
       boolean connected;
       synchronized(this.lock) {
@@ -152,7 +157,7 @@ public final class GameServiceConnector {
 
          GameServiceConnector connector = GameServiceConnector.this;
          TextUtil result = new TextUtil();
-         AppExecutors.background.execute(new ExecutorRunnable(2, connector, result));
+         BackgroundExecutor.execute(new ExecutorRunnable(2, connector, result));
          // After this, death of the remote process calls rebind. linkToDeath throws
          // RemoteException when that process has already died; the exception is ignored.
          if (binder.isBinderAlive()) {

@@ -2,12 +2,14 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 /**
  * Notified when the given dialog is attached or detached.
  */
 public interface HostListener {
 
-  void onAttached(@NonNull ShowEvent dialog);
+  void onAttached(@NonNull LifecycleListener dialog);
 
-  void onDetached(@NonNull ShowEvent dialog);
+  void onDetached(@NonNull LifecycleListener dialog);
 }

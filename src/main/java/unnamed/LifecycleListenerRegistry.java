@@ -2,6 +2,9 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -11,11 +14,11 @@ import java.util.WeakHashMap;
  * lifecycle call is replayed to every listener present at that moment.
  */
 public final class LifecycleListenerRegistry implements HostListener {
-    public final Set<ShowEvent> listeners = Collections.newSetFromMap(new WeakHashMap<>());
+    public final Set<LifecycleListener> listeners = Collections.newSetFromMap(new WeakHashMap<>());
     public boolean destroyed, started;
 
     @Override
-    public final void onAttached(@NonNull ShowEvent showEvent) {
+    public final void onAttached(@NonNull LifecycleListener showEvent) {
         this.listeners.add(showEvent);
         // Bring the new listener up to the current state
         if (this.destroyed) showEvent.onDestroy();
@@ -24,7 +27,7 @@ public final class LifecycleListenerRegistry implements HostListener {
     }
 
     @Override
-    public final void onDetached(@NonNull ShowEvent showEvent) {
+    public final void onDetached(@NonNull LifecycleListener showEvent) {
         this.listeners.remove(showEvent);
     }
 
@@ -34,19 +37,19 @@ public final class LifecycleListenerRegistry implements HostListener {
         this.destroyed = true;
         // Iterating a snapshot lets a listener attach or detach inside its callback without
         // disturbing the loop.
-        for (ShowEvent listener : CollectionUtils.snapshot(this.listeners))
+        for (LifecycleListener listener : Util.getSnapshot(this.listeners))
             listener.onDestroy();
     }
 
     public final void onStartAll() {
         this.started = true;
-        for (ShowEvent listener : CollectionUtils.snapshot(this.listeners))
+        for (LifecycleListener listener : Util.getSnapshot(this.listeners))
             listener.onStart();
     }
 
     public final void onStopAll() {
         this.started = false;
-        for (ShowEvent listener : CollectionUtils.snapshot(this.listeners))
+        for (LifecycleListener listener : Util.getSnapshot(this.listeners))
             listener.onStop();
     }
 }

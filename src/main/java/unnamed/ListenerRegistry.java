@@ -16,6 +16,13 @@ public final class ListenerRegistry
   public ArrayDeque pendingTasks = new ArrayDeque<>();
   public final Executor executor;
 
+  /**
+   * An action applied to one registered listener.
+   */
+  public interface Consumer {
+    void invoke(Object listener);
+  }
+
   public ListenerRegistry(Executor executor) {
     this.executor = executor;
   }

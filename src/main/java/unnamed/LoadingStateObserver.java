@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.Observer;
+
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -12,7 +14,7 @@ import mobi.evnetor.gamingvpn.ui.server.ServerListActivity;
  * switchingField means something different for each interface. onChanged needs a
  * ServerListActivity, and then needs a b.a.
  */
-public final class LoadingStateObserver implements SuccessContinuation, ValueObserver {
+public final class LoadingStateObserver implements SuccessContinuation, Observer {
 
     public final Object switchingField;
 
@@ -24,34 +26,32 @@ public final class LoadingStateObserver implements SuccessContinuation, ValueObs
     public void onChanged(Object value) {
         ServerListActivity activity = (ServerListActivity) this.switchingField;
         LoadingState state = (LoadingState) value;
-        activity.loadingTextView.setText(state.getLoadingText(activity));
+        activity.waitTextView.setText(state.getLoadingText(activity));
         // ERROR shows the fail image and retry button and hides progress. Other states hide both,
         // and progress stays visible until DONE.
         if (state == LoadingState.ERROR) {
-            Views.setVisibility(0, activity.failImageView);
-            Views.setVisibility(0, activity.tryAgainButton);
-            Views.hide(activity.progressBar);
+            ViewUtils.setVisibility(0, activity.failImageView);
+            ViewUtils.setVisibility(0, activity.tryAgainButton);
+            ViewUtils.hide(activity.progressBar);
         } else {
             ProgressBar progressBar = activity.progressBar;
             if (state == LoadingState.DONE) {
-                Views.hide(progressBar);
+                ViewUtils.hide(progressBar);
             } else {
-                Views.setVisibility(0, progressBar);
+                ViewUtils.setVisibility(0, progressBar);
             }
 
-            Views.hide(activity.failImageView);
-            Views.hide(activity.tryAgainButton);
+            ViewUtils.hide(activity.failImageView);
+            ViewUtils.hide(activity.tryAgainButton);
         }
 
     }
 
     @Override
     public Task then(Object value) {
-        com.google.firebase.remoteconfig.internal.b.a it = (com.google.firebase.remoteconfig.internal.b.a) switchingField;
-        com.google.firebase.remoteconfig.internal.a fetched = (com.google.firebase.remoteconfig.internal.a) value;
         // The fetched value is ignored. The task completes with the object captured at
         // construction.
-        return Tasks.forResult(it);
+        return Tasks.forResult(switchingField);
 
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 public final class OptionalValue<T> {
 
+    public static final OptionalValue EMPTY = new OptionalValue();
+
     public final T value;
 
     public OptionalValue(T value) {

@@ -139,9 +139,9 @@ public class PermissionPopupFragment extends BaseFragment2 {
 
         PermissionItem permission = permissions.get(getFirstPendingIndex());
         if (permission.action.equals(Settings.ACTION_USAGE_ACCESS_SETTINGS))
-          com.syvano.analytics.g.g(getActivity(), cond.concat("_PW1_view")).b();
+          com.syvano.analytics.Analytics.newEventBuilder(getActivity(), cond.concat("_PW1_view")).log();
         else if (permission.action.equals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION))
-          com.syvano.analytics.g.g(getActivity(), cond.concat("_PW2_view")).b();
+          com.syvano.analytics.Analytics.newEventBuilder(getActivity(), cond.concat("_PW2_view")).log();
 
         granted = false;
         break;

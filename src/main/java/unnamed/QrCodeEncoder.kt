@@ -2,7 +2,18 @@ package unnamed
 
 import android.content.Context
 
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
+import com.google.zxing.common.BitArray
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.common.CharacterSetECI
+import com.google.zxing.common.reedsolomon.GenericGF
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.google.zxing.qrcode.decoder.Mode
+import com.google.zxing.qrcode.decoder.Version
+import com.google.zxing.qrcode.encoder.ByteMatrix
 
 import java.util.ArrayList
 import java.util.EnumMap
@@ -16,13 +27,13 @@ class QrCodeEncoder : Encoder {
 		format: BarcodeFormat,
 		hints: EnumMap<*, *>
 	): BitMatrix? {
-		// Returns null only if Checks.fail returns instead of throwing.
+		// Returns null only if Defaults.fail returns instead of throwing.
 		if (contents.isEmpty()) {
-			Checks.fail("Found empty contents")
+			Defaults.fail("Found empty contents")
 			return null
 		}
 		if (format != BarcodeFormat.QR_CODE) {
-			Checks.fail("Can only encode QR_CODE, but got $format")
+			Defaults.fail("Can only encode QR_CODE, but got $format")
 			return null
 		}
 		var errorCorrectionLevel: ErrorCorrectionLevel = ErrorCorrectionLevel.L
@@ -89,7 +100,7 @@ class QrCodeEncoder : Encoder {
 			}
 		}
 
-		val headerBits = BitVector()
+		val headerBits = BitArray()
 
 		// Append ECI segment if applicable
 		if (mode == Mode.BYTE && hasCharacterSet) {
@@ -113,7 +124,7 @@ class QrCodeEncoder : Encoder {
 
 		// Collect data within the main segment, separately, to count its size if needed. Don't add it to
 		// main payload yet.
-		val dataBits = BitVector()
+		val dataBits = BitArray()
 		when (mode) {
 			Mode.NUMERIC -> {
 				val length = contents.length
@@ -205,7 +216,7 @@ class QrCodeEncoder : Encoder {
 				if (versionNumber > 40) throw WriterException("Data too big")
 
 				val provisionalVersion = Version.getVersionForNumber(versionNumber)
-				val provisionalEcBlocks = provisionalVersion.ecBlocks[errorCorrectionLevel.ordinal]
+				val provisionalEcBlocks = provisionalVersion.getECBlocksForLevel(errorCorrectionLevel)
 				var provisionalNumBlocks = 0
 				for (block in provisionalEcBlocks.ecBlocks) provisionalNumBlocks += block.count
 				// Capacity is the total codewords minus the error-correction codewords of all
@@ -217,7 +228,7 @@ class QrCodeEncoder : Encoder {
 					val numBitsNeeded = mode.getCharacterCountBits(provisionalVersion) + headerBits.size + dataBits.size
 					for (candidateNumber in 1..40) {
 						version = Version.getVersionForNumber(candidateNumber)
-						val candidateEcBlocks = version.ecBlocks[errorCorrectionLevel.ordinal]
+						val candidateEcBlocks = version.getECBlocksForLevel(errorCorrectionLevel)
 						var candidateNumBlocks = 0
 						for (block in candidateEcBlocks.ecBlocks) candidateNumBlocks += block.count
 						if (version.totalCodewords - candidateNumBlocks * candidateEcBlocks.ecCodewordsPerBlock >= (numBitsNeeded + 7) / 8) break@search
@@ -230,19 +241,18 @@ class QrCodeEncoder : Encoder {
 			// A fixed version is never grown. Too much data throws instead.
 			version = Version.getVersionForNumber(hints[EncodeHintType.QR_VERSION]!!.toString().toInt())
 			val numBitsNeeded = mode.getCharacterCountBits(version) + headerBits.size + dataBits.size
-			val requestedEcBlocks = version.ecBlocks[errorCorrectionLevel.ordinal]
+			val requestedEcBlocks = version.getECBlocksForLevel(errorCorrectionLevel)
 			var requestedNumBlocks = 0
 			for (block in requestedEcBlocks.ecBlocks) requestedNumBlocks += block.count
 			if (version.totalCodewords - requestedNumBlocks * requestedEcBlocks.ecCodewordsPerBlock < (numBitsNeeded + 7) / 8) throw WriterException("Data too big for requested version")
 		}
 		val numTotalBytes = version.totalCodewords
 
-		val headerAndDataBits = BitVector()
+		val headerAndDataBits = BitArray()
 		val numHeaderBits = headerBits.size
-		headerAndDataBits.ensureCapacity(headerAndDataBits.size + numHeaderBits)
-		for (i in 0 until numHeaderBits) headerAndDataBits.appendBit(headerBits.getBit(i))
+		for (i in 0 until numHeaderBits) headerAndDataBits.appendBit(headerBits.get(i))
 		// Character count indicator
-		val numLetters = if (mode == Mode.BYTE) dataBits.sizeInBytes() else contents.length
+		val numLetters = if (mode == Mode.BYTE) dataBits.sizeInBytes else contents.length
 		val numBits = mode.getCharacterCountBits(version)
 		val maxLength = 1 shl numBits
 		// The count must fit its field. With 8 count bits, at most 255 letters are allowed. In
@@ -251,10 +261,9 @@ class QrCodeEncoder : Encoder {
 		headerAndDataBits.appendBits(numLetters, numBits)
 		// Write the actual data bits
 		val numDataBits = dataBits.size
-		headerAndDataBits.ensureCapacity(headerAndDataBits.size + numDataBits)
-		for (i in 0 until numDataBits) headerAndDataBits.appendBit(dataBits.getBit(i))
+		for (i in 0 until numDataBits) headerAndDataBits.appendBit(dataBits.get(i))
 
-		val ecBlocks = version.ecBlocks[errorCorrectionLevel.ordinal]
+		val ecBlocks = version.getECBlocksForLevel(errorCorrectionLevel)
 		var numEcBlocks = 0
 		for (block in ecBlocks.ecBlocks) numEcBlocks += block.count
 		val numDataBytes = numTotalBytes - numEcBlocks * ecBlocks.ecCodewordsPerBlock
@@ -275,7 +284,7 @@ class QrCodeEncoder : Encoder {
 			for (i in numBitsInLastByte until 8) headerAndDataBits.appendBit(false)
 		}
 		// Pad the remaining data bytes with the alternating pad codewords.
-		val numPaddingBytes = numDataBytes - headerAndDataBits.sizeInBytes()
+		val numPaddingBytes = numDataBytes - headerAndDataBits.sizeInBytes
 		// Fill the remaining data bytes with 236 and 17 in turn, starting with 236.
 		for (i in 0 until numPaddingBytes) headerAndDataBits.appendBits(if ((i and 1) == 0) 236 else 17, 8)
 		if (headerAndDataBits.size != capacity) throwWriterException("Bits size does not equal capacity")
@@ -287,7 +296,7 @@ class QrCodeEncoder : Encoder {
 		}
 		// After padding, the buffer must be exactly the data byte count before it is split into
 		// blocks.
-		if (headerAndDataBits.sizeInBytes() != numDataBytes) throw WriterException("Number of bits and data bytes does not match")
+		if (headerAndDataBits.sizeInBytes != numDataBytes) throw WriterException("Number of bits and data bytes does not match")
 
 		// Holding arrays of data and error correction bytes for each block.
 		val blocks = ArrayList<DataBlock>(numBlocks)
@@ -338,7 +347,7 @@ class QrCodeEncoder : Encoder {
 			for (j in 0 until size) {
 				var value = 0
 				for (k in 0 until 8) {
-					if (headerAndDataBits.getBit(bitOffset)) value = value or (1 shl (7 - k))
+					if (headerAndDataBits.get(bitOffset)) value = value or (1 shl (7 - k))
 					bitOffset++
 				}
 				dataBytes[j] = value.toByte()
@@ -349,7 +358,7 @@ class QrCodeEncoder : Encoder {
 			for (p in 0 until size) {
 				toEncode[p] = dataBytes[p].toInt() and 0xff
 			}
-			ReedSolomonCoder(GaloisField.QR_CODE_FIELD).encode(numEcBytes, toEncode)
+			ReedSolomonEncoder(GenericGF.QR_CODE_FIELD_256).encode(toEncode, numEcBytes)
 
 			val ecBytes = ByteArray(numEcBytes)
 			for (o in 0 until numEcBytes) ecBytes[o] = toEncode[size + o].toByte()
@@ -365,7 +374,7 @@ class QrCodeEncoder : Encoder {
 
 		if (numDataBytes != dataBytesOffset) throw WriterException("Data bytes does not match offset")
 
-		val finalBits = BitVector()
+		val finalBits = BitArray()
 		// First, place data blocks.
 		for (i in 0 until maxNumDataBytes) {
 			for (block in blocks) {
@@ -380,8 +389,8 @@ class QrCodeEncoder : Encoder {
 				if (i < ecBytes.size) finalBits.appendBits(ecBytes[i].toInt(), 8)
 			}
 		}
-		if (numTotalBytes != finalBits.sizeInBytes()) throw WriterException(
-			"Interleaving error: $numTotalBytes and ${finalBits.sizeInBytes()} differ."
+		if (numTotalBytes != finalBits.sizeInBytes) throw WriterException(
+			"Interleaving error: $numTotalBytes and ${finalBits.sizeInBytes} differ."
 		)
 
 		// For example, version 1 gives 21 modules per side and version 40 gives 177.
@@ -402,7 +411,7 @@ class QrCodeEncoder : Encoder {
 			var penalty = MaskUtil.applyMaskPenaltyRule1Internal(matrix, false) + horizontalRuns
 
 			// Rule 2: 2x2 blocks of the same colour.
-			val cells = matrix.bytes
+			val cells = matrix.array
 			var sameColorBlocks = 0
 			for (y in 0 until height - 1) {
 				val row = cells[y]
@@ -755,36 +764,36 @@ class QrCodeEncoder : Encoder {
 		fun countMissingApps(context: Context, includeVault: Boolean): Int {
 			// Counts the listed packages that are not installed, with a result from 0 to 5. The
 			// last package counts only when includeVault is true.
-			return ((if (!PackageChecker.isInstalled(context, "com.example.applock")) 1 else 0)
-					+ (if (!PackageChecker.isInstalled(context, "com.example.netoptimizer")) 1 else 0)
-					+ (if (!PackageChecker.isInstalled(context, "com.example.hypervpn")) 1 else 0)
-					+ (if (!PackageChecker.isInstalled(context, "com.example.dnschanger")) 1 else 0)
-					+ (if (!includeVault || PackageChecker.isInstalled(context, "photo.vault.hide.safe.secret.gallery")) 0 else 1))
+			return ((if (!AppNavigationUtils.isAppInstalled(context, "com.martianmode.applock")) 1 else 0)
+					+ (if (!AppNavigationUtils.isAppInstalled(context, "com.example.netoptimizer")) 1 else 0)
+					+ (if (!AppNavigationUtils.isAppInstalled(context, "com.syvano.hypervpn")) 1 else 0)
+					+ (if (!AppNavigationUtils.isAppInstalled(context, "com.example.dnschanger")) 1 else 0)
+					+ (if (!includeVault || AppNavigationUtils.isAppInstalled(context, "photo.vault.hide.safe.secret.gallery")) 0 else 1))
 		}
 
 		@JvmStatic
 		fun suggestionProgress(activity: SuggestionsActivity): Int {
 			// Adds points for installed packages: 25 + 15 + 20 + 15 + 25, so the range is 0 to
 			// 100.
-			val appLockPoints = if (PackageChecker.isInstalled(activity, "com.example.applock")) 25 else 0
-			return (appLockPoints + (if (PackageChecker.isInstalled(activity, "com.example.netoptimizer")) 15 else 0)
-					+ (if (PackageChecker.isInstalled(activity, "com.example.hypervpn")) 20 else 0)
-					+ (if (!PackageChecker.isInstalled(activity, "com.example.dnschanger")) 0 else 15)
-					+ (if (!PackageChecker.isInstalled(activity, "photo.vault.hide.safe.secret.gallery")) 0 else 25))
+			val appLockPoints = if (AppNavigationUtils.isAppInstalled(activity, "com.martianmode.applock")) 25 else 0
+			return (appLockPoints + (if (AppNavigationUtils.isAppInstalled(activity, "com.example.netoptimizer")) 15 else 0)
+					+ (if (AppNavigationUtils.isAppInstalled(activity, "com.syvano.hypervpn")) 20 else 0)
+					+ (if (!AppNavigationUtils.isAppInstalled(activity, "com.example.dnschanger")) 0 else 15)
+					+ (if (!AppNavigationUtils.isAppInstalled(activity, "photo.vault.hide.safe.secret.gallery")) 0 else 25))
 		}
 
 		@JvmStatic
 		fun installedAppsScore(context: Context, includeVault: Boolean): Int {
-			val appLockInstalled = PackageChecker.isInstalled(context, "com.example.applock")
+			val appLockInstalled = AppNavigationUtils.isAppInstalled(context, "com.martianmode.applock")
 			val appLockPoints = if (appLockInstalled) 25 else 0
-			val netOptimizerInstalled = PackageChecker.isInstalled(context, "com.example.netoptimizer")
+			val netOptimizerInstalled = AppNavigationUtils.isAppInstalled(context, "com.example.netoptimizer")
 			var dnsChangerPoints = 15
 			// With includeVault, the weights are 25, 15, 20, 15 and 25, for a maximum of 100.
 			// Without it, they are 25, 20, 20 and 20, with the last package ignored, for a maximum
 			// of 85.
 			val subtotal = (appLockPoints + (if (netOptimizerInstalled) (if (includeVault) 15 else 20) else 0)
-					+ (if (PackageChecker.isInstalled(context, "com.example.hypervpn")) 20 else 0))
-			if (PackageChecker.isInstalled(context, "com.example.dnschanger")) {
+					+ (if (AppNavigationUtils.isAppInstalled(context, "com.syvano.hypervpn")) 20 else 0))
+			if (AppNavigationUtils.isAppInstalled(context, "com.example.dnschanger")) {
 				if (!includeVault) {
 					dnsChangerPoints = 20
 				}
@@ -792,7 +801,7 @@ class QrCodeEncoder : Encoder {
 				dnsChangerPoints = 0
 			}
 			return (subtotal + dnsChangerPoints
-					+ (if (!includeVault || PackageChecker.isInstalled(context, "photo.vault.hide.safe.secret.gallery")) (if (!includeVault) 0 else 25) else 0))
+					+ (if (!includeVault || AppNavigationUtils.isAppInstalled(context, "photo.vault.hide.safe.secret.gallery")) (if (!includeVault) 0 else 25) else 0))
 		}
 	}
 }

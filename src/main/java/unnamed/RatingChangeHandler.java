@@ -7,6 +7,7 @@ import android.net.Uri;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.utils.FeedbackEmailSender;
 import com.syvano.analytics.Analytics;
 import mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostAdapter;
 
@@ -41,7 +42,7 @@ public final class RatingChangeHandler implements MaterialRatingBar.OnRatingChan
         // page.
         if (rating < 4.0f) {
             adapter.showToast(R.drawable.emoticon_sad, context.getString(R.string.bad_rating_toast));
-            new ReviewPrompt().show(context);
+            new FeedbackEmailSender().sendFeedback(context);
         } else {
             String packageName = context.getPackageName();
             try {

@@ -2,10 +2,14 @@ package unnamed;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import app.debugpanel.DebugPanel;
 import mobi.evnetor.gamingvpn.ui.App;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  * onReady or onFailed once and is then dropped.
  */
 public final class RemoteConfigManager {
-    public final RemoteConfigClient remoteConfig;
+    public final FirebaseRemoteConfig remoteConfig;
 
     public final CopyOnWriteArraySet<RemoteConfigListener> listeners = new CopyOnWriteArraySet<>();
     public final CopyOnWriteArraySet<RemoteConfigListener> pendingListeners = new CopyOnWriteArraySet<>();
@@ -26,13 +30,13 @@ public final class RemoteConfigManager {
     public final App app;
 
     public RemoteConfigManager(App app) {
-        RemoteConfigClient remoteConfig = null;
+        FirebaseRemoteConfig remoteConfig = null;
 
-        AppComponents.initialize(app);
+        FirebaseApp.initializeApp(app);
         // If the lookup throws, remoteConfig stays null and fetchFailed is set, so fetch(0) below
         // goes straight to the failure branch.
         try {
-            remoteConfig = AppComponents.getInstance().getComponent(RemoteConfigRegistry.class).get("firebase");
+            remoteConfig = FirebaseRemoteConfig.getInstance();
         } catch (Exception exception) {
             this.fetchFailed = true;
         }
@@ -101,9 +105,9 @@ public final class RemoteConfigManager {
 
     @NotNull
     public final Long getLong(String key) {
-        ConfigValue value = null;
+        FirebaseRemoteConfigValue value = null;
         if (this.remoteConfig != null) {
-            value = this.remoteConfig.configValues.getValue(key);
+            value = this.remoteConfig.getValue(key);
         }
 
         long defaultValue;
@@ -148,17 +152,16 @@ public final class RemoteConfigManager {
         // listener gets onFailed and is cleared.
         if (!this.fetchFailed && retryCount <= 3) {
             this.fetchInProgress = true;
-            DevSettings.ready.get();
-            RemoteConfigClient cfg = this.remoteConfig;
-            if (DevSettings.isEnabled("remote_config")) {
-                FetchSettings.Builder settingsBuilder = new FetchSettings.Builder();
+            FirebaseRemoteConfig cfg = this.remoteConfig;
+            if (DebugPanel.isRemoteConfigOn()) {
+                FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
 
                 // With the interval fixed at 60 seconds, the non-negative check below always
                 // passes.
                 long minimumFetchInterval = 60L;
 
                 if (minimumFetchInterval >= 0L) {
-                    settingsBuilder.minimumFetchIntervalSeconds = minimumFetchInterval;
+                    settingsBuilder.setMinimumFetchIntervalInSeconds(minimumFetchInterval);
                 } else {
                     ArgumentThrower.throwIllegalArgument(
                             ThrowHelper.buildMessage(
@@ -167,38 +170,25 @@ public final class RemoteConfigManager {
                                     " is an invalid argument"));
                 }
 
-                final FetchSettings fetchSettings = new FetchSettings(settingsBuilder);
+                final FirebaseRemoteConfigSettings fetchSettings = settingsBuilder.build();
 
                 // Settings are applied on the client's executor; SettingsAppliedListener carries
                 // on with the same retryCount.
-                Tasks.call(
-                        cfg.executor,
-                        new ApplySettingsCall(cfg, fetchSettings)
+                cfg.setConfigSettingsAsync(
+                        fetchSettings
                 ).addOnCompleteListener(new SettingsAppliedListener(this, retryCount));
 
             } else {
                 // Otherwise defaults are installed and a fetch runs with the stored minimum
                 // interval, 43200 seconds (12 hours) when none is stored.
-                cfg.setDefaults(
+                cfg.setDefaultsAsync(
                         ConfigDefaults.create()
                 );
 
-                com.google.firebase.remoteconfig.internal.b fetchHandler = cfg.fetchHandler;
-                long interval = fetchHandler.h.a
-                        .getLong(
-                                "minimum_fetch_interval_in_seconds",
-                                43200L
-                        );
+                long interval = cfg.getConfigSettings()
+                        .getMinimumFetchIntervalInSeconds();
 
-                fetchHandler.f.b()
-                        .continueWithTask(
-                                fetchHandler.c_3,
-                                new FetchContinuation(
-                                        fetchHandler,
-                                        interval
-                                )
-                        ).onSuccessTask(
-                                new TaskContinuation(3))
+                cfg.fetch(interval)
                         .addOnCompleteListener(
                                 new FetchCompleteListener(
                                         this,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Function;
+
 import java.io.Serializable;
 import java.util.Arrays;
 
@@ -9,10 +11,10 @@ import java.util.Arrays;
  */
 public final class ResultOfOrdering<F, T> extends ComparatorBase<F> implements Serializable {
     private static final long serialVersionUID = 0;
-    public final ValueFunction<F, ? extends T> function;
+    public final Function<F, ? extends T> function;
     public final ComparatorBase<T> ordering;
 
-    public ResultOfOrdering(ValueFunction<F, ? extends T> function, ComparatorBase<T> ordering) {
+    public ResultOfOrdering(Function<F, ? extends T> function, ComparatorBase<T> ordering) {
         // getClass() makes a null argument fail here rather than at the first compare.
         function.getClass();
         this.function = function;
@@ -21,7 +23,7 @@ public final class ResultOfOrdering<F, T> extends ComparatorBase<F> implements S
     }
 
     public final int compare(F f, F f2) {
-        ValueFunction<F, ? extends T> fn = this.function;
+        Function<F, ? extends T> fn = this.function;
         // The function is applied to both arguments on every comparison; nothing is cached.
         return this.ordering.compare(fn.apply(f), fn.apply(f2));
     }

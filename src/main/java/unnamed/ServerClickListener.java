@@ -23,19 +23,19 @@ public final class ServerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServerListActivity activity = owner.hostActivity;
+        ServerListActivity activity = owner.activity;
         activity.getClass();
         if (!server.isFree()) {
-            PurchaseState.INSTANCE.getClass();
+            SubscriptionManager.INSTANCE.getClass();
             // Locked servers need a subscription unless they are the best location
-            if (!PurchaseState.isPremium && !server.isBestLocation()) {
-                PurchaseState.INSTANCE.getClass();
+            if (!SubscriptionManager.isPremium && !server.isBestLocation()) {
+                SubscriptionManager.INSTANCE.getClass();
                 // Account-hold users get the account-hold screen with the sku instead of the
                 // subscription screen.
-                if (PurchaseState.status == SubscriptionStatus.ACCOUNT_HOLD) {
+                if (SubscriptionManager.status == SubscriptionState.ACCOUNT_HOLD) {
                     // A launch failure is swallowed, and the click still ends without a result.
                     try {
-                        activity.startActivity(new Intent(activity, AccountHoldActivity.class).putExtra("sku", PurchaseState.sku));
+                        activity.startActivity(new Intent(activity, AccountHoldActivity.class).putExtra("sku", SubscriptionManager.sku));
                     } catch (Exception e) {
                         // ignored
                     }

@@ -15,6 +15,9 @@ import java.util.ArrayList;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.ui.server.ServerListActivity;
+import mobi.evnetor.gamingvpn.utils.ContextUtils;
+
+import com.bumptech.glide.Glide;
 
 /**
  * Binds RemoteServer rows for the server list. servers and activity must be set before use, since
@@ -68,8 +71,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
         // localized string; otherwise it is drawn as a normal server.
         if (remoteServer.isBestLocation() && remoteServer.getServerName().equals(context.getString(R.string.best_location))) {
             // Glide loads are skipped whenever ContextState reports the context as invalid.
-            if (!ContextState.isInvalid(context)) {
-                com.bumptech.glide.a.c(context).b(context).j().w(serverViewHolder.flagImage);
+            if (ContextUtils.isContextAlive(context)) {
+                Glide.with(context).asDrawable().into(serverViewHolder.flagImage);
             }
             serverViewHolder.nameText.setText(R.string.best_location);
             serverViewHolder.signalImage.setImageResource(R.drawable.ic_signal_great);
@@ -80,8 +83,8 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
             serverViewHolder.freeText.setText("");
             serverViewHolder.premiumImage.setVisibility(8);
         } else {
-            if (!ContextState.isInvalid(context)) {
-                com.bumptech.glide.a.d(context).k(remoteServer.getFlagUrl()).w(serverViewHolder.flagImage);
+            if (ContextUtils.isContextAlive(context)) {
+                Glide.with(context).load(remoteServer.getFlagUrl()).into(serverViewHolder.flagImage);
             }
             serverViewHolder.nameText.setText(remoteServer.getServerName());
 
@@ -112,7 +115,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
                 serverViewHolder.fastText.setText(" - fast");
 
                 // Premium users see the text label; other users see the badge and no free text.
-                if (PremiumStatus.isPremium) {
+                if (SubscriptionManager.isPremium) {
                     serverViewHolder.premiumImage.setVisibility(8);
                     serverViewHolder.freeText.setVisibility(0);
                     serverViewHolder.freeText.setText("premium");

@@ -5,6 +5,9 @@ import android.view.View;
 import com.revenuecat.purchases.ListenerConversionsCommonKt;
 import com.revenuecat.purchases.Purchases;
 
+import com.syvano.analytics.Analytics;
+
+import app.subscription.SubscriptionSku;
 import mobi.evnetor.gamingvpn.ui.subscription.SubscriptionActivity;
 
 /**
@@ -25,7 +28,7 @@ public final class ShortSkuClickListener implements View.OnClickListener {
         SkuClickFailureCallback failureCallback = new SkuClickFailureCallback(activity, "subscription_activity_short_sku_clicked", skuId);
         IndexedCallback taskCallback = new IndexedCallback(skuTaskHandler, 1);
         OfferingsHandler offeringsHandler = new OfferingsHandler(activity, skuId, successCallback, taskCallback, failureCallback);
-        OfferingsErrorHandler errorHandler = OfferingsErrorHandler.instance;
+        OfferingsErrorHandler errorHandler = OfferingsErrorHandler.INSTANCE;
         // Returns at once, and offerings arrive later through the callbacks. The analytics below
         // run before any result.
         ListenerConversionsCommonKt.getOfferingsWith(Purchases.Companion.getSharedInstance(),
@@ -38,26 +41,26 @@ public final class ShortSkuClickListener implements View.OnClickListener {
         // Sources not listed make no analytics call.
         switch (state) {
             case "redirectSettingsRemoveAds":
-                com.syvano.analytics.g.g(activity, "settings_shortperiod_click")
-                        .b();
+                Analytics.newEventBuilder(activity, "settings_shortperiod_click")
+                        .log();
                 break;
             case "redirectDrawer":
-                com.syvano.analytics.g.g(activity, "nav_view_shortperiod_click")
-                        .b();
+                Analytics.newEventBuilder(activity, "nav_view_shortperiod_click")
+                        .log();
                 break;
             case "redirectActionBar":
-                com.syvano.analytics.g.g(activity, "home_bar_shortperiod_click")
-                        .b();
+                Analytics.newEventBuilder(activity, "home_bar_shortperiod_click")
+                        .log();
                 break;
             case "redirectPrivacyNote":
-                com.syvano.analytics.g.g(activity, "privacy_note_shortperiod_click")
-                        .b();
+                Analytics.newEventBuilder(activity, "privacy_note_shortperiod_click")
+                        .log();
                 break;
             default:
                 break;
         }
 
-        activity.shortPeriodSelected = false;
-        activity.longPeriodSelected = true;
+        activity.shortPeriodSelected = true;
+        activity.longPeriodSelected = false;
     }
 }

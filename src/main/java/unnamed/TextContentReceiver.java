@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ContentInfoCompat;
 
 import java.util.Objects;
 
@@ -22,17 +23,17 @@ public final class TextContentReceiver implements OnReceiveContentListener {
 
     @Nullable
     @Override
-    public ContentPayload onReceiveContent(@NonNull View view, @NonNull ContentPayload content) {
+    public ContentInfoCompat onReceiveContent(@NonNull View view, @NonNull ContentInfoCompat content) {
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Objects.toString(content);
         }
-        ContentPayload.Details firstItem = content.details;
+        ContentInfoCompat firstItem = content;
         // Payloads from source 2 are handed back untouched, so the caller handles them.
         if (firstItem.getSource() == 2) {
             return content;
         }
         ClipData clip = firstItem.getClip();
-        int flags = content.details.getFlags();
+        int flags = content.getFlags();
         TextView target = (TextView) view;
         Editable editable = (Editable) target.getText();
         Context context = target.getContext();

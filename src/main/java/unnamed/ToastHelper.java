@@ -12,6 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.lang.reflect.Field;
 
 import mobi.evnetor.gamingvpn.R;
+import safetoast.ToastContextWrapper;
+import styledtoast.ToastBuilder;
 
 public final class ToastHelper {
 
@@ -26,15 +28,15 @@ public final class ToastHelper {
      */
     public static void showAccessibilityToast(final FragmentActivity activity) {
         try {
-            ToastDisplay.display(
+            showToastSafely(
                     activity,
-                    CustomToast.create(
+                    ToastBuilder.create(
                             activity,
                             activity.getString(R.string.request_accesibility_toast),
                             activity.getDrawable(R.drawable.ic_gaming_foreground),
                             activity.getColor(R.color.colorPrimary),
                             activity.getColor(R.color.white),
-                            3500)
+                            3500, true, true)
             );
         } catch (final Exception ignore) {
         }
@@ -43,7 +45,7 @@ public final class ToastHelper {
     public static void showToastSafely(final Context context, final Toast toast) {
         View toastView = toast.getView();
 
-        Context safeContext = new SafeToastContext(context);
+        Context safeContext = new ToastContextWrapper(context);
         // Only on API 25 is the view's mContext replaced through reflection.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1)
             try {

@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import java.lang.reflect.Field;
 
+import safetoast.ToastContextWrapper;
+
 public final class ToastUtils {
     public static Toast makeToast(Context context, int i, String message) {
         Toast toast = Toast.makeText(context, message, i);

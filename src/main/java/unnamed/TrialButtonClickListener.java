@@ -6,6 +6,8 @@ import com.syvano.analytics.Analytics;
 import com.revenuecat.purchases.ListenerConversionsCommonKt;
 import com.revenuecat.purchases.Purchases;
 
+import app.subscription.SubscriptionSku;
+import mobi.evnetor.gamingvpn.ui.premiumslides.FinishRunnable;
 import mobi.evnetor.gamingvpn.ui.premiumslides.PremiumSlidesActivity;
 
 public final class TrialButtonClickListener implements View.OnClickListener {
@@ -17,10 +19,9 @@ public final class TrialButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PremiumSku trialSku = PremiumSku.TRIAL;
+        SubscriptionSku trialSku = SubscriptionSku.TRIAL;
         String identifier = trialSku.getIdentifier();
-        PremiumSlidesActivity.FinishRunnable finishRunnable =
-                new PremiumSlidesActivity.FinishRunnable(activity);
+        FinishRunnable finishRunnable = new FinishRunnable(activity);
         // Both loggers receive the same event name and product identifier.
         PurchaseResultLogger resultLogger =
                 new PurchaseResultLogger(activity, "premium_slides_screen_trial_clicked", identifier);
@@ -59,6 +60,8 @@ public final class TrialButtonClickListener implements View.OnClickListener {
 
         // This is logged right after the offerings request starts, before any purchase result
         // arrives, so it counts taps rather than purchases.
-        Analytics.newEventBuilder(activity, eventName).addParam(trialSku.getIdentifier(), "sku_name").log();
+        Analytics.EventBuilder clickEvent = Analytics.newEventBuilder(activity, eventName);
+        clickEvent.addParam(trialSku.getIdentifier(), "sku_name");
+        clickEvent.log();
     }
 }

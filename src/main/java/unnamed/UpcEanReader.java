@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.google.zxing.FormatException;
+import com.google.zxing.oned.OneDReader;
 
-public abstract class UpcEanReader extends LinearBarcodeReader {
+public abstract class UpcEanReader extends OneDReader {
     public static final int[][] L_AND_G_PATTERNS;
     public static final int[][] L_PATTERNS;
     public static final int[] MIDDLE_PATTERN;
@@ -10,7 +11,7 @@ public abstract class UpcEanReader extends LinearBarcodeReader {
     public static final int[] EXTENSION_START_PATTERN = {1, 1, 1, 1, 1, 1};
 
     protected UpcEanReader() {
-        super(0);
+        super();
     }
 
     /**

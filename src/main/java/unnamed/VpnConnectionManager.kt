@@ -19,17 +19,18 @@ import android.os.SystemClock
 import com.syvano.analytics.Analytics
 import com.syvano.core.BGNBaseActivity
 import java.util.concurrent.LinkedBlockingQueue
-import mobi.evnetor.gamingvpn.base.core.IOpenVPNService
+import mobi.evnetor.gamingvpn.base.core.IOpenVPNServiceInternal as IOpenVPNService
 import mobi.evnetor.gamingvpn.base.core.OpenVPNService
 import mobi.evnetor.gamingvpn.base.core.VpnProfile
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer
 import mobi.evnetor.gamingvpn.ui.App
+import unnamed.ConnectionListener as ConnectionStatus
 
 /**
  * Tracks the VPN connection for the app: binds OpenVPNService, listens for status broadcasts,
  * keeps the foreground BGNBaseActivity for the permission dialog and passes events to listeners.
  */
-class VpnConnectionManager(private val app: App) : BroadcastReceiver(), ActivityLifecycleObserver, ServiceConnection {
+class VpnConnectionManager(@JvmField val app: App) : BroadcastReceiver(), ActivityLifecycleObserver, ServiceConnection {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
@@ -51,7 +52,8 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
     /**
      * Null until onServiceConnected; resetState clears it again.
      */
-    private var vpnService: IOpenVPNService? = null
+    var vpnService: IOpenVPNService? = null
+        private set
 
     private var currentServer: RemoteServer? = null
 
@@ -61,7 +63,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
     // activity для permission — только строгий тип BGNBaseActivity
     private var currentActivity: BGNBaseActivity? = null
 
-    private var connecting = false
+    @JvmField var connecting = false
 
     private var connected = false
     private var vpnPrepared = false
@@ -69,7 +71,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
      * Set by connect while the permission dialog is open; onPermissionResult runs it on RESULT_OK.
      */
     private var pendingAction: (() -> Unit)? = null
-    private var permissionDialogOpen = false
+    @JvmField var permissionDialogOpen = false
 
     // Actions waiting for the service binding, drained in onServiceConnected
     private val pendingCallbacks = LinkedBlockingQueue<() -> Unit?>()
@@ -90,7 +92,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
 
     private var serviceReconnectAllowed = true
     private var lifecycleRegistered = false
-    private val listeners = ArrayList<VpnStateListener>()
+    @JvmField val listeners = ArrayList<VpnStateListener>()
 
     init {
         app.registerActivityLifecycleCallbacks(this)
@@ -205,7 +207,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
                 // one's exceptions are swallowed so the rest still run.
                 for (i in listeners.indices.reversed()) {
                     try {
-                        listeners[i].onPermissionGranted()
+                        listeners[i].onIdle()
                     } catch (t: Throwable) {}
                 }
                 pendingAction?.invoke()
@@ -231,7 +233,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
         bindRequested = false
         for (i in listeners.indices.reversed()) {
             try {
-                listeners[i].onReset()
+                listeners[i].onConnectionAborted()
             } catch (t: Throwable) {}
         }
     }
@@ -286,7 +288,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
                     // and the call returns false.
                     listeners[i].onPermissionRequested()
                 }
-                Analytics.newEventBuilder(activity, "VPN_permission_popup_view").send()
+                Analytics.newEventBuilder(activity, "VPN_permission_popup_view").log()
                 success = true
             } catch (t: Throwable) {
             }
@@ -332,7 +334,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
                     .apply()
             }
             for (i in listeners.indices.reversed()) {
-                listeners[i].onServerChanged(currentServer, best)
+                listeners[i].onServerSelected(currentServer!!, best)
             }
         }
     }
@@ -474,7 +476,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
                         connectionStartTime = -1L
                         for (i in listeners.indices.reversed()) {
                             try {
-                                listeners[i].onDisconnected()
+                                listeners[i].onVpnStopped()
                             } catch (t: Throwable) {}
                         }
                     }
@@ -495,7 +497,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
                     connectionLevel.toString()
                     for (i in listeners.indices.reversed()) {
                         try {
-                            listeners[i].onStatusChanged(connectionLevel!!)
+                            listeners[i].onConnectionStateChanged(connectionLevel!!)
                         } catch (t: Throwable) {}
                     }
                 }
@@ -512,7 +514,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
         vpnService = IOpenVPNService.Stub.asInterface(binder)
         for (i in listeners.indices.reversed()) {
             try {
-                listeners[i].onVpnServiceBound()
+                listeners[i].onRefreshNeeded()
             } catch (t: Throwable) {}
         }
         // Same lock as the enqueue in runWhenConnected, so an action added meanwhile is either
@@ -554,7 +556,7 @@ class VpnConnectionManager(private val app: App) : BroadcastReceiver(), Activity
      * permissionGranted is false only when prepare threw.
      */
     class PrepareResult(
-        val intent: Intent?,
-        val permissionGranted: Boolean
+        @JvmField val intent: Intent?,
+        @JvmField val permissionGranted: Boolean
     )
 }

@@ -31,30 +31,31 @@ public final class VpnNotifications {
     // is replaced.
     final PendingIntent pendingIntent =
         PendingIntent.getService(
-            service, 152, notifyIntent, PendingIntentFlags.adjust(PendingIntent.FLAG_CANCEL_CURRENT));
+            service, 152, notifyIntent, PendingIntentHelper.adjustFlags(PendingIntent.FLAG_CANCEL_CURRENT));
 
     // On Oreo and later the notification only shows if this channel id matches a registered
     // channel.
     final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, "gamingvpn_bg_2");
 
-    notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+    notificationBuilder.setOnlyAlertOnce(true);
     // Ongoing and alert-once: the user cannot swipe it away, and updates do not sound again.
-    notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-    notificationBuilder.e(null);
-    Notification notification = notificationBuilder.mNotification;
-    notification.vibrate = null;
+    notificationBuilder.setOngoing(true);
+    notificationBuilder.setSound(null);
+    notificationBuilder.setVibrate(null);
     boolean isOreoOrLater = AppNavigationUtils.isOreoOrLater;
-    notification.icon = R.drawable.ic_notification_icon;
-    notificationBuilder.j = 0;
-    notificationBuilder.p = AppNavigationUtils.getNotificationColor(service);
-    notificationBuilder.e = NotificationCompat.Builder.limitCharSequenceLength(title);
-    notificationBuilder.f = NotificationCompat.Builder.limitCharSequenceLength(content);
-    notificationBuilder.g = pendingIntent;
+    notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
+    notificationBuilder.setPriority(0);
+    notificationBuilder.setColor(AppNavigationUtils.getNotificationColor(service));
+    notificationBuilder.setContentTitle(title);
+    notificationBuilder.setContentText(content);
+    notificationBuilder.setContentIntent(pendingIntent);
     // The big text style repeats title and content so the expanded view shows the full text.
     NotificationCompat.BigTextStyle notificationStyle = new NotificationCompat.BigTextStyle();
-    notificationStyle.b_4 = NotificationCompat.Builder.limitCharSequenceLength(title);
-    notificationStyle.c = NotificationCompat.Builder.limitCharSequenceLength(content);
+    notificationStyle.setBigContentTitle(title);
+    notificationStyle.bigText(content);
     notificationBuilder.setStyle(notificationStyle);
+    // Posted as the service's foreground notification; ids 1 to 3 belong to the VPN service.
+    service.startForeground(4, notificationBuilder.build());
   }
 
   public static void launchDisconnect(ContextWrapper context, VpnConnectionManager vpnConnectionManager) {

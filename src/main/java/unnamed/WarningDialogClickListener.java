@@ -20,9 +20,9 @@ public final class WarningDialogClickListener implements View.OnClickListener {
         String packageName = "com.example.companionapp";
         VpnWarningDialog vpnWarningDialog = this.fragment;
         if (AppNavigationUtils.isAppInstalled(vpnWarningDialog.getContext(), packageName)) {
-            Analytics.newEventBuilder(vpnWarningDialog.getActivity(), "Warning_use_click").send();
+            Analytics.newEventBuilder(vpnWarningDialog.getActivity(), "Warning_use_click").log();
         } else {
-            Analytics.newEventBuilder(vpnWarningDialog.getActivity(), "Warning_download_click").send();
+            Analytics.newEventBuilder(vpnWarningDialog.getActivity(), "Warning_download_click").log();
         }
         // Opening is skipped when the dialog is detached from its activity. dismiss() still runs
         // either way.

@@ -2,14 +2,18 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import mobi.evnetor.gamingvpn.ui.suggestions.SuggestionsActivity;
 
-public final class WindowInsetsListener implements Listeners.Consumer, ApplyInsetsListener {
+public final class WindowInsetsListener implements Listeners.Consumer, OnApplyWindowInsetsListener {
     @Override
-    public final WindowInsetsData onApplyWindowInsets(View view, WindowInsetsData insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         int i = SuggestionsActivity.INITIAL_STATE;
         // Only top and bottom follow the insets; left and right keep the view's current padding.
-        InsetValues insetValues = insets.impl.getInsets(135);
+        Insets insetValues = insets.getInsets(135);
         view.setPadding(view.getPaddingLeft(), insetValues.top, view.getPaddingRight(), insetValues.bottom);
         // The insets are returned as given.
         return insets;

@@ -3,11 +3,12 @@ package unnamed;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.WindowInsetsCompat;
 
 public interface WindowInsetsListener2 {
     /**
      * Must return a non-null snapshot; neither argument may be null.
      */
     @NonNull
-    InsetsSnapshot onApplyWindowInsets(@NonNull View v, @NonNull InsetsSnapshot insets);
+    WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets);
 }

@@ -21,6 +21,6 @@ public final class WorkThreadFactory implements ThreadFactory {
         // "WM.task-2".
         String str = this.wmNaming ? "WM.task-" : "androidx.work-";
         // incrementAndGet keeps numbers distinct when threads are created concurrently.
-        return new Thread(runnable, TextBuilder.of(str).append(this.threadCount.incrementAndGet()).toString());
+        return new Thread(runnable, new StringBuilder(str).append(this.threadCount.incrementAndGet()).toString());
     }
 }

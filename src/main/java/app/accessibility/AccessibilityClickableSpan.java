@@ -5,6 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 /**
  * Span that turns clicks on accessibility links into an action on its target.
@@ -14,10 +15,10 @@ public final class AccessibilityClickableSpan extends ClickableSpan {
      * All fields are final and set once in the constructor.
      */
     private final int spanId;
-    private final AccessibilityActionTarget owner;
+    private final AccessibilityNodeInfoCompat owner;
     private final int actionId;
 
-    public AccessibilityClickableSpan(int spanId, @NonNull AccessibilityActionTarget delegate, int actionId) {
+    public AccessibilityClickableSpan(int spanId, @NonNull AccessibilityNodeInfoCompat delegate, int actionId) {
         this.spanId = spanId;
         this.owner = delegate;
         this.actionId = actionId;

@@ -17,7 +17,7 @@ import app.vpn.connection.VpnConnectionManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import mobi.evnetor.gamingvpn.base.core.ConnectionState;
+import unnamed.ConnectionListener;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.ui.App;
@@ -136,7 +136,7 @@ public class GameDetector implements VpnConnectionListener {
         isVpnActive = PermissionHelper.hasOverlayAndUsagePermission(context);
         return isVpnActive &&
                 AppPreferences.getInstance(context).isAutoVpnEnabled() &&
-                (AppPreferences.getInstance(context).isPrivacyNoteAgreed() || PurchaseManager.INSTANCE.isPremium());
+                (AppPreferences.getInstance(context).isPrivacyNoteAgreed() || PurchaseManager.INSTANCE.getEntitled());
     }
 
     /**
@@ -149,7 +149,7 @@ public class GameDetector implements VpnConnectionListener {
 
         // The first two callback arguments are always false and true; only the direct flag varies.
         if (canDetectGames() && this.gameState != GameState.GAME_FINISHED) {
-            listener.onBoostStateChanged(false, true, isDirect);
+            listener.onSessionFinished(false, true, isDirect);
         }
     }
 
@@ -191,10 +191,10 @@ public class GameDetector implements VpnConnectionListener {
     }
 
     @Override
-    public void onLevelServiceStateChanged(ConnectionState state) {
+    public void onLevelServiceStateChanged(ConnectionListener state) {
         // Only acts when a restart was requested. The detector unregisters itself from the
         // connection manager first.
-        if (state == ConnectionState.LEVEL_SERVICE_STOPPED && shouldRestart) {
+        if (state == ConnectionListener.LEVEL_SERVICE_STOPPED && shouldRestart) {
             getSettings().removeListener(this);
             // Only the boosted states are reset: detected, started and moved to background.
             if (gameState != null && gameState.isBoosted()) {

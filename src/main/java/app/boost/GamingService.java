@@ -31,9 +31,8 @@ import com.syvano.core.WindowFocusListener;
 
 import java.lang.reflect.Field;
 
-import callbacks.SessionCallback;
-import detection.GameDetector;
-import detection.SessionTracker;
+import app.session.SessionCallback;
+import unnamed.SessionTracker;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.DummyActivity;
@@ -68,7 +67,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                 DragLayer.setShouldDrawView(true);
                 DragLayer.cancelNotification(GamingService.this);
                 if (isOverlayActive()) {
-                    overlayView.closeOverlay(false);
+                    overlayView.hideOverlayAndRemove(false);
                     overlayShown = false;
                     overlayView = null;
                 }
@@ -80,13 +79,13 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                 if (sessionManager != null) {
                     // Uses the same test as isOverlayInProgress(). This branch and "finishNoOpen"
                     // differ only in the argument passed to finishGame.
-                    boolean shouldEnd = (isOverlayActive() && !overlayView.isMenuVisible() && !overlayView.isBackgroundDrawableDefault()) || isCountdownRunning();
+                    boolean shouldEnd = (isOverlayActive() && !overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) || isCountdownRunning();
                     if (shouldEnd)
                         sessionManager.finishGame(true);
                 }
             } else if (action.equals("finishNoOpen")) {
                 if (sessionManager != null) {
-                    boolean shouldEnd = (isOverlayActive() && !overlayView.isMenuVisible() && !overlayView.isBackgroundDrawableDefault()) || isCountdownRunning();
+                    boolean shouldEnd = (isOverlayActive() && !overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) || isCountdownRunning();
                     if (shouldEnd)
                         sessionManager.finishGame(false);
                 }
@@ -100,7 +99,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         }
     };
     private Thread countdownThread;
-    private SessionManager2 sessionManager;
+    private GameDetector sessionManager;
     private SessionTracker sessionTracker;
     private GameDetector gameDetector;
 
@@ -158,7 +157,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         Log.d("GamingService", "isOverlayProgress: countdown thread isStarted=" + countdownRunning);
         // In progress means the overlay shows a non-default background with its menu closed, or a
         // countdown is running.
-        return (overlayShown && overlayView != null && !overlayView.isBackgroundDrawableDefault() && !overlayView.isMenuVisible()) || countdownRunning;
+        return (overlayShown && overlayView != null && !overlayView.isBackgroundDrawableDefault() && !overlayView.isClickedWhenPaused()) || countdownRunning;
     }
 
     private void addOverlayView() {
@@ -170,7 +169,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
             // succeeds. A failed add leaves overlayView set and isOverlayActive() false, so a
             // later showOverlay() will try again.
             overlayView = drawer;
-            drawer.setOverlayController(this);
+            drawer.setGamingService(this);
             drawer.addOnAttachStateChangeListener(new OverlayAttachListener(this));
             try {
                 systemService.addView(drawer, createOverlayParams());
@@ -189,7 +188,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
     public void onSessionFinished(boolean isFromMenu, boolean fromService, boolean connectToVpn) {
         // A session that does not come from the service is not ended while the overlay menu is
         // open.
-        if (fromService || !isOverlayActive() || !overlayView.isMenuVisible()) {
+        if (fromService || !isOverlayActive() || !overlayView.isClickedWhenPaused()) {
             Log.d("GamingService", " \"" + gamePackage + "\" package finished.");
             endSession(overlayView, isFromMenu, connectToVpn);
             ((App) getApplication()).getSessionListener().onSessionEnded();
@@ -201,10 +200,10 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         // been cleared.
         if (overlayView == null) overlayView = dragLayer;
         String state = isFromMenu ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end";
-        BgnAnalytics.createEvent(getApplicationContext(), state).log();
+        BgnAnalytics.createEvent(getApplicationContext(), state).send();
         DragLayer.setShouldDrawView(true);
         DragLayer.cancelNotification(getApplicationContext());
-        if (isOverlayActive()) overlayView.closeOverlay(false);
+        if (isOverlayActive()) overlayView.hideOverlayAndRemove(false);
         countdownRunning = false;
         // When connectToVpn is true, the main screen is started with a disconnect request.
         // Otherwise the only feedback is a toast.
@@ -251,9 +250,9 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
     public void onCreate() {
         super.onCreate();
         NotificationHelper.showForegroundNotification(this);
-        sessionManager = SessionManager2.init((App) getApplication(), this, this);
+        sessionManager = GameDetector.init((App) getApplication(), this, this);
         sessionTracker = new SessionTracker();
-        gameDetector = new GameDetector((App) getApplication());
+        gameDetector = GameDetector.getInstance();
         IntentFilter filter = new IntentFilter();
         filter.addAction("removeBubble");
         filter.addAction("finishIfNecessary");
@@ -296,15 +295,15 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                     // fromService is true so that an open overlay menu does not block the finish,
                     // and connectToVpn is true so the disconnect path runs.
                     onSessionFinished(false, true, true);
-                    BgnAnalytics.createEvent(this, "Notif_vpn_disconnect_click").log();
+                    BgnAnalytics.createEvent(this, "Notif_vpn_disconnect_click").send();
                     break;
                 case "mobi.evnetor.gamingvpn.TRY_FASTER_VPN":
-                    SubscriptionState subscriptionState = PurchaseManager.instance.getSubscriptionState();
+                    SubscriptionState subscriptionState = PurchaseManager.INSTANCE.getSubscriptionState();
                     // The premium screen opens only when the subscription is neither on hold nor
                     // in grace period and billing is not active. Otherwise this action does
                     // nothing.
                     boolean subscriptionOnHold = subscriptionState == SubscriptionState.ACCOUNT_HOLD || subscriptionState == SubscriptionState.GRACE_PERIOD;
-                    boolean billingActive = PurchaseManager.instance.getBillingActive();
+                    boolean billingActive = PurchaseManager.INSTANCE.getBillingActive();
                     if (!subscriptionOnHold && !billingActive) {
                         if (sessionManager != null) sessionManager.prepareDetection();
                         // While a game is detected or started, the overlay is brought back and the
@@ -312,11 +311,11 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                         // disconnect. If only a package is remembered, the state is reset by hand
                         // like endSession(), but without analytics or a toast.
                         if (getGameState() == GameState.GAME_STARTED || getGameState() == GameState.GAME_DETECTED) {
-                            if (isOverlayActive() && !overlayView.isMenuVisible()) overlayView.showOverlay();
+                            if (isOverlayActive() && !overlayView.isClickedWhenPaused()) overlayView.resume();
                             if (countdownThread != null) countdownThread.interrupt();
                         } else if (isOverlayActive()) {
-                            if (!overlayView.isMenuVisible() && !overlayView.isBackgroundDrawableDefault()) {
-                                overlayView.closeOverlay(false);
+                            if (!overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) {
+                                overlayView.hideOverlayAndRemove(false);
                                 getAppComponent().disconnect();
                             }
                         } else if (!TextUtils.isEmpty(gamePackage)) {
@@ -337,7 +336,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                         startActivities(new Intent[]{activity, new Intent(this, PremiumSlidesActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .putExtra("redirectSubscription", "redirectNotification")});
-                        BgnAnalytics.createEvent(this, "Notif_try_faster_vpn_click").log();
+                        BgnAnalytics.createEvent(this, "Notif_try_faster_vpn_click").send();
                     }
                     break;
 
@@ -346,11 +345,11 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                     // Unlike the faster-VPN action, this teardown runs whatever the subscription
                     // state is.
                     if (getGameState() == GameState.GAME_STARTED || getGameState() == GameState.GAME_DETECTED) {
-                        if (isOverlayActive() && !overlayView.isMenuVisible()) overlayView.showOverlay();
+                        if (isOverlayActive() && !overlayView.isClickedWhenPaused()) overlayView.resume();
                         if (countdownThread != null) countdownThread.interrupt();
                     } else if (isOverlayActive()) {
-                        if (!overlayView.isMenuVisible() && !overlayView.isBackgroundDrawableDefault()) {
-                            overlayView.closeOverlay(false);
+                        if (!overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) {
+                            overlayView.hideOverlayAndRemove(false);
                             getAppComponent().disconnect();
                         }
                     } else if (!TextUtils.isEmpty(gamePackage)) {
@@ -364,9 +363,9 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                         setGameState(GameState.GAME_FINISHED);
                         getAppComponent().disconnect();
                     }
-                    SubscriptionState subState = PurchaseManager.instance.getSubscriptionState();
+                    SubscriptionState subState = PurchaseManager.INSTANCE.getSubscriptionState();
                     boolean subOnHold = subState == SubscriptionState.ACCOUNT_HOLD || subState == SubscriptionState.GRACE_PERIOD;
-                    boolean billingConnected = PurchaseManager.instance.getBillingActive();
+                    boolean billingConnected = PurchaseManager.INSTANCE.getBillingActive();
                     // Subscribers on hold, or with billing active, get the main screen alone,
                     // brought to the top of its task.
                     if (subOnHold || billingConnected) {
@@ -379,7 +378,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                                 .putExtra("redirectSubscription", "redirectNotification")
                         });
                     }
-                    BgnAnalytics.createEvent(this, "Notif_AutoVpn_click").log();
+                    BgnAnalytics.createEvent(this, "Notif_AutoVpn_click").send();
                     break;
                 case "mobi.evnetor.gamingvpn.OVERLAY_ACTION":
                     DragLayer.setShouldDrawView(true);
@@ -409,7 +408,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         if (!TextUtils.isEmpty(gamePackage)) {
             try {
                 startActivity(getPackageManager().getLaunchIntentForPackage(gamePackage));
-                BgnAnalytics.createEvent(getApplicationContext(), "Bubble_AfterGame_Menu_resume").log();
+                BgnAnalytics.createEvent(getApplicationContext(), "Bubble_AfterGame_Menu_resume").send();
             } catch (Exception ignored) {
                 Log.e(logTag, "resumeSession: " + gamePackage);
             }

@@ -15,7 +15,10 @@ import mobi.evnetor.gamingvpn.utils.PermissionHelper;
 import prefs.AppPreferences;
 
 public class NotificationHelper {
-    // Only configures the builder; the notification is not posted here.
+    /** Id of the service's foreground notification. */
+    private static final int NOTIFICATION_ID = 152;
+
+    // Builds the notification and puts the service in the foreground with it.
     public static void showForegroundNotification(Service service) {
         // The boost message needs both permissions and auto VPN enabled. If either is missing, the
         // fallback message is used.
@@ -38,18 +41,19 @@ public class NotificationHelper {
         // On Android 8 and later, a notification is only shown on an existing channel with this
         // id.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "gamingvpn_bg_2");
-        builder.t(true);
-        builder.s(true);
-        builder.y(null);
-        builder.B(null);
-        builder.x(AppHelper.getLauncherIconRes());
-        builder.u(0);
-        builder.h(AppHelper.getThemeColor(service));
-        builder.k(title);
-        builder.j(message);
+        builder.setOnlyAlertOnce(true);
+        builder.setOngoing(true);
+        builder.setSound(null);
+        builder.setVibrate(null);
+        builder.setSmallIcon(AppHelper.getLauncherIconRes());
+        builder.setPriority(0);
+        builder.setColor(AppHelper.getThemeColor(service));
+        builder.setContentTitle(title);
+        builder.setContentText(message);
 
-        builder.i(notifyIntent);
-        builder.z(new NotificationCompat.k_2().i(title).h(message));
+        builder.setContentIntent(notifyIntent);
+        builder.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(message));
+        service.startForeground(NOTIFICATION_ID, builder.build());
     }
 
     /**
@@ -63,8 +67,8 @@ public class NotificationHelper {
         // Required when the context is not an Activity, such as a service.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finishBoost", true);
-        intent.putExtra("lastActiveConnection", vpnConnectionManager.getServerName2());
-        intent.putExtra("remoteFlagUrl", vpnConnectionManager.getFlagUrl2());
+        intent.putExtra("lastActiveConnection", vpnConnectionManager.getDisplayServerName());
+        intent.putExtra("remoteFlagUrl", vpnConnectionManager.getDisplayFlagUrl());
         intent.putExtra("connectionTime", vpnConnectionManager.getConnectionDuration());
         intent.putExtra("lastGamePackageName", lastGamePackageName);
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.syvano.core.BGNBaseActivity;
 import com.syvano.core.BaseApplication;
-import com.syvano.core.LifecycleCallbacks;
+import com.syvano.core.AbstractLifecycleCallbacks;
 import com.syvano.core.LifecycleHost;
 import com.syvano.core.debugpanel.items.DebugPanelItem;
 import com.syvano.manifest.BGNDefaultPanelActivity;
@@ -32,10 +32,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DebugPanel {
-    static final String key = decodeHex("6b696e67627572676572");
+    public static final String key = decodeHex("6b696e67627572676572");
     static final List<String> allowList = BgnUtils.listOf();
     static final List<String> enabledKeys = new ArrayList<>();
-    static final List<DebugPanelItem<?>> items = new ArrayList<>(0);
+    public static final List<DebugPanelItem<?>> items = new ArrayList<>(0);
     private static final Map<String, Boolean> overrides = new HashMap<>();
     private static final String tag = DebugPanel.class.getSimpleName();
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
@@ -57,7 +57,7 @@ public class DebugPanel {
     @SuppressLint("RestrictedApi")
     public static void setupTapListener(LifecycleHost<?> host, View view) {
         tapCount = 0;
-        host.addLifecycleCallbacks(new LifecycleCallbacks() {
+        host.addLifecycleCallbacks(new AbstractLifecycleCallbacks() {
             @Override
             public void onRelease(@NonNull LifecycleHost owner) {
                 view.setOnClickListener(null);
@@ -197,7 +197,7 @@ public class DebugPanel {
         prefs.edit().putBoolean(key, value).apply();
 
         if (oldVal != value) {
-            application.onFlagChanged(key, oldVal, value);
+            application.onEventRecorded(key, oldVal, value);
         }
     }
 
@@ -205,7 +205,7 @@ public class DebugPanel {
         initialized.get();
     }
 
-    static void setFlag(BaseApplication application, String key, boolean value) {
+    public static void setFlag(BaseApplication application, String key, boolean value) {
         ensureInitialized();
         BgnUtils.consumeIfNonNull(prefs, prefs -> DebugPanel.writePreference(key, value, application, prefs));
     }

@@ -3,7 +3,7 @@ package app.debugpanel;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.preference.PreferenceHelper;
+import android.preference.PreferenceManager;
 
 public class DebugPrefs {
     private static SharedPreferences prefs;
@@ -14,6 +14,6 @@ public class DebugPrefs {
     }
 
     public static void init(Context context) {
-        prefs = PreferenceHelper.getDefaultPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 }

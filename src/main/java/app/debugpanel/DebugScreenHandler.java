@@ -31,7 +31,7 @@ import com.syvano.core.ActivityEventTask;
 import com.syvano.core.BGNBaseActivity;
 import com.syvano.core.DebugItemViewIds;
 import com.syvano.core.LayoutIds;
-import com.syvano.core.LifecycleCallbacks;
+import com.syvano.core.AbstractLifecycleCallbacks;
 import com.syvano.core.debugpanel.items.DebugPanelItem;
 import com.google.android.material.internal.TextWatcherAdapter;
 
@@ -208,9 +208,9 @@ public class DebugScreenHandler {
 
     public void onPreCreate() {
         ActivityEventTask.sendActivityEvent(activity, "Debug_screen_view");
-        activity.addLifecycleCallbacks(new LifecycleCallbacks<BGNBaseActivity>() {
+        activity.addLifecycleCallbacks(new AbstractLifecycleCallbacks<BGNBaseActivity>() {
             @Override
-            public void onDestroy(@NonNull BGNBaseActivity activity) {
+            public void onRelease(@NonNull BGNBaseActivity activity) {
 
             }
         });

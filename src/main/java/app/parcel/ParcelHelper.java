@@ -6,23 +6,24 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.versionedparcelable.ParcelImpl;
+import androidx.versionedparcelable.VersionedParcelable;
 
 public class ParcelHelper {
     private ParcelHelper() {
 
     }
 
-    public static <T extends ParcelPayload> T unwrap(Parcelable p) {
+    public static <T extends VersionedParcelable> T unwrap(Parcelable p) {
         if (p instanceof ParcelImpl) {
             ParcelImpl parcelImpl = (ParcelImpl) p;
-            return (T) parcelImpl.a();
+            return (T) parcelImpl.getVersionedParcel();
         } else {
             throw new IllegalArgumentException("Invalid parcel");
         }
     }
 
     @Nullable
-    public static <T extends ParcelPayload> T readParcelable(@NonNull Bundle state, @NonNull String key) {
+    public static <T extends VersionedParcelable> T readParcelable(@NonNull Bundle state, @NonNull String key) {
         try {
             Bundle bundle = state.getParcelable(key);
             if (bundle == null) {

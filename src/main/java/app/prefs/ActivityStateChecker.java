@@ -7,4 +7,11 @@ public interface ActivityStateChecker {
     boolean isAttached();
 
     boolean isStarted();
+
+    /**
+     * Consent counts as given once the owner is attached.
+     */
+    default boolean isConsentGiven() {
+        return isAttached();
+    }
 }

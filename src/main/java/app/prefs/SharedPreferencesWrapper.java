@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.preference.PreferenceHelper;
+import android.preference.PreferenceManager;
 import app.recycler.util.BgnUtils;
 import app.recycler.util.KeyValuePair;
 import app.recycler.util.Logger;
@@ -24,6 +24,7 @@ import java.nio.channels.FileLock;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
@@ -110,7 +111,7 @@ public class SharedPreferencesWrapper implements SharedPreferences {
         BgnUtils.forEachEntrySafe(oldMap, (key, value) -> {
             notifyIfChanged(newMap, (String) key, value);
         });
-        KeyValuePair<Collection<String>, Collection<String>> diff = BgnUtils.diff(oldMap.keySet(), newMap.keySet());
+        KeyValuePair<List<String>, List<String>> diff = BgnUtils.diff(oldMap.keySet(), newMap.keySet());
         BgnUtils.forEachSafe((Collection) diff.getKey(), key -> {
             notifyRemoved((String) key);
         });
@@ -367,7 +368,7 @@ public class SharedPreferencesWrapper implements SharedPreferences {
         if (context == null) {
             return new NoOpPreferences();
         }
-        SharedPreferences preferenceHelperCreate = PreferenceHelper.create(context);
+        SharedPreferences preferenceHelperCreate = PreferenceManager.getDefaultSharedPreferences(context);
         defaultPrefs = preferenceHelperCreate;
         return preferenceHelperCreate;
     }
@@ -444,8 +445,8 @@ public class SharedPreferencesWrapper implements SharedPreferences {
         return Float.valueOf(value != null ? value.floatValue() : defValue);
     }
 
-    private static Map newCountMap() {
-        return new HashMap(0);
+    private static Map<String, Integer> newCountMap() {
+        return new HashMap<>(0);
     }
 
     private static void putInMap(Map map, String key, Integer num) {

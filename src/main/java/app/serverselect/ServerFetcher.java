@@ -21,9 +21,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.syvano.analytics.CrashReporter;
+import com.syvano.analytics.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,10 +38,11 @@ import mobi.evnetor.gamingvpn.data.model.balancer.ServerAddress;
 import mobi.evnetor.gamingvpn.data.model.balancer.ServerPing;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.utils.ConnectivityUtils;
+import unnamed.LoadingState;
 
 /**
  * Process-wide holder that loads the server list once, pings it, and publishes results through the
- * two z_2 fields. Requests that arrive before the first load finishes are queued in
+ * two LiveData fields. Requests that arrive before the first load finishes are queued in
  * pendingCallbacks and answered on the main thread when the fetch ends.
  */
 public class ServerFetcher implements Callback
@@ -58,8 +59,8 @@ public class ServerFetcher implements Callback
     private static ServerFetcher instance;
     
     private final Set<ServerListener> pendingListeners;
-    private final z_2<List<RemoteServer>> serversLiveData;
-    private final z_2<LoadingState> loadingStateLiveData;
+    private final MutableLiveData<List<RemoteServer>> serversLiveData;
+    private final MutableLiveData<LoadingState> loadingStateLiveData;
     private final List<Callback<ApiResponse<List<RemoteServer>>>> pendingCallbacks;
     private final List<Callback<List<RemoteServer>>> pendingPingCallbacks;
     private final Object lock;
@@ -86,8 +87,8 @@ public class ServerFetcher implements Callback
         this.pinging = new AtomicBoolean(false);
         this.waitingForConnection = new AtomicBoolean(false);
         this.pendingListeners = new LinkedHashSet<ServerListener>();
-        this.serversLiveData = new z_2<List<RemoteServer>>();
-        this.loadingStateLiveData = new z_2<LoadingState>();
+        this.serversLiveData = new MutableLiveData<List<RemoteServer>>();
+        this.loadingStateLiveData = new MutableLiveData<LoadingState>();
         this.pendingCallbacks = new ArrayList<Callback<ApiResponse<List<RemoteServer>>>>();
         this.pendingPingCallbacks = new ArrayList<Callback<List<RemoteServer>>>();
         this.lock = new Object();
@@ -123,7 +124,7 @@ public class ServerFetcher implements Callback
                 {
                     ServerFetcher.this.serversLoaded.set(true);
                     ServerFetcher.this.setLoadingState(LoadingState.DONE);
-                    ServerFetcher.this.serversLiveData.j(resultList);
+                    ServerFetcher.this.serversLiveData.postValue(resultList);
                 }
             }
         };
@@ -157,7 +158,7 @@ public class ServerFetcher implements Callback
                 {
                     ServerFetcher.this.serversLoaded.set(true);
                     ServerFetcher.this.setLoadingState(LoadingState.DONE);
-                    ServerFetcher.this.serversLiveData.j(resultList);
+                    ServerFetcher.this.serversLiveData.postValue(resultList);
                     ServerFetcher.this.dispatchBestLocation();
                 }
             }
@@ -271,7 +272,7 @@ public class ServerFetcher implements Callback
             new StringBuilder().append("dispatchLoadingStateChanged: Changing loading state: ").append(state);
             new Throwable();
             this.loadingState = state;
-            this.loadingStateLiveData.j(state);
+            this.loadingStateLiveData.postValue(state);
         }
     }
     
@@ -290,7 +291,7 @@ public class ServerFetcher implements Callback
         // A negative ping marks a server that gave no reply, so it is dropped along with
         // best-location entries and invalid ones.
         CommonUtils.removeIfSafe(result, ServerFetcher::isExcluded);
-        if (!PurchaseManager.instance.getEntitled()) {
+        if (!PurchaseManager.INSTANCE.getEntitled()) {
             CommonUtils.removeIfSafe(result, ServerFetcher::isPaid);
         }
         // Sorted by ascending ping, so index 0 is the fastest server left.
@@ -312,7 +313,7 @@ public class ServerFetcher implements Callback
         this.pingActive.set(false);
         // Clearing this ends the polling loop in waitForConnection.
         this.waitingForConnection.set(false);
-        this.serversLiveData.l(null);
+        this.serversLiveData.setValue(null);
         this.pendingPingCallbacks.clear();
         this.pendingCallbacks.clear();
         this.pendingListeners.clear();
@@ -349,7 +350,7 @@ public class ServerFetcher implements Callback
 
         final List<RemoteServer> pingedServers = pingServers(servers, true);
         if (pingedServers != null) {
-            this.serversLiveData.j(pingedServers);
+            this.serversLiveData.postValue(pingedServers);
         }
     }
 
@@ -385,14 +386,18 @@ public class ServerFetcher implements Callback
         }
     }
     
-    public z_2<List<RemoteServer>> getServersLiveData() {
+    public MutableLiveData<List<RemoteServer>> getServersLiveData() {
         return this.serversLiveData;
     }
     
-    public z_2<LoadingState> getLoadingStateLiveData() {
+    public MutableLiveData<LoadingState> getLoadingStateLiveData() {
         return this.loadingStateLiveData;
     }
     
+    public boolean isFetching() {
+        return this.fetching.get();
+    }
+
     public boolean isPinging() {
         return this.pinging.get();
     }
@@ -470,7 +475,7 @@ public class ServerFetcher implements Callback
             final Set<String> pingedIpAddress = new HashSet<String>();
             this.reportProgress(0);
 
-            final boolean entitled = PurchaseManager.instance.getEntitled();
+            final boolean entitled = PurchaseManager.INSTANCE.getEntitled();
             this.pingActive.set(true);
             final Object waitLock = new Object();
             AtomicBoolean interrupt = new AtomicBoolean(false);
@@ -547,12 +552,12 @@ public class ServerFetcher implements Callback
                 // Without a balancer answer, the fastest filtered server is used, or null when
                 // none is left.
                 CommonUtils.runOnMainThread(() -> deliverFirstServer(callback, filteredServers));
-                CrashReporter.logException(new RuntimeException("Since no response could be received from the endpoint using the new connection mechanism, the old mechanism was activated. Server response: " + asServerAddress.errorBody().string()));
+                ErrorReporter.report(new RuntimeException("Since no response could be received from the endpoint using the new connection mechanism, the old mechanism was activated. Server response: " + asServerAddress.errorBody().string()));
             }
         }
         catch (Exception e) {
             CommonUtils.runOnMainThread(() -> deliverFirstServerRetry(callback, filteredServers));
-            CrashReporter.logException(new RuntimeException("Since no response could be received from the endpoint using the new connection mechanism, the old mechanism was activated. Exception: " + e.getMessage()));
+            ErrorReporter.report(new RuntimeException("Since no response could be received from the endpoint using the new connection mechanism, the old mechanism was activated. Exception: " + e.getMessage()));
         }
     }
     

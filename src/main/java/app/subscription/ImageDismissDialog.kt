@@ -7,8 +7,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.resources.BuildFlags
-import app.resources.LayoutResources
+import mobi.evnetor.gamingvpn.R
 
 class ImageDismissDialog(private val context: Context) : AlertDialog(context) {
 
@@ -21,7 +20,7 @@ class ImageDismissDialog(private val context: Context) : AlertDialog(context) {
     fun initLayout(layoutId: Int) {
         this.setContentView(layoutId)
         // Null if the layout lacks this view; then no click listener is set.
-        this.findViewById<AppCompatImageView>(BuildFlags.imageView)
+        this.findViewById<AppCompatImageView>(R.id.imageView)
             ?.setOnClickListener { onImageClicked(this, it) }
     }
 
@@ -30,7 +29,7 @@ class ImageDismissDialog(private val context: Context) : AlertDialog(context) {
         super.onCreate(savedInstanceState)
         // Colour 0 is fully transparent, so only the layout's own drawing shows.
         window?.setBackgroundDrawable(ColorDrawable(0))
-        setContentView(LayoutResources.imageDialog)
+        setContentView(R.layout.dialog_image_dismiss)
         // Back press and outside touches won't close it; the image click dismisses.
         setCancelable(false)
     }

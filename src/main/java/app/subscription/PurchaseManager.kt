@@ -9,7 +9,6 @@ import android.util.Log
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.dialog.ImageDialogLayouts
 import com.syvano.megapurchasesdk.purchase.SubscriptionCheckWorkerManager
 import com.revenuecat.purchases.CacheFetchPolicy
 import com.revenuecat.purchases.CustomerInfo
@@ -26,6 +25,7 @@ import com.revenuecat.purchases.getOfferingsWith
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback
 import com.revenuecat.purchases.purchaseWith
 import java.util.concurrent.TimeUnit
+import mobi.evnetor.gamingvpn.R
 
 /**
  * Holds the last known subscription state for the whole process. The state is refreshed only by
@@ -42,10 +42,9 @@ object PurchaseManager : ReceiveCustomerInfoCallback {
     private var stateListeners: MutableSet<PurchaseListener>? = mutableSetOf()
     private var purchaseInProgress = false
     /**
-     * Must be set by configure before any customer info arrives. Reading a lateinit property
-     * before assignment throws UninitializedPropertyAccessException.
+     * Set by configure; while empty, the default entitlement name "Premium" is used.
      */
-    private lateinit var entitlementName: String
+    private var entitlementName: String = ""
 
     // Configures the SDK and schedules the periodic subscription check
     fun configure(appContext: Context, googleApiKey: String,entitlementString:String) {
@@ -64,12 +63,12 @@ object PurchaseManager : ReceiveCustomerInfoCallback {
             15L,
             TimeUnit.MINUTES
         ).build()
-        // The unique name keeps a single periodic check. CANCEL_AND_REENQUEUE restarts its
+        // The unique name keeps a single periodic check. REPLACE restarts its
         // schedule on every configure call. Fifteen minutes is the shortest interval WorkManager
         // allows for periodic work.
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
             "periodicSubscriptionStateChecker",
-            ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE,
+            ExistingPeriodicWorkPolicy.REPLACE,
             request
         )
     }
@@ -204,7 +203,7 @@ object PurchaseManager : ReceiveCustomerInfoCallback {
      */
     private fun configureDialog(onDismiss: (() -> Unit)?, dialog: ImageDismissDialog, activity: Activity) {
         if (!activity.isDestroyed) {
-            dialog.initLayout(ImageDialogLayouts.IMAGE)
+            dialog.initLayout(R.layout.dialog_purchase_image)
         }
         // -1 is MATCH_PARENT, so the image layout fills the window in both directions.
         dialog.window?.setLayout(-1, -1)

@@ -1,6 +1,6 @@
 package app.subscription
 
-import app.resources.StringResources
+import mobi.evnetor.gamingvpn.R.string as StringResources
 
 enum class SubscriptionSku(val descriptionId: Int, val identifier: String, val paymentPeriod: String) {
 

@@ -1,7 +1,7 @@
 package app.subscription
 
 import android.content.Context
-import app.resources.R
+import mobi.evnetor.gamingvpn.R
 
 /**
  * message holds a string resource id, resolved later through a Context.

@@ -5,14 +5,14 @@ import android.view.animation.Interpolator;
 
 import androidx.annotation.Nullable;
 
-import app.anim.composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * One animated segment from startValue to endValue over a frame range. Its progress bounds are
  * derived from the composition and cached on first use.
  */
 public class Keyframe<T> {
-    @Nullable private final Composition composition;
+    @Nullable private final LottieComposition composition;
     /**
      * The keyframe value at {@link #getStartProgress()}.
      */
@@ -66,7 +66,7 @@ public class Keyframe<T> {
         return progress >= getStartProgress() && progress < getEndProgress();
     }
 
-    public Keyframe(Composition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
+    public Keyframe(LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
         // Float.MIN_VALUE is the smallest positive float and marks progress as not yet computed.
         this.startProgress = Float.MIN_VALUE;
         this.endProgress = Float.MIN_VALUE;
@@ -85,7 +85,7 @@ public class Keyframe<T> {
     /**
      * endValue2 is stored as endFrame.
      */
-    public Keyframe(Composition composition, @Nullable T value, @Nullable T endValue, @Nullable Interpolator endInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endValue2) {
+    public Keyframe(LottieComposition composition, @Nullable T value, @Nullable T endValue, @Nullable Interpolator endInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endValue2) {
         this.startProgress = Float.MIN_VALUE;
         this.endProgress = Float.MIN_VALUE;
         this.pathCp1 = null;
@@ -100,7 +100,7 @@ public class Keyframe<T> {
         this.endFrame = endValue2;
     }
 
-    protected Keyframe(Composition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator startInterpolator, @Nullable Interpolator endInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
+    protected Keyframe(LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator startInterpolator, @Nullable Interpolator endInterpolator, @Nullable Interpolator yInterpolator, float startFrame, @Nullable Float endFrame) {
         this.startProgress = Float.MIN_VALUE;
         this.endProgress = Float.MIN_VALUE;
         this.pathCp1 = null;

@@ -2,18 +2,19 @@ package app.anim.keyframe;
 
 import androidx.annotation.Nullable;
 
-import app.anim.animation.AnimationBase;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 /**
  * A single lambda method to imperatively return a value.
  */
 @SuppressWarnings("unused")
 public class ValueCallback<T> {
-  private final FrameInfo<T> frameInfo = new FrameInfo<>();
-  @Nullable private AnimationBase<?, ?> animation;
+  private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
+  @Nullable private BaseKeyframeAnimation<?, ?> animation;
 
   /**
-   * The value returned by default from {@link #getValue(FrameInfo)}.
+   * The value returned by default from {@link #getValue(LottieFrameInfo)}.
    */
   @Nullable protected T value = null;
 
@@ -34,7 +35,7 @@ public class ValueCallback<T> {
    * to compute a value per frame.
    */
   @Nullable
-  public T getValue(FrameInfo<T> frameInfo) {
+  public T getValue(LottieFrameInfo<T> frameInfo) {
     return value;
   }
 
@@ -47,7 +48,7 @@ public class ValueCallback<T> {
         linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
   }
 
-  public final void setAnimation(@Nullable AnimationBase<?, ?> animation) {
+  public final void setAnimation(@Nullable BaseKeyframeAnimation<?, ?> animation) {
     this.animation = animation;
   }
 }

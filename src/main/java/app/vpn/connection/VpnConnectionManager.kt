@@ -25,19 +25,21 @@ import androidx.core.content.ContextCompat
 import app.subscription.PurchaseManager
 import app.subscription.SubscriptionState
 
-import com.syvano.analytics.AnalyticsManager
+import com.syvano.analytics.Analytics
 import com.syvano.core.BGNBaseActivity
 
 import java.util.Queue
 import java.util.concurrent.LinkedBlockingQueue
 
-import mobi.evnetor.gamingvpn.base.core.ConnectionState
+import unnamed.ConnectionListener as ConnectionState
 import mobi.evnetor.gamingvpn.base.core.OpenVPNService
-import mobi.evnetor.gamingvpn.base.core.OpenVPNServiceBinder
+import mobi.evnetor.gamingvpn.base.core.IOpenVPNServiceInternal as OpenVPNServiceBinder
 import mobi.evnetor.gamingvpn.base.core.VpnProfile
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer
 import mobi.evnetor.gamingvpn.utils.AppHelper
 import mobi.evnetor.gamingvpn.utils.DeviceUtils
+import unnamed.ActivityLifecycleObserver as ActivityCallbacks
+import unnamed.VpnStateListener
 
 /**
  * Acts as its own status receiver, activity lifecycle callback and service connection, and hooks
@@ -155,7 +157,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
         for (i in listeners.size - 1 downTo 0) {
             val listener = listeners[i]
             safeCall {
-                listener.onServiceLost()
+                listener.onConnectionAborted()
             }
         }
     }
@@ -178,11 +180,10 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
         if (registered) return
         registered = true
 
-        ContextCompat.registerReceiver(
-            application,
+        application.registerReceiver(
             this,
             IntentFilter("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_ACTION"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -415,7 +416,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
         return if (resultCode == Activity.RESULT_OK) {
             for (i in listeners.size - 1 downTo 0) {
                 val listener = listeners[i]
-                safeCall { listener.onPermissionGranted() }
+                safeCall { listener.onIdle() }
             }
             onPermissionAllowAction?.invoke()
             true
@@ -449,7 +450,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
                 for (i in listeners.size - 1 downTo 0) {
                     listeners[i].onPermissionRequested()
                 }
-                AnalyticsManager.createEvent(activity, "VPN_permission_popup_view").send()
+                Analytics.newEventBuilder(activity, "VPN_permission_popup_view").log()
             }
             if (isConnecting) {
                 // Only a connect-triggered request drives isConnecting; a failed launch clears it.
@@ -497,7 +498,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
             .putBoolean("isBestLocation", savedServer.isBestLocation)
             .apply()
         for (i in listeners.size - 1 downTo 0) {
-            listeners[i].onServerSaved(serverModel, thirdPartyRemoteServer)
+            listeners[i].onServerSelected(serverModel!!, thirdPartyRemoteServer)
         }
     }
 
@@ -510,16 +511,16 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
             intent.action = ""
             intent.extras?.clear()
             intent.putExtra("mobi.evnetor.gamingvpn.LOCATION_EXTRA", location)
-            intent.putExtra("mobi.evnetor.gamingvpn.SUBSCRIPTION_EXTRA", PurchaseManager.entitled)
+            intent.putExtra("mobi.evnetor.gamingvpn.SUBSCRIPTION_EXTRA", PurchaseManager.getEntitled())
             intent.putExtra(
                 "mobi.evnetor.gamingvpn.SUBSCRIPTION_ACCOUNT_HOLD_EXTRA",
-                PurchaseManager.subscriptionState == SubscriptionState.ACCOUNT_HOLD
+                PurchaseManager.getSubscriptionState() == SubscriptionState.ACCOUNT_HOLD
             )
             intent.putExtra("mobi.evnetor.gamingvpn.PROFILE_EXTRA", profile)
             currentServerLocation = location
             AppHelper.startServiceCompat(application, intent, false)
             for (i in listeners.size - 1 downTo 0) {
-                listeners[i].onConnecting()
+                listeners[i].onConnectionRetry()
             }
         }
 
@@ -658,7 +659,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
                     currentServerLocation = ""
                     for (i in listeners.size - 1 downTo 0) {
                         val listener = listeners[i]
-                        safeCall { listener.onDisconnected() }
+                        safeCall { listener.onVpnStopped() }
                     }
                 }
 
@@ -672,7 +673,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
                 "State changed to $state, isConnecting: $isConnecting"
                 for (i in listeners.size - 1 downTo 0) {
                     val listener = listeners[i]
-                    safeCall { listener.onStatusChanged(state) }
+                    safeCall { listener.onConnectionStateChanged(state) }
                 }
             }
         }
@@ -683,7 +684,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
         vpnServiceBinder = OpenVPNServiceBinder.Stub.asInterface(service)
         for (i in listeners.size - 1 downTo 0) {
             val listener = listeners[i]
-            safeCall { listener.onServiceBound() }
+            safeCall { listener.onRefreshNeeded() }
         }
         // Listeners learn of the bind before queued actions run against the binder.
         flushPendingActions()
@@ -703,7 +704,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
             whenServiceReady {
                 safeCall {
                     getVpnService()?.let {
-                        it.disconnect(false)
+                        it.stopVPN(false)
                         isConnected = false
                         isConnecting = false
                     }

@@ -1,6 +1,6 @@
 package app.work.constraints
 
-import app.work.spec.WorkSpec
+import androidx.work.impl.model.WorkSpec
 
 /**
  * A controller that tracks a set of [WorkSpec].

@@ -1,6 +1,6 @@
 package app.work.constraints
 
-import app.work.spec.WorkSpec
+import androidx.work.impl.model.WorkSpec
 
 /**
  * A listener that receives lists of [WorkSpec] whose constraints changed.

@@ -38,12 +38,9 @@ import unnamed.ElapsedTimeGetter;
 import unnamed.ErrorRaiser;
 import unnamed.EventList;
 import unnamed.EventLoggedListener;
-import unnamed.EventParam;
 import unnamed.ExtraHolder;
 import unnamed.FacebookEventLogger;
 import unnamed.FacebookSdkState;
-import unnamed.FlurryEvent;
-import unnamed.FlurryEventLogger;
 import unnamed.GlobalState;
 import unnamed.GsonHolder;
 import unnamed.LifecycleTracker;
@@ -426,7 +423,7 @@ public final class Analytics {
                     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                     Bundle params = buildBundle(eventKey, eventParams);
 
-                    mFirebaseAnalytics.a_4.zzx(eventKey, params);
+                    mFirebaseAnalytics.logEvent(eventKey, params);
 
                     // Firebase delivery marks the event reported; Flurry delivery alone does not.
                     reported = true;
@@ -521,10 +518,10 @@ public final class Analytics {
         for (EventParam param : eventParams) {
             flurryParams.put(param.getKey(), param.getValue().toString());
         }
-        if (!FlurryAgent.a()) {
+        if (!FlurryAgent.isSessionActive()) {
             return;
         }
-        FlurryEventLogger.getInstance().logEvent(eventKey, FlurryEvent.Type.CUSTOM, flurryParams, false, false);
+        FlurryAgent.logEvent(eventKey, flurryParams);
     }
 
     /**

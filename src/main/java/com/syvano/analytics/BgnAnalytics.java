@@ -16,6 +16,9 @@ import events.FacebookEvents;
 import common.JsonSerializer;
 import common.ProcessInitializer;
 
+import unnamed.AppInitializer;
+import unnamed.ConsentInterface;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -470,7 +473,7 @@ public class BgnAnalytics {
                         initCallback.onInitialized();
                     } else {
                         // Set analytics active
-                        boolean wasActive = SharedPreferencesWrapper.getPrefs(applicationContext)
+                        boolean wasActive = SharedPreferencesWrapper.openDefault(applicationContext)
                                 .getBoolean("com.acmeapps.analyticsmodule.THIRD_PARTY_SDKS_ACTIVE", false);
                         setThirdPartyEnabled(applicationContext, wasActive);
                     }
@@ -486,9 +489,9 @@ public class BgnAnalytics {
         if (!isInitialized() || !INSTANCE.thirdPartyActive.get() || INSTANCE.application == null) {
             return false;
         }
-        ActivityStateChecker consentInterface =
-                BgnUtils.findContextAny(INSTANCE.application, ActivityStateChecker.class);
-        return consentInterface == null || !consentInterface.isAnalyticsDisabled();
+        ConsentInterface consentInterface =
+                BgnUtils.findContextAny(INSTANCE.application, ConsentInterface.class);
+        return consentInterface == null || !consentInterface.isThirdPartyDisabled();
     }
 
     public static boolean isComponentActive(Context context, AnalyticsComponentType type) {
@@ -545,7 +548,7 @@ public class BgnAnalytics {
     }
 
     private static boolean hasReferrerProcessed(Context context) {
-        return SharedPreferencesWrapper.getPrefs(context)
+        return SharedPreferencesWrapper.openDefault(context)
                 .getBoolean("com.acmeapps.analyticsmodule.REFERRER_PROCESSED_KEY", false);
     }
 
@@ -608,7 +611,7 @@ public class BgnAnalytics {
      */
     private static void fetchAdIdSync(Context context, @Nullable UserIdCallback userIdCallback) {
         if (TextUtils.isEmpty(INSTANCE.advertisingId) && context != null) {
-            SharedPreferences prefs = SharedPreferencesWrapper.getPrefs(context);
+            SharedPreferences prefs = SharedPreferencesWrapper.openDefault(context);
             // Check if ad id needs to be cleared
             if (prefs.getInt("com.acmeapps.analyticsmodule.AD_ID_CONTROLLER", 0) == 0) {
                 prefs.edit()
@@ -648,7 +651,7 @@ public class BgnAnalytics {
     }
 
     public static String getStoredAdId(Context context) {
-        return SharedPreferencesWrapper.getPrefs(context)
+        return SharedPreferencesWrapper.openDefault(context)
                 .getString("com.acmeapps.analyticsmodule.ADVERTISEMENT_ID", "");
     }
 
@@ -832,7 +835,7 @@ public class BgnAnalytics {
                 INSTANCE.queueDraining = true;
             }
 
-            SharedPreferencesWrapper.getPrefs(application).edit()
+            SharedPreferencesWrapper.openDefault(application).edit()
                     .putBoolean("com.acmeapps.analyticsmodule.THIRD_PARTY_SDKS_ACTIVE", enabled)
                     .apply();
             INSTANCE.thirdPartyActive.set(enabled);
@@ -1106,7 +1109,7 @@ public class BgnAnalytics {
                             final String referrerString = referrerData.getStringExtra("referrer");
                             if (!TextUtils.isEmpty(referrerString)) {
                                 // Save the install referrer
-                                SharedPreferencesWrapper.getPrefs(context)
+                                SharedPreferencesWrapper.openDefault(context)
                                         .edit()
                                         .putString("com.acmeapps.analyticsmodule.UTM_DATA", referrerString)
                                         .commit();
@@ -1136,7 +1139,7 @@ public class BgnAnalytics {
     }
 
     private static void markReferrerProcessed(Context context) {
-        SharedPreferencesWrapper.getPrefs(context)
+        SharedPreferencesWrapper.openDefault(context)
                 .edit()
                 .putBoolean("com.acmeapps.analyticsmodule.REFERRER_PROCESSED_KEY", true)
                 .apply();

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.flurry.android.FlurryAgent;
-import com.flurry.sdk.a_2;
 
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -41,7 +40,7 @@ class InitTask implements Runnable {
     private static void stopFlurry() {
         if (INSTANCE.flurryStarted) {
             try {
-                a_2.s();
+                FlurryAgent.onEndSession(null);
             } catch (Exception e) {
                 // Ignore, no need to fail here
             }

@@ -65,7 +65,7 @@ public abstract class ActivityLifecycleHelper implements LifecycleCallbacks {
     }
 
     @Override
-    public void onResumed(@NonNull LifecycleHost host) {
+    public void onResume(@NonNull LifecycleHost host) {
         onActivityResumed((BGNBaseActivity) host);
     }
 
@@ -80,7 +80,7 @@ public abstract class ActivityLifecycleHelper implements LifecycleCallbacks {
     }
 
     @Override
-    public void onStarted(@NonNull LifecycleHost host) {
+    public void onShow(@NonNull LifecycleHost host) {
         onActivityStarted((BGNBaseActivity) host);
     }
 
@@ -95,7 +95,7 @@ public abstract class ActivityLifecycleHelper implements LifecycleCallbacks {
     }
 
     @Override
-    public void onStopped(@NonNull LifecycleHost host) {
+    public void onPause(@NonNull LifecycleHost host) {
         onActivityStopped((BGNBaseActivity) host);
     }
 
@@ -130,7 +130,7 @@ public abstract class ActivityLifecycleHelper implements LifecycleCallbacks {
     }
 
     @Override
-    public void onCreated(@NonNull LifecycleHost host, @Nullable Bundle savedInstanceState) {
+    public void onCreate(@NonNull LifecycleHost host, @Nullable Bundle savedInstanceState) {
         onActivityCreatedHook((BGNBaseActivity) host, savedInstanceState);
     }
 

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,7 +24,6 @@ import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.splash.SplashActivity;
 
 import unnamed.AppBase;
-import unnamed.AppSwitch;
 import unnamed.BackPressHandler;
 import unnamed.BillingAware;
 import unnamed.BoundedQueue;
@@ -31,11 +31,8 @@ import unnamed.CreateRunnable;
 import unnamed.DestroyRunnable;
 import unnamed.ErrorReporter;
 import unnamed.FocusChangeRunnable;
-import unnamed.FragmentLifecycleCallback;
 import unnamed.GlobalState;
 import unnamed.LifecycleCallbackHost;
-import unnamed.LifecycleHost;
-import unnamed.LifecycleRegistrar;
 import unnamed.ResumeRunnable;
 import unnamed.SaveStateRunnable;
 import unnamed.StopRunnable;
@@ -52,7 +49,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
             activityCallbacks = new ArrayList<>();
     public final ArrayList<Object> pendingItems = new ArrayList<>();
 
-    public final ArrayList<FragmentLifecycleCallback<BGNBaseActivity>>
+    public final ArrayList<LifecycleCallbacks<BGNBaseActivity>>
             lifecycleCallbacks = new ArrayList<>();
 
     public final ArrayList<BackPressHandler>
@@ -68,13 +65,74 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
             firstResume = true;
     public int counter = 0;
 
-    public final LifecycleRegistrar handler = new LifecycleRegistrar(this);
+    public final LifecycleHandler handler = new LifecycleHandler(this);
+
+    /**
+     * Set by InsetsListener on the first insets pass; insetViewIds names the views it padded.
+     */
+    public int statusBarHeight = 0;
+    public final HashSet<String> insetViewIds = new HashSet<>();
+
+    /**
+     * Hook run once the status bar height is known.
+     */
+    public void onStatusBarReady() {
+    }
+
+    /**
+     * Hook run after the first insets pass has padded the views.
+     */
+    public void onInsetsApplied() {
+    }
+
+    /**
+     * Sets the content layout. When drawing behind the system bars, the layout fits system windows
+     * and the views with the given ids are padded by the status bar height.
+     */
+    public final void setLayoutAsync(int layoutId, boolean drawBehindSystemBars, int... insetIds) {
+        if (!drawBehindSystemBars) {
+            setContentView(layoutId);
+            return;
+        }
+        View content = getLayoutInflater().inflate(layoutId, null, false);
+        content.setFitsSystemWindows(true);
+        content.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        setContentView(content);
+        content.setOnApplyWindowInsetsListener(new InsetsListener(this, false, content, insetIds, content.getRootView()));
+        content.requestApplyInsets();
+    }
+
+    /**
+     * The application as the core BaseApplication.
+     */
+    public final BaseApplication getBgnApplication() {
+        return (BaseApplication) getApplication();
+    }
+
+    /**
+     * The application when it is of the given type, otherwise null.
+     */
+    public final <U extends Application> U getApplicationOfType(Class<U> applicationType) {
+        Application application = getApplication();
+        return applicationType.isInstance(application) ? applicationType.cast(application) : null;
+    }
+
+    public final App getAppInstance() {
+        return (App) getApplication();
+    }
+
+    /**
+     * True from an activity start made here until the user returns to this activity.
+     */
+    public final boolean isStartingActivity() {
+        return launchingActivity;
+    }
 
     /**
      * Removing first keeps one entry per callback. A re-registered callback moves to the end of
      * the list, so the backward loops notify it first.
      */
-    public final void addLifecycleCallbacks(FragmentLifecycleCallback<BGNBaseActivity> callback) {
+    public final void addLifecycleCallbacks(LifecycleCallbacks<BGNBaseActivity> callback) {
         lifecycleCallbacks.remove(callback);
         lifecycleCallbacks.add(callback);
     }
@@ -98,8 +156,8 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
     @Override
     public final void attachBaseContext(Context newBase) {
         // Super receives the wrapped context, so this activity's base context is whatever
-        // AppSwitch.wrapContext returns for the shared settings.
-        super.attachBaseContext(AppSwitch.wrapContext(newBase, AppBase.contextSettings));
+        // LocaleContextHelper.wrapContext returns for the application's debug mode.
+        super.attachBaseContext(LocaleContextHelper.wrapContext(newBase));
     }
 
     /**
@@ -215,7 +273,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
                     if (lifecycleCallbacks.size() <= i) continue;
 
                     if (lifecycleCallbacks.get(i) != null) {
-                        lifecycleCallbacks.get(i).onFinishing(this);
+                        lifecycleCallbacks.get(i).onPrepare(this);
                     }
                 }
             }
@@ -264,13 +322,14 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        ArrayList<FragmentLifecycleCallback<BGNBaseActivity>>
+        ArrayList<LifecycleCallbacks<BGNBaseActivity>>
                 callbacks = lifecycleCallbacks;
 
         int counter = 0, size = callbacks.size();
         while (counter < size) {
-            FragmentLifecycleCallback<BGNBaseActivity> callback = callbacks.get(counter);
+            LifecycleCallbacks<BGNBaseActivity> callback = callbacks.get(counter);
             counter++;
+            if (callback != null && callback.onKeyDown(this, event)) return true;
         }
 
         return super.dispatchKeyEvent(event);
@@ -280,14 +339,15 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
     public void onActivityResult(int requestCode, int resultCode, @Nullable final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        ArrayList<FragmentLifecycleCallback<BGNBaseActivity>>
+        ArrayList<LifecycleCallbacks<BGNBaseActivity>>
                 callbacks = lifecycleCallbacks;
 
         try {
             int counter = 0, size = callbacks.size();
             while (counter < size) {
-                FragmentLifecycleCallback<BGNBaseActivity> callback = callbacks.get(counter);
+                LifecycleCallbacks<BGNBaseActivity> callback = callbacks.get(counter);
                 counter++;
+                if (callback != null) callback.onActivityResult(this, requestCode, resultCode, data);
             }
         } catch (ConcurrentModificationException ignored) {
         }
@@ -403,14 +463,15 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
                                                  @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        ArrayList<FragmentLifecycleCallback<BGNBaseActivity>>
+        ArrayList<LifecycleCallbacks<BGNBaseActivity>>
                 callbacks = lifecycleCallbacks;
 
         try {
             int counter = 0, size = callbacks.size();
             while (counter < size) {
-                FragmentLifecycleCallback<BGNBaseActivity> callback = callbacks.get(counter);
+                LifecycleCallbacks<BGNBaseActivity> callback = callbacks.get(counter);
                 counter++;
+                if (callback != null) callback.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
             }
         } catch (ConcurrentModificationException ignored) {
         }
@@ -424,7 +485,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
             for (int i = lifecycleCallbacks.size() - 1; i >= 0; i--) {
                 if (lifecycleCallbacks.size() <= i) continue;
 
-                lifecycleCallbacks.get(i);
+                if (lifecycleCallbacks.get(i) != null) lifecycleCallbacks.get(i).onRestoreState(this, savedInstanceState);
             }
         }
     }
@@ -475,7 +536,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
                     if (lifecycleCallbacks.size() <= i) continue;
 
                     if (lifecycleCallbacks.get(i) != null) {
-                        lifecycleCallbacks.get(i).onStart(this);
+                        lifecycleCallbacks.get(i).onShow(this);
                     }
                 }
             }
@@ -516,7 +577,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
 
     @Override
     public final void removeLifecycleCallbacks(
-            FragmentLifecycleCallback<BGNBaseActivity> callback) {
+            LifecycleCallbacks<BGNBaseActivity> callback) {
         lifecycleCallbacks.remove(callback);
     }
 

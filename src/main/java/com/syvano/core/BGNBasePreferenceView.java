@@ -12,9 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BackPressHandler;
-import unnamed.FragmentLifecycleCallback;
 import unnamed.GlobalState;
-import unnamed.LifecycleHost;
 
 /**
  * View that imitates a lifecycle for its callbacks. Attaching or becoming visible yields start and
@@ -22,7 +20,7 @@ import unnamed.LifecycleHost;
  */
 @Keep
 public class BGNBasePreferenceView extends LinearLayout implements LifecycleHost<BGNBasePreferenceView> {
-    private final List<FragmentLifecycleCallback<BGNBasePreferenceView>>
+    private final List<LifecycleCallbacks<BGNBasePreferenceView>>
             lifecycleCallbacks = new ArrayList<>();
 
     private boolean mResumed = false, mRecycled = false;
@@ -59,14 +57,14 @@ public class BGNBasePreferenceView extends LinearLayout implements LifecycleHost
         if (mResumed) {
             mResumed = false;
             dispatchLifecycleEvent(callback -> callback.onPause(this));
-            dispatchLifecycleEvent(FragmentLifecycleCallback::getClass);
+            dispatchLifecycleEvent(callback -> callback.onHide(this));
         }
     }
 
     private void dispatchResume() {
         if (!mResumed) {
             mResumed = true;
-            dispatchLifecycleEvent(callback -> callback.onStart(this));
+            dispatchLifecycleEvent(callback -> callback.onShow(this));
             dispatchLifecycleEvent(callback -> callback.onResume(this));
         }
     }
@@ -77,7 +75,8 @@ public class BGNBasePreferenceView extends LinearLayout implements LifecycleHost
     /**
      * Null is ignored. Removing first keeps one entry per callback.
      */
-    public void addLifecycleCallbacks(FragmentLifecycleCallback<BGNBasePreferenceView> callback) {
+    @Override
+    public void addLifecycleCallbacks(LifecycleCallbacks<BGNBasePreferenceView> callback) {
         if (callback != null) {
             lifecycleCallbacks.remove(callback);
             lifecycleCallbacks.add(callback);
@@ -97,12 +96,12 @@ public class BGNBasePreferenceView extends LinearLayout implements LifecycleHost
         mRecycled = false;
         dispatchLifecycleEvent(callback -> callback.onRelease(this));
         dispatchLifecycleEvent(callback -> callback.onDestroy(this));
-        dispatchLifecycleEvent(FragmentLifecycleCallback::getClass);
+        dispatchLifecycleEvent(LifecycleCallbacks::getClass);
 
         lifecycleCallbacks.clear();
     }
 
-    public void dispatchLifecycleEvent(GlobalState.Action<FragmentLifecycleCallback<BGNBasePreferenceView>> action) {
+    public void dispatchLifecycleEvent(GlobalState.Action<LifecycleCallbacks<BGNBasePreferenceView>> action) {
         GlobalState.forEach(lifecycleCallbacks, action);
     }
 
@@ -161,7 +160,7 @@ public class BGNBasePreferenceView extends LinearLayout implements LifecycleHost
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        dispatchLifecycleEvent(FragmentLifecycleCallback::getClass);
+        dispatchLifecycleEvent(LifecycleCallbacks::getClass);
     }
 
     @Override
@@ -185,7 +184,7 @@ public class BGNBasePreferenceView extends LinearLayout implements LifecycleHost
     }
 
     @Override
-    public void removeLifecycleCallbacks(FragmentLifecycleCallback<BGNBasePreferenceView> callback) {
+    public void removeLifecycleCallbacks(LifecycleCallbacks<BGNBasePreferenceView> callback) {
         lifecycleCallbacks.remove(callback);
     }
 

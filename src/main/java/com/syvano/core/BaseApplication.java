@@ -10,15 +10,15 @@ import app.prefs.ActivityStateChecker;
 import app.prefs.MultiProcessBroadcastSender;
 import app.prefs.SharedPreferencesWrapper;
 
-import promotion.PromotionRecord;
+import model.PromotionRecord;
 
 import setup.SetupInitializer;
 
 import startup.StartupInitializer;
 
-import util.Utils;
+import app.recycler.util.BgnUtils;
 
-import com.syvano.analytics.AnalyticsManager;
+import com.syvano.analytics.BgnAnalytics;
 import com.syvano.core.provider.CrossPromotionManager;
 
 import android.annotation.SuppressLint;
@@ -53,7 +53,7 @@ public abstract class BaseApplication extends Application implements
      */
     private static BaseApplication instance;
     private static boolean debugMode;
-    private Utils.Consumer<String> languageCallback;
+    private BgnUtils.Consumer<String> languageCallback;
 
     private String cachedSuffix = "";
 
@@ -107,7 +107,7 @@ public abstract class BaseApplication extends Application implements
     }
 
     private void runPendingTasks() {
-        Utils.consumeQueueSafe(pendingTasks, Runnable::run);
+        BgnUtils.consumeQueueSafe(pendingTasks, Runnable::run);
     }
 
     public abstract String getProviderKey();
@@ -117,10 +117,10 @@ public abstract class BaseApplication extends Application implements
     private void logCrossPromotion(boolean installedFromPromotion, PromotionRecord record) {
         // Logged only for installs from a promotion while analytics is active. Errors while
         // reading the campaign source are ignored.
-        if (installedFromPromotion && AnalyticsManager.isAnalyticsActive()) {
+        if (installedFromPromotion && BgnAnalytics.isAnalyticsActive()) {
             try {
-                String appId = CrossPromotionManager.getCampaignSource(record.getValue());
-                AnalyticsManager.setUserProperty(this, "installed_from_app", appId);
+                String appId = CrossPromotionManager.getCampaignSource(record.getTargetPackage());
+                BgnAnalytics.setUserProperty(this, "installed_from_app", appId);
                 Log.i("BGNApplication", "The application is installed with " + appId + " cross promotion.");
             } catch (Exception ignored) {}
         }
@@ -136,7 +136,7 @@ public abstract class BaseApplication extends Application implements
         MultiProcessBroadcastSender.init(this);
         SetupInitializer.init(this);
 
-        Utils.setWebViewDataDirectorySuffix(this);
+        BgnUtils.setWebViewDataDirectorySuffix(this);
 
         DebugPrefs.init(this);
         DebugPanel.init(this);
@@ -147,7 +147,7 @@ public abstract class BaseApplication extends Application implements
 
         // Deferred until analytics is initialized, because logCrossPromotion writes an analytics
         // user property.
-        AnalyticsManager.runWhenInitialized(this, this::initCrossPromotion);
+        BgnAnalytics.runWhenInitialized(this, this::initCrossPromotion);
     }
 
     private static boolean interceptArrayIntent(Intent intent, ResultInterceptor interceptor) {
@@ -185,24 +185,24 @@ public abstract class BaseApplication extends Application implements
     }
 
     /**
-     * Wraps the base context with {@link LocaleContextWrapper} before attaching it.
+     * Wraps the base context with {@link LocaleContextHelper} before attaching it.
      *
      * @param base the base context. Set by {@link Application#attachBaseContext(Context)}.
-     * @see LocaleContextWrapper
+     * @see LocaleContextHelper
      */
     @Override
     @SuppressLint("ApplySharedPref")
     protected void attachBaseContext(Context base) {
         // Version info is recorded off the main thread, so appUpdated may not be set yet when
         // attachBaseContext returns.
-        Utils.runOffMainThread(() -> recordVersionInfo(base));
+        BgnUtils.runOffMainThread(() -> recordVersionInfo(base));
 
         // Initialize any required libraries.
         initLibraries(base);
 
         // debugMode is assigned here from isDebugBuild, before the base context is attached, and
         // also passed to the locale wrapper.
-        super.attachBaseContext(LocaleContextWrapper.wrapContextIfEnabled(base,
+        super.attachBaseContext(LocaleContextHelper.wrapContextIfEnabled(base,
                 debugMode = isDebugBuild()));
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseApplication extends Application implements
     public void onEventRecorded(String eventName, boolean enabled, boolean userChoice) {
         // The suffix is appended with no separator: "dark_mode" becomes
         // "dark_modedebug_property_changed".
-        AnalyticsManager.createEvent(this, eventName + "debug_property_changed")
+        BgnAnalytics.createEvent(this, eventName + "debug_property_changed")
                 .addParam("user_choice", userChoice)
                 .send();
     }
@@ -266,7 +266,7 @@ public abstract class BaseApplication extends Application implements
             pendingTasks.offer(runnable);
         }
     }
-    public final void setLanguageCallback(BGNBaseActivity activity, Utils.Consumer<String> callback) {
+    public final void setLanguageCallback(BGNBaseActivity activity, BgnUtils.Consumer<String> callback) {
         // Only one callback is held; a new call replaces the previous one. Releasing the given
         // activity clears it.
         languageCallback = callback;
@@ -283,7 +283,7 @@ public abstract class BaseApplication extends Application implements
     public void startActivities(Intent[] intents) {
         // If any intent in the array is intercepted, none of the intents is started.
         for (Intent intent: intents) {
-            if (Utils.anyMatch(activityInterceptors,
+            if (BgnUtils.anyMatchSafe(activityInterceptors,
                     interceptor -> interceptArrayIntent(intent, interceptor))) return;
         }
 
@@ -299,7 +299,7 @@ public abstract class BaseApplication extends Application implements
     @Override
     public void startActivity(Intent intent) {
         // Any interceptor returning true consumes the launch, and super is not called.
-        if (Utils.anyMatch(activityInterceptors, interceptor -> interceptIntent(intent, interceptor))) return;
+        if (BgnUtils.anyMatchSafe(activityInterceptors, interceptor -> interceptIntent(intent, interceptor))) return;
         super.startActivity(intent);
     }
 
@@ -334,7 +334,7 @@ public abstract class BaseApplication extends Application implements
 
     @Override
     public void startActivity(Intent intent, Bundle options) {
-        if (Utils.anyMatch(activityInterceptors, interceptor -> interceptIntentWithBundle(intent, interceptor))) return;
+        if (BgnUtils.anyMatchSafe(activityInterceptors, interceptor -> interceptIntentWithBundle(intent, interceptor))) return;
         super.startActivity(intent, options);
     }
 
@@ -342,7 +342,7 @@ public abstract class BaseApplication extends Application implements
     public void startActivities(Intent[] intents, Bundle options) {
         for (Intent intent: intents) {
             // As in the overload without options: one intercepted intent cancels the whole batch.
-            if (Utils.anyMatch(activityInterceptors,
+            if (BgnUtils.anyMatchSafe(activityInterceptors,
                     interceptor -> interceptArrayIntentWithBundle(intent, interceptor))) return;
         }
 

@@ -28,6 +28,8 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
+import mobi.evnetor.gamingvpn.R;
+
 /**
  * Dialog fragment that forwards its lifecycle to registered LifecycleCallbacks, lets
  * ResultInterceptors swallow activity launches, and replaces the framework's show and dismiss
@@ -117,7 +119,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Fragm
         FragmentManager fragmentManager = findHostManager();
         // Bails out when no manager maps the tag to this exact instance, for example when a newer
         // instance of the same class holds the tag.
-        if (fragmentManager == null || fragmentManager.E0() || fragmentManager.findFragmentByTag(fragmentTag) != this)
+        if (fragmentManager == null || fragmentManager.isDestroyed() || fragmentManager.findFragmentByTag(fragmentTag) != this)
             return false;
 
         try {
@@ -492,7 +494,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Fragm
         if (!isAdded()) return;
 
         FragmentManager fragmentManager = findHostManager();
-        if (fragmentManager == null || fragmentManager.E0() || fragmentManager.K0()) {
+        if (fragmentManager == null || fragmentManager.isDestroyed() || fragmentManager.isStateSaved()) {
             return;
         }
 
@@ -504,16 +506,16 @@ public abstract class BaseDialogFragment extends DialogFragment implements Fragm
                 fragments.add(fragment);
 
         // All matches go into one transaction, so they leave together with the same animations.
-        FragmentTransaction mainTransaction = fragmentManager.beginTransaction().setCustomAnimations(AttributeIds.firstAttributeId,
-                AttributeIds.secondAttributeId,
-                AttributeIds.firstAttributeId,
-                AttributeIds.secondAttributeId);
-        for (Fragment fragment : fragments) mainTransaction.p(fragment);
-        mainTransaction.j();
+        FragmentTransaction mainTransaction = fragmentManager.beginTransaction().setCustomAnimations(R.anim.com_syvano_core_fade_in,
+                R.anim.com_syvano_core_fade_out,
+                R.anim.com_syvano_core_fade_in,
+                R.anim.com_syvano_core_fade_out);
+        for (Fragment fragment : fragments) mainTransaction.remove(fragment);
+        mainTransaction.commitAllowingStateLoss();
 
         // The count is taken once, and W0 is called that many times on the host manager.
         int backStackEntries = fragmentManager.getBackStackEntryCount();
-        for (; backStackEntries > 0; backStackEntries--) fragmentManager.W0();
+        for (; backStackEntries > 0; backStackEntries--) fragmentManager.popBackStack();
 
         // Repeats the same removal on the activity's manager. When the host is the activity's
         // manager itself, the same fragments are collected a second time.
@@ -523,16 +525,16 @@ public abstract class BaseDialogFragment extends DialogFragment implements Fragm
             if (fragment instanceof BaseDialogFragment && ((BaseDialogFragment) fragment).fragmentTag.equals(fragmentTag))
                 fragments.add(fragment);
 
-        FragmentTransaction activityTransaction = fragmentManager.beginTransaction().setCustomAnimations(AttributeIds.firstAttributeId,
-                AttributeIds.secondAttributeId,
-                AttributeIds.firstAttributeId,
-                AttributeIds.secondAttributeId);
-        for (Fragment fragment : fragments) activityTransaction.p(fragment);
-        activityTransaction.j();
+        FragmentTransaction activityTransaction = fragmentManager.beginTransaction().setCustomAnimations(R.anim.com_syvano_core_fade_in,
+                R.anim.com_syvano_core_fade_out,
+                R.anim.com_syvano_core_fade_in,
+                R.anim.com_syvano_core_fade_out);
+        for (Fragment fragment : fragments) activityTransaction.remove(fragment);
+        activityTransaction.commitAllowingStateLoss();
 
         fragmentManager.getBackStackEntryCount();
         // backStackEntries has already counted down to zero, so this pops nothing
-        for (; backStackEntries > 0; backStackEntries--) fragmentManager.W0();
+        for (; backStackEntries > 0; backStackEntries--) fragmentManager.popBackStack();
 
         // The listener receives null rather than a DialogInterface. It is cleared afterwards so it
         // fires at most once.

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HomeKeyReceiver extends BroadcastReceiver {
     private static final HomeKeyReceiver instance;
-    private static final List<HomeWatcherListener> listeners;
+    private static final List<WindowFocusListener> listeners;
 
     static {
         instance = new HomeKeyReceiver();
@@ -39,7 +39,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
      *
      * @param isShort <code>true</code> if the reason of the event is "recentapps", <code>false</code> otherwise.
      */
-    private static void notifyListener(boolean isShort, HomeWatcherListener listener) {
+    private static void notifyListener(boolean isShort, WindowFocusListener listener) {
         listener.onFocusChanged(isShort);
     }
 
@@ -90,13 +90,13 @@ public class HomeKeyReceiver extends BroadcastReceiver {
      *
      * @param listener The listener to be removed.
      */
-    private static void removeListener(HomeWatcherListener listener) {
+    private static void removeListener(WindowFocusListener listener) {
         listeners.remove(listener);
     }
 
     private void dispatchHomeEvent(boolean isShort) {
         // Use a copy for safety reasons.
-        List<HomeWatcherListener> tempList = new ArrayList<>(listeners);
+        List<WindowFocusListener> tempList = new ArrayList<>(listeners);
         // Iterates over a copy, so a listener may change the list while events are being
         // dispatched.
         BgnUtils.forEachReverse(tempList, listener -> notifyListener(isShort, listener));
@@ -108,7 +108,7 @@ public class HomeKeyReceiver extends BroadcastReceiver {
      * @param context  The context to be used for (un-)registering this receiver.
      * @param listener The listener to be removed.
      */
-    public static void addListener(Context context, HomeWatcherListener listener) {
+    public static void addListener(Context context, WindowFocusListener listener) {
         removeListener(listener);
 
         updateRegistration(context);

@@ -11,7 +11,7 @@ import android.view.WindowInsets;
  * Pads views by the status bar height on the first insets pass only. Bottom padding is updated on
  * every pass.
  */
-class InsetsListener implements View.OnApplyWindowInsetsListener {
+public class InsetsListener implements View.OnApplyWindowInsetsListener {
     private boolean insetsApplied;
     final BGNBaseActivity activity;
     final boolean applyTopPadding;
@@ -19,7 +19,7 @@ class InsetsListener implements View.OnApplyWindowInsetsListener {
     final int[] extraInsetIds;
     final View rootView;
 
-    InsetsListener(BGNBaseActivity activity, boolean applyToContentView, View contentView, int[] extraInsetIds, View rootView) {
+    public InsetsListener(BGNBaseActivity activity, boolean applyToContentView, View contentView, int[] extraInsetIds, View rootView) {
         this.activity = activity;
         this.applyTopPadding = applyToContentView;
         this.contentView = contentView;
@@ -38,14 +38,14 @@ class InsetsListener implements View.OnApplyWindowInsetsListener {
 
             // Apply padding to content view and main views specified.
             if (applyTopPadding) {
-                activity.insetViewIds.add(BgnUtils.toIdentityString(contentView));
+                activity.insetViewIds.add(BgnUtils.identityString(contentView));
                 ViewUtils.addPaddingTop(contentView, activity.statusBarHeight);
             }
 
             // Apply padding to extra views specified.
             for (int id : extraInsetIds) {
                 View viewToInset = activity.findViewById(id);
-                activity.insetViewIds.add(BgnUtils.toIdentityString(viewToInset));
+                activity.insetViewIds.add(BgnUtils.identityString(viewToInset));
                 ViewUtils.addPaddingTop(viewToInset, activity.statusBarHeight);
             }
 

@@ -24,4 +24,12 @@ public final class LayoutIds {
      * Fourth layout ID.
      */
     public static final int fourthLayout = 2131558463;
+
+    /**
+     * The debug item and panel layouts hold these ids (res/values/public.xml): button item, edit
+     * text item, switch item, then the debug panel.
+     */
+    public static final int buttonDebugItem = firstLayout;
+    public static final int editTextDebugItem = secondLayout;
+    public static final int switchDebugItem = thirdLayout;
 }

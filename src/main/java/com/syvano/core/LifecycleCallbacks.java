@@ -51,4 +51,16 @@ public interface LifecycleCallbacks<T extends LifecycleHost> {
      * AbstractLifecycleCallbacks returns false here unless overridden.
      */
     boolean onKeyDown(@NonNull T host, @NonNull KeyEvent event);
+
+    /**
+     * Sent by BGNBaseActivity after the framework has handled back. Empty unless overridden.
+     */
+    default void onBackPressed(@NonNull T host) {
+    }
+
+    /**
+     * Sent by a dialog host after it has been dismissed. Empty unless overridden.
+     */
+    default void onDismiss(@NonNull T host) {
+    }
 }

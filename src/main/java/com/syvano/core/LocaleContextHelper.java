@@ -8,7 +8,7 @@ import androidx.core.os.LocaleListCompat;
 
 import java.util.Locale;
 
-import compat.LocaleListFactory;
+import android.os.LocaleList;
 
 /**
  * Forces a US English context, and only in debug mode.
@@ -50,7 +50,7 @@ class LocaleContextHelper {
                 WindowUtils.init();
                 // Only the language is compared above, so en_GB counts as English and is returned
                 // as is.
-                configuration.setLocales(LocaleListFactory.create(new Locale[]{Locale.US}));
+                configuration.setLocales(new LocaleList(Locale.US));
             } else {
                 configuration.locale = Locale.US;
             }

@@ -12,26 +12,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.graphics.ColorUtils;
 
 import com.syvano.analytics.Analytics;
 import com.syvano.core.BGNBaseActivity;
+import com.syvano.core.InsetsListener;
 
-import java.util.ArrayList;
+import java.util.List;
+
+import app.debugpanel.DebugPanel;
 
 import mobi.evnetor.gamingvpn.R;
 
 import unnamed.ActivityCallback;
 import unnamed.AppFlags;
-import unnamed.ColorMath;
 import unnamed.DebugEntryBinder;
 import unnamed.DebugHelper;
 import unnamed.DebugLifecycleCallback;
 import unnamed.DebugPanelInit;
-import unnamed.DebugPanelRegistry;
 import unnamed.DebugPasswordWatcher;
 import unnamed.DevChecks;
 import unnamed.GlobalState;
-import unnamed.InsetsPaddingListener;
 import unnamed.OptionalValue;
 import unnamed.PanelCreateCallback;
 import unnamed.TextColorSetter;
@@ -51,9 +52,9 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         DebugHelper helper = this.debugHelper;
         BGNDefaultPanelActivity activity = helper.activity;
-        Analytics.prepareDebugPanel();
+        Analytics.checkInitialized();
         new DebugPanelInit(activity);
-        activity.addLifecycleCallback(new PanelCreateCallback());
+        activity.addLifecycleCallbacks(new PanelCreateCallback());
         // Set before super.onCreate because the check right after it reads this flag.
         helper.preCreated = true;
         super.onCreate(savedInstanceState);
@@ -69,7 +70,7 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
                 ViewUtils.setSystemUiVisibility(1280, panelView);
                 activity.setContentView(panelView);
                 View rootView = panelView.getRootView();
-                panelView.setOnApplyWindowInsetsListener(new InsetsPaddingListener(activity, panelView, insetViewIds, rootView));
+                panelView.setOnApplyWindowInsetsListener(new InsetsListener(activity, false, panelView, insetViewIds, rootView));
                 panelView.requestApplyInsets();
             } else {
                 activity.setContentView(R.layout.com_syvano_core_debug_panel);
@@ -78,7 +79,7 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
             boolean isLightBackground;
             // Takes the theme background, or a fixed fallback when it does not resolve. Luminance
             // above 0.6 counts as light and selects the darker text color and light system bars.
-            if (ColorMath.luminance(activity.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true) ? value.data : -328966)
+            if (ColorUtils.calculateLuminance(activity.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true) ? value.data : -328966)
                     > 0.6) {
                 isLightBackground = true;
             } else {
@@ -96,7 +97,7 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
             }
             // Extra entries are bound only when registered. Their values live in a private
             // preferences file (mode 0).
-            ArrayList entries = DebugPanelRegistry.entries;
+            List entries = DebugPanel.items;
             if (entries.size() > 0) {
                 ViewGroup container = (ViewGroup) activity.findViewById(R.id.mainContainer);
                 SharedPreferences preferences = activity.getSharedPreferences("com.sampledev.analyticsmodule.debug_preferences",
@@ -119,7 +120,7 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
             ActivityCallback callback = new DebugLifecycleCallback();
             // The lifecycle callback is registered inactive.
             callback.active = false;
-            activity.addLifecycleCallback(callback);
+            activity.addLifecycleCallbacks(callback);
             EditText passwordEditText = (EditText) activity.findViewById(R.id.com_valsalor_analyticsmodule_passwordEditText);
             View passwordContainer = activity.findViewById(R.id.com_valsalor_analyticsmodule_passwordViewContainer);
             Intent intent = activity.getIntent();
@@ -136,7 +137,7 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
             Object passwordShown = showPassword.value;
             if (!(Boolean) (passwordShown != null ? passwordShown : defaultValue)) {
                 passwordContainer.setVisibility(View.GONE);
-                Analytics.event(activity, "Debug_screen_password_hidden").send();
+                Analytics.newEventBuilder(activity, "Debug_screen_password_hidden").log();
             }
             passwordEditText.addTextChangedListener(new DebugPasswordWatcher(helper, passwordEditText, passwordContainer));
             return;

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The start command: runs the app as Android would. The manifest's application is created first (by Robolectric),
  * then the launcher activity of the manifest's MAIN/LAUNCHER filter, then each activity the app starts.
- * Each screen is printed (class and visible texts) and drawn to target/screen-N-Name.png.
+ * Each screen is printed (class and visible texts) and drawn to target/screen-N-Name.png, once as it opens and
+ * once after its timed steps (3 s), and again after each tap.
  * Input: -Dtaps=id1,id2 taps those views (resource id names), in order, on the screen that shows them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +46,9 @@ public class StartRunner {
             Intent intent = started.poll();
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            show(activity);
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            show(activity, n);
+            show(activity);
             while (!taps.isEmpty() && !activity.isFinishing()) {
                 int id = app.getResources().getIdentifier(taps.peek(), "id", app.getPackageName());
                 View view = id == 0 ? null : activity.findViewById(id);
@@ -54,7 +56,7 @@ public class StartRunner {
                 System.out.println("tap " + taps.poll());
                 view.performClick();
                 ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-                show(activity, n);
+                show(activity);
             }
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null) started.add(next);
@@ -62,7 +64,11 @@ public class StartRunner {
         }
     }
 
-    private static void show(Activity activity, int n) throws Exception {
+    private int shots;
+
+    /** Prints the screen and draws it to target/screen-N-Name.png, N counting every view of a screen. */
+    private void show(Activity activity) throws Exception {
+        int n = shots++;
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);

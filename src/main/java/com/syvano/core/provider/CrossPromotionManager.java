@@ -4,7 +4,7 @@ import app.recycler.util.BgnUtils;
 
 import model.PromotionRecord;
 
-import prefs.PreferenceHelper;
+import android.preference.PreferenceManager;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -100,7 +100,7 @@ public class CrossPromotionManager {
 
     public static String getStoredTargetPackage(Context context) {
         if (context == null) return "";
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // An empty string means no target has been stored.
         return preferences.getString("cp_target_package", "");
     }
@@ -182,7 +182,7 @@ public class CrossPromotionManager {
         }
 
 
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
         if (bestRecord != null) {
             // Cached so later fetchTarget calls answer without querying.

@@ -9,12 +9,16 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.appcompat.app.e;
-import androidx.appcompat.app.g;
-import androidx.emoji2.text.a;
-import androidx.emoji2.text.d;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.work.Configuration;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import app.debugpanel.DebugPanel;
 
 import com.syvano.core.debugpanel.items.BGNSwitchDebugItem;
+import com.syvano.core.debugpanel.items.DebugPanelItem;
 import com.syvano.megapurchasesdk.purchase.SubscriptionCheckWorkerManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.security.ProviderInstaller;
@@ -28,9 +32,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
 
+import mobi.evnetor.gamingvpn.utils.ActivityTracker;
+import mobi.evnetor.gamingvpn.utils.BackgroundExecutor;
+
 import unnamed.ActionReceiver;
-import unnamed.ActivityMonitor;
-import unnamed.ActivityTracker;
 import unnamed.AdInitListener;
 import unnamed.AdMobHelper;
 import unnamed.AppBase;
@@ -38,15 +43,11 @@ import unnamed.AppFlags;
 import unnamed.AppInitializer;
 import unnamed.AppLogger;
 import unnamed.AppStartupTask;
-import unnamed.BackgroundExecutor;
 import unnamed.BadgeSettings;
 import unnamed.ChannelFactory;
-import unnamed.DebugItem;
-import unnamed.DebugOptions;
 import unnamed.GameServiceConnector;
 import unnamed.MrecConfigTask;
 import unnamed.PendingTasks;
-import unnamed.PeriodicRequest;
 import unnamed.PermissionStateTracker;
 import unnamed.PrefsStore;
 import unnamed.ReceiverCompat;
@@ -59,8 +60,6 @@ import unnamed.SubscriptionManager;
 import unnamed.TaskQueue;
 import unnamed.VibrationSettings;
 import unnamed.VpnConnectionManager;
-import unnamed.WorkDatabaseHolder;
-import unnamed.WorkReplacePolicy;
 
 public class App extends AppBase {
 
@@ -69,7 +68,6 @@ public class App extends AppBase {
     // Also touches these classes so their static state is set up together with the application class.
     static {
         DEFAULT_FLAGS = 0;
-        g.a appCompatState = e.a_4;
         int markerValue = StartupMarker.value;
     }
 
@@ -80,6 +78,16 @@ public class App extends AppBase {
 
     public GameServiceConnector appStateTracker;
     public RemoteConfigManager remoteConfig;
+    private app.vpn.connection.VpnConnectionManager subscriptionManager;
+
+    public final synchronized app.vpn.connection.VpnConnectionManager getSubscriptionManager() {
+        if (subscriptionManager == null) subscriptionManager = new app.vpn.connection.VpnConnectionManager(this);
+        return subscriptionManager;
+    }
+
+    public final GameServiceConnector getSessionListener() {
+        return appStateTracker;
+    }
 
     @Override
     public final boolean isOnboardingComplete() {
@@ -118,39 +126,30 @@ public class App extends AppBase {
 
         Object startupLock = StartupGuard.LOCK;
         // Default emoji configuration lookup, done only once per process.
-        if (!d.m) {
-            androidx.emoji2.text.g emojiConfig = new a().a(this);
-            synchronized (d.k) {
-                if (!d.m) {
-                    if (emojiConfig != null) {
-                        d.c(emojiConfig);
-                    }
-                    d.m = true;
-                }
-            }
-        }
+        EmojiCompat.init(this);
 
-        androidx.work.a.a_2 builder = new androidx.work.a.a_2();
-        androidx.work.a config = new androidx.work.a(builder);
+        Configuration.Builder builder = new Configuration.Builder();
+        Configuration config = builder.build();
 
-        WorkDatabaseHolder.initialize(this, config);
+        WorkManager.initialize(this, config);
 
         Purchases.Companion purchases = Purchases.Companion;
         purchases.setLogLevel(LogLevel.DEBUG);
         SubscriptionManager.entitlementId = "Premium";
         purchases.configure(new PurchasesConfiguration.Builder(this, "goog_REVENUECAT_API_KEY").build());
 
-        PeriodicRequest checkPeriodically =
-                new PeriodicRequest.Builder(SubscriptionCheckWorkerManager.class, 15L, TimeUnit.MINUTES).build();
+        PeriodicWorkRequest checkPeriodically =
+                new PeriodicWorkRequest.Builder(SubscriptionCheckWorkerManager.class, 15L, TimeUnit.MINUTES).build();
 
-        WorkDatabaseHolder.getInstance(this).enqueueUnique("periodicSubscriptionStateChecker", WorkReplacePolicy.CANCEL_AND_REENQUEUE, checkPeriodically);
+        // REPLACE is work-runtime 2.7's name for CANCEL_AND_REENQUEUE.
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("periodicSubscriptionStateChecker", ExistingPeriodicWorkPolicy.REPLACE, checkPeriodically);
 
-        DebugItem endpointItem = new BGNSwitchDebugItem("use_debug_endpoint", null);
-        endpointItem.title = "Use debug endpoint";
-        DebugOptions.items.add(endpointItem);
+        DebugPanelItem<Boolean> endpointItem = new BGNSwitchDebugItem("use_debug_endpoint", null);
+        endpointItem.setTitle("Use debug endpoint");
+        DebugPanel.addItem(endpointItem);
 
-        DebugOptions.setDefault("test_ads", false);
-        DebugOptions.setDefault("use_debug_endpoint", false);
+        DebugPanel.putDefault("test_ads", false);
+        DebugPanel.putDefault("use_debug_endpoint", false);
 
         if (!AdMobHelper.initialized) {
             try {
@@ -185,9 +184,9 @@ public class App extends AppBase {
 
         remoteConfig = new RemoteConfigManager(this);
 
-        AtomicBoolean trackerState = PermissionStateTracker.started;
+        AtomicBoolean trackerState = PermissionStateTracker.permissionCheckStarted;
 
-        registerActivityLifecycleCallbacks(new ActivityTracker());
+        ActivityTracker.getInstance().register(this);
 
         Context context = getApplicationContext();
         if (AppFlags.tls12Enabled) {
@@ -201,15 +200,12 @@ public class App extends AppBase {
             }
         }
 
-        ActivityMonitor monitor = ActivityMonitor.getInstance();
-        if (!monitor.registered) {
-            registerActivityLifecycleCallbacks(monitor.callbacks);
-            monitor.registered = true;
-        }
-        monitor.application = this;
+        // register() adds the tracker's callbacks only once.
+        ActivityTracker monitor = ActivityTracker.getInstance();
+        monitor.register(this);
 
         Runnable setupTask = new AppStartupTask(this, 0);
-        BackgroundExecutor.executor.execute(setupTask);
+        BackgroundExecutor.execute(setupTask);
     }
 
     public static final class MrecConfigListener implements RemoteConfigListener {
@@ -220,12 +216,11 @@ public class App extends AppBase {
         }
 
         @Override
-        public final void onConfigUpdated() {
+        public final void onReady() {
             final App app = this.app;
             final HashMap<String, String> mrecConfig = new HashMap<>();
             RemoteConfigManager remoteConfig = this.app.remoteConfig;
-            DebugOptions.loaded.get();
-            mrecConfig.put("mrec_ad_enabled", String.valueOf(remoteConfig.getLong(DebugOptions.isEnabled("remote_config") ? "mrec_ad_enabled_test" : "mrec_ad_enabled")));
+            mrecConfig.put("mrec_ad_enabled", String.valueOf(remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ? "mrec_ad_enabled_test" : "mrec_ad_enabled")));
 
             MrecConfigTask task = new MrecConfigTask(0, app, mrecConfig);
             // Run right away when pending tasks are already being processed, otherwise queue it.
@@ -240,7 +235,7 @@ public class App extends AppBase {
         }
 
         @Override
-        public final void onConfigFailed() {
+        public final void onFailed() {
             // No-op.
         }
     }

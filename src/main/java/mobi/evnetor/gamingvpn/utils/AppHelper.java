@@ -2,14 +2,14 @@ package mobi.evnetor.gamingvpn.utils;
 
 import app.boost.GamingService;
 
-import util.OptionalValue;
+import java.util.Optional;
 
 import app.subscription.PurchaseManager;
 import app.subscription.SubscriptionState;
 
 import prefs.AppPreferences;
 
-import messages.ToastUtils;
+import toast.ToastUtils;
 
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -87,8 +87,8 @@ public class AppHelper {
      */
     private static boolean isPremiumUser(Context context) {
         boolean isPremiumUser = AppPreferences.getInstance(context).isPremium();
-        if (PurchaseManager.instance.getBillingActive() && PurchaseManager.instance.getSubscriptionState() != SubscriptionState.ACCOUNT_HOLD
-                && PurchaseManager.instance.getSubscriptionState() != SubscriptionState.GRACE_PERIOD)
+        if (PurchaseManager.INSTANCE.getBillingActive() && PurchaseManager.INSTANCE.getSubscriptionState() != SubscriptionState.ACCOUNT_HOLD
+                && PurchaseManager.INSTANCE.getSubscriptionState() != SubscriptionState.GRACE_PERIOD)
             return true;
 
         return isPremiumUser;
@@ -162,7 +162,7 @@ public class AppHelper {
         if (context == null || startIntent == null) return;
 
         // An intent without an explicit component counts as not GamingService.
-        boolean isConsentService = OptionalValue.ofNullable(startIntent.getComponent())
+        boolean isConsentService = Optional.ofNullable(startIntent.getComponent())
                 .map(ComponentName::getClassName)
                 .map(AppHelper::isConsentServiceClass)
                 .orElse(false);
@@ -221,7 +221,7 @@ public class AppHelper {
         } else {
             // Account hold skips the premium slides even though such users are not treated as
             // premium.
-            if (PurchaseManager.instance.getSubscriptionState() == SubscriptionState.ACCOUNT_HOLD) {
+            if (PurchaseManager.INSTANCE.getSubscriptionState() == SubscriptionState.ACCOUNT_HOLD) {
                 context.startActivity(mainActivityIntent);
                 return;
             }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 public class CustomDrawerLayout extends DrawerLayout {
-    private boolean touchLocked = false;
+    public boolean locked = false;
 
     public CustomDrawerLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -20,16 +20,16 @@ public class CustomDrawerLayout extends DrawerLayout {
      * drawer's own swipe handling receive it, until unlockTouch.
      */
     public void lockTouch() {
-        touchLocked = true;
+        locked = true;
     }
 
     public void unlockTouch() {
-        touchLocked = false;
+        locked = false;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (touchLocked)
+        if (locked)
             return true;
 
         return super.onInterceptTouchEvent(ev);
@@ -37,7 +37,7 @@ public class CustomDrawerLayout extends DrawerLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (touchLocked)
+        if (locked)
             return true;
 
         return super.onTouchEvent(event);

@@ -9,7 +9,7 @@ class FeedbackEmailSender {
     private val recipients = arrayOf<String?>("")
 
     fun sendFeedback(context: Context) {
-        if (PurchaseManager.isEntitled()) {
+        if (PurchaseManager.getEntitled()) {
             recipients[0] = context.getString(R.string.donate_settings_email)
         } else {
             recipients[0] = context.getString(R.string.donate_pro_settings_email)

@@ -12,7 +12,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syvano.analytics.EventTracker;
+import com.syvano.analytics.BgnAnalytics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -700,7 +700,7 @@ public class PermissionStateTracker {
     }
 
     private static void sendEvent(Context context, String eventName) {
-        EventTracker.createEvent(context, eventName).send();
+        BgnAnalytics.createEvent(context, eventName).send();
     }
 
     // Opens preferences if needed, so this can be the first call. apply() updates the in-memory

@@ -1,5 +1,6 @@
 package mobi.evnetor.gamingvpn.utils;
 
+import android.graphics.Region;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,5 +62,14 @@ public class SafeWindowManager implements WindowManager {
      @Override
      public void updateViewLayout(View view, ViewGroup.LayoutParams layoutParams) {
          SafeInvoker.acceptIfPresent(delegate, wm -> updateViewLayoutInternal(view, layoutParams, wm), retryOnFailure);
+     }
+ 
+     @Override
+     public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+         delegate.requestAppKeyboardShortcuts(receiver, deviceId);
+     }
+
+     public Region getCurrentImeTouchRegion() {
+         return delegate.getCurrentImeTouchRegion();
      }
  }

@@ -64,7 +64,7 @@ public class ServiceCommandSender {
     }
 
     /**
-     * toBundle receives the whole args array. As an Object[], it lands in the Serializable branch.
+     * Only the first argument is sent; with no arguments, or a null first one, no value is sent.
      */
     public static void sendCommandWithArgs(Context context, String command, Object... args) {
         // The broadcast stays within this app's process. Receivers read the command name under
@@ -72,6 +72,6 @@ public class ServiceCommandSender {
         LocalBroadcastManager.getInstance(context).sendBroadcast(
                 new Intent("BOOST_SERVICE_COMMAND").
                         putExtra("SERVICE_COMMAND_EXTRA", command).
-                        putExtra("SERVICE_COMMAND_TEMP_OBJECT_EXTRA", toBundle(args)));
+                        putExtra("SERVICE_COMMAND_TEMP_OBJECT_EXTRA", toBundle(args.length == 0 ? null : args[0])));
     }
 }

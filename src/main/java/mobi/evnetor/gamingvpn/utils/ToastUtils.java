@@ -1,7 +1,6 @@
 package mobi.evnetor.gamingvpn.utils;
 
 import styledtoast.ToastBuilder;
-import safetoast.SafeToast;
 import safetoast.ToastContextWrapper;
 
 import android.content.Context;
@@ -41,7 +40,7 @@ public class ToastUtils {
      */
     public static void showErrorToast(Context context) {
         try {
-            SafeToast.show(context, ToastBuilder.create(
+            Toast toast = ToastBuilder.create(
                     context,
                     context.getString(R.string.error_grant_permission),
                     ContextCompat.getDrawable(context, R.drawable.benefit_warning_enabled),
@@ -50,7 +49,9 @@ public class ToastUtils {
                     3500,
                     true,
                     true
-            ));
+            );
+            ToastUtils.attachContext(toast.getView(), new ToastContextWrapper(context));
+            toast.show();
         } catch (Exception ignore) {
         }
     }

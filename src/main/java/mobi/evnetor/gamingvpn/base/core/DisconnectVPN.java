@@ -15,20 +15,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 
-import unnamed.PreferencesProvider;
+import unnamed.AppPreferences;
 
 /**
  * Dialog screen for cancelling or reconnecting the VPN; every choice and a cancel all end the
  * activity.
  */
 public class DisconnectVPN extends AppCompatActivity implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
-    public IOpenVPNService vpnService;
+    public IOpenVPNServiceInternal vpnService;
     public final VpnServiceConnection serviceConnection = new VpnServiceConnection();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            SharedPreferences prefs = PreferencesProvider.getPreferences(this);
+            SharedPreferences prefs = AppPreferences.get(this);
             SharedPreferences.Editor editor = prefs.edit();
             // The stored profile is cleared before stopping, so it stays cleared even if the stop
             // call fails.
@@ -38,7 +38,7 @@ public class DisconnectVPN extends AppCompatActivity implements DialogInterface.
             // preference.
             if (vpnService != null) {
                 try {
-                    vpnService.stopVpn(false);
+                    vpnService.stopVPN(false);
                     // OK is reported only when stopVpn returned without a RemoteException.
                     setResult(Activity.RESULT_OK);
                 } catch (RemoteException e) {
@@ -89,7 +89,7 @@ public class DisconnectVPN extends AppCompatActivity implements DialogInterface.
     private class VpnServiceConnection implements ServiceConnection {
         @Override
         public final void onServiceConnected(ComponentName name, IBinder service) {
-            vpnService = IOpenVPNService.Stub.asInterface(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         @Override

@@ -63,7 +63,6 @@ import unnamed.MessageRunnable;
 import unnamed.MultiActionRunnable;
 import unnamed.PendingIntentHelper;
 import unnamed.ProfileManager;
-import unnamed.ReceiverHelper;
 import unnamed.ServiceTaskRunnable;
 import unnamed.VpnServiceRunnable;
 
@@ -474,15 +473,15 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
             notificationBuilder = new NotificationCompat.Builder(this, channel);
             // 8 and 2 are Notification.FLAG_ONLY_ALERT_ONCE and FLAG_ONGOING_EVENT, so updates
             // don't alert again and the entry can't be swiped away.
-            notificationBuilder.setFlag(8, true);
-            notificationBuilder.setFlag(2, true);
+            notificationBuilder.setOnlyAlertOnce(true);
+            notificationBuilder.setOngoing(true);
 
-            notificationBuilder.e(null);
-            notificationBuilder.mNotification.vibrate = null;
+            notificationBuilder.setSound(null);
+            notificationBuilder.setVibrate(null);
             boolean levelHigherThanO = AppNavigationUtils.isOreoOrLater;
-            notificationBuilder.mNotification.icon = R.drawable.ic_notification_icon;
-            notificationBuilder.mPriority = priority;
-            notificationBuilder.mColor = AppNavigationUtils.getNotificationColor(OpenVPNService.this);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
+            notificationBuilder.setPriority(priority);
+            notificationBuilder.setColor(AppNavigationUtils.getNotificationColor(OpenVPNService.this));
 
             // Only non-default priorities make these reflective calls. A failed lookup or call is
             // logged, and the builder keeps its field values.
@@ -495,11 +494,11 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
                 }
             }
 
-            notificationBuilder.mCategory = Notification.CATEGORY_SERVICE;
-            notificationBuilder.mLocalOnly = true;
+            notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+            notificationBuilder.setLocalOnly(true);
 
             if (Build.VERSION.SDK_INT >= 26 && profile != null)
-                notificationBuilder.mShortcutId = profile.getUuidString();
+                notificationBuilder.setShortcutId(profile.getUuidString());
         }
 
         final String title;
@@ -512,7 +511,7 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
             if (!analyticsSent) {
                 analyticsSent = true;
 
-                Analytics.newEventBuilder(this, "Notification_view").send();
+                Analytics.newEventBuilder(this, "Notification_view").log();
             }
 
             if (!subscribed) {
@@ -545,30 +544,30 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
         // actions were set before.
         if (subscribed) {
             notificationBuilder.setStyle(null);
-            notificationBuilder.mActions.clear();
+            notificationBuilder.clearActions();
             addNotificationActions(notificationBuilder);
         } else if (connectionLevel == ConnectionListener.LEVEL_CONNECTED) {
             content = getString(R.string.time_left_until_connection_is_over);
-            notificationBuilder.mActions.clear();
+            notificationBuilder.clearActions();
             addNotificationActions(notificationBuilder);
         } else if (connectionLevel == ConnectionListener.LEVEL_START)
-            notificationBuilder.mActions.clear();
+            notificationBuilder.clearActions();
 
-        notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
-        notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength(content);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(content);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.mBigText = NotificationCompat.Builder.limitCharSequenceLength(content);
-        style.mBigContentTitle = NotificationCompat.Builder.limitCharSequenceLength(title);
+        style.bigText(content);
+        style.setBigContentTitle(title);
 
         notificationBuilder.setStyle(style);
 
-        notificationBuilder.mNotification.icon = AppNavigationUtils.isOreoOrLater ? R.drawable.ic_notification_icon : R.drawable.ic_notification_icon;
+        notificationBuilder.setSmallIcon(AppNavigationUtils.isOreoOrLater ? R.drawable.ic_notification_icon : R.drawable.ic_notification_icon);
 
         PendingIntent intent = PendingIntentHelper.getActivity(this, 124, new Intent(this, NotificationControllerActivity.class).setAction("notificationContentTrialClick"), PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (intent != null)
-            notificationBuilder.mContentIntent = intent;
+            notificationBuilder.setContentIntent(intent);
 
         int notificationId;
 
@@ -705,8 +704,8 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
 
         // Registered on the application context, so onDestroy unregisters it from that same
         // context. RECEIVER_NOT_EXPORTED keeps other apps from sending to it.
-        ContextCompat.registerReceiver(getApplicationContext(), subscriptionReceiver,
-                new IntentFilter("mobi.evnetor.gamingvpn.SUBSCRIPTION_ACTION"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getApplicationContext().registerReceiver(subscriptionReceiver,
+                new IntentFilter("mobi.evnetor.gamingvpn.SUBSCRIPTION_ACTION"), Context.RECEIVER_NOT_EXPORTED);
 
         // A HandlerThread can be started only once. onDestroy quits it.
         managementThread.start();
@@ -857,8 +856,8 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
 
         if (notificationBuilder != null) {
             boolean levelHigherThanO = AppNavigationUtils.isOreoOrLater;
-            notificationBuilder.mNotification.icon = R.drawable.ic_notification_icon;
-            notificationBuilder.mColor = AppNavigationUtils.getNotificationColor(OpenVPNService.this);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification_icon);
+            notificationBuilder.setColor(AppNavigationUtils.getNotificationColor(OpenVPNService.this));
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.syvano.analytics.g;
+import com.syvano.analytics.Analytics;
 
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
@@ -50,14 +50,14 @@ public class AccountHoldActivity extends BaseActivity {
 
         LottieAnimationView lottieStart = findViewById(R.id.startAnimationView);
         LottieAnimationView lottieLoop = findViewById(R.id.loopAnimationView);
-        lottieStart.e.b_4.addListener(new AnimationEndListener(lottieStart, lottieLoop));
+        lottieStart.addAnimatorListener(new AnimationEndListener(lottieStart, lottieLoop));
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        g.g(AccountHoldActivity.this, "AccountHold_Screen_view")
-                .b();
+        Analytics.newEventBuilder(AccountHoldActivity.this, "AccountHold_Screen_view")
+                .log();
     }
 
     @Override
@@ -88,10 +88,10 @@ public class AccountHoldActivity extends BaseActivity {
             super.onAnimationEnd(animation);
 
             LottieAnimationView view = startView;
-            view.e.b_4.removeListener(this);
+            view.removeAnimatorListener(this);
             ViewUtils.hide(view);
             ViewUtils.setVisibility(View.VISIBLE, loopView);
-            loopView.e();
+            loopView.playAnimation();
         }
     }
 }

@@ -19,13 +19,13 @@ import com.syvano.analytics.Analytics;
 import com.syvano.core.BGNBaseActivity;
 
 import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.utils.PermissionStateTracker;
+import styledtoast.ToastBuilder;
 
 import unnamed.ActivityCheck;
 import unnamed.AppNavigationUtils;
 import unnamed.ArgumentThrower;
-import unnamed.PermissionEventTracker;
 import unnamed.StringUtils;
-import unnamed.ToastFactory;
 import unnamed.ToastHelper;
 
 /**
@@ -71,7 +71,7 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
         if ("mobi.evnetor.gamingvpn.OVERLAY_ACTION".equals(action)) {
         	if (AppNavigationUtils.overlayPermissionSupported) {
 				Analytics.newEventBuilder(this, "Overlay_notification_click").log();
-				PermissionEventTracker.trackState(this, true);
+				PermissionStateTracker.trackStateOnce(this, true);
 
 				// If the permission is already granted, the only work is dismissing notification
 				// 1551.
@@ -81,7 +81,7 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
 						notificationManager.cancel(1551);
 				} else {
 					Context context = getApplicationContext();
-					PermissionEventTracker.OverlayEvent overlayEvent = PermissionEventTracker.OverlayEvent.NOTIFICATION_OVERLAY_PENDING;
+					PermissionStateTracker.OverlayState overlayEvent = PermissionStateTracker.OverlayState.NOTIFICATION_OVERLAY_PENDING;
 
 					// Open Overlay dialogue
 					if (!Settings.canDrawOverlays(context)) {
@@ -99,7 +99,7 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
 							);
 							// Mark pending event
 							if (overlayEvent != null)
-								PermissionEventTracker.saveOverlayEvent(context, overlayEvent);
+								PermissionStateTracker.updateOverlayState(context, overlayEvent);
 						} catch (ActivityNotFoundException e) {
 							// If the overlay page cannot be found, the app details page is opened
 							// instead. The pending event is saved after either launch.
@@ -109,7 +109,7 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
 							context.startActivity(fallbackIntent.addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
 							// Mark pending event
 							if (overlayEvent != null)
-								PermissionEventTracker.saveOverlayEvent(context, overlayEvent);
+								PermissionStateTracker.updateOverlayState(context, overlayEvent);
 						}
 					}
 				}
@@ -126,7 +126,7 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
 					notificationManager.cancel(1552);
 			} else {
 				Context context = getApplicationContext();
-				PermissionEventTracker.UsageStatsEvent usageStatsEvent = PermissionEventTracker.UsageStatsEvent.NOTIFICATION_USAGE_STATS_PENDING;
+				PermissionStateTracker.UsageStatsState usageStatsEvent = PermissionStateTracker.UsageStatsState.NOTIFICATION_USAGE_STATS_PENDING;
 				// Open Usage Access dialogue
 				try {
 					if (!ActivityCheck.hasUsageAccess(context)) {
@@ -138,7 +138,7 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
 											.addFlags(!(context instanceof Activity) ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK : 0)
 							);
 							// Mark pending event
-							PermissionEventTracker.saveUsageStatsEvent(context, usageStatsEvent);
+							PermissionStateTracker.updateUsageStatsState(context, usageStatsEvent);
 						} catch (Exception ignored) {}
 					}
 				} catch (Exception e) {
@@ -152,16 +152,16 @@ public class PermissionOpenerActivity extends BGNBaseActivity {
 					String toastMsg = context.getString(R.string.request_accesibility_toast);
 					try {
 						ToastHelper.showToastSafely(context.getApplicationContext(),
-								ToastFactory.create(
+								ToastBuilder.create(
 										context,
 										toastMsg,
 										context.getDrawable(R.drawable.ic_gaming_foreground),
 										context.getColor(R.color.colorPrimary),
 										context.getColor(R.color.white),
-										3500));
+										3500, true, true));
 					} catch (Exception ignored) {}
 					// Mark pending event
-					PermissionEventTracker.saveUsageStatsEvent(context, usageStatsEvent);
+					PermissionStateTracker.updateUsageStatsState(context, usageStatsEvent);
 				}
 			}
         } else {

@@ -16,6 +16,9 @@ import unnamed.TutorialDialogFragment;
  */
 public class PermissionTutorialActivity extends BGNBaseActivity {
     public static final int ZERO_FLAG = 0;
+    public static final String EXTRA_SCREEN = "mobi.evnetor.gamingvpn.ui.animation.PERM_TYPE";
+    public static final String OVERLAY = "mobi.evnetor.gamingvpn.ui.animation.OVERLAY_PERM";
+    public static final String USAGE_ACCESS = "mobi.evnetor.gamingvpn.ui.animation.USAGE_ACCESS_PERM";
 
     @Override
     public final void finish() {

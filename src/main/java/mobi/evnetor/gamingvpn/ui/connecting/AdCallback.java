@@ -8,10 +8,10 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 /**
  * Forwards full-screen ad events to the activity.
  */
-class AdCallback extends FullScreenContentCallback {
+public class AdCallback extends FullScreenContentCallback {
     final ConnectingActivity activity;
 
-    AdCallback(ConnectingActivity activity) {
+    public AdCallback(ConnectingActivity activity) {
         this.activity = activity;
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 
-import com.syvano.analytics.ErrorLogger;
+import com.syvano.analytics.ErrorReporter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class BackgroundAppKiller extends TrackedAsyncTask<Void, Void, Void> {
         try {
             return packageManager.getInstalledApplications(0);
         } catch (Exception e) {
-            ErrorLogger.log(
+            ErrorReporter.report(
                     new Exception(
                             "Exception while fetching applications from package "
                                     + "manager. "

@@ -31,6 +31,6 @@ public final class ConnectAnimationEndListener extends AnimatorListenerAdapter {
         int visibility = View.VISIBLE;
         View[] views = {loopAnimation};
         ViewUtils.setViewVisibility(visibility, views);
-        loopAnimation.e();
+        loopAnimation.playAnimation();
     }
 }

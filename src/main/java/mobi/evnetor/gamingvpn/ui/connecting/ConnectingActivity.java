@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -24,8 +25,10 @@ import com.syvano.core.BGNBaseActivity;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.debugpanel.DebugPanel;
+import app.serverselect.ServerFetcher;
+import app.serverselect.ServerListener;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.VpnController;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
@@ -42,21 +45,18 @@ import unnamed.BoostFlags;
 import unnamed.BubbleController;
 import unnamed.CancelClickListener;
 import unnamed.ConnectTask;
-import unnamed.ConnectingCallbacks;
 import unnamed.ConnectionListener;
 import unnamed.ConnectionStateAction;
-import unnamed.DeferredAction;
+import unnamed.DeferredAdDisplay;
 import unnamed.DelayedCloseAction;
-import unnamed.ExperimentFlags;
 import unnamed.FinishAction;
 import unnamed.GameServiceAction;
 import unnamed.GameServiceConnector;
-import unnamed.GameState;
+import app.boost.GameState;
 import unnamed.GlobalState;
 import unnamed.LaunchGameAction;
 import unnamed.NetworkUtils;
 import unnamed.OnResumeAction;
-import unnamed.PingStatus;
 import unnamed.RemoteConfigListener;
 import unnamed.RemoteConfigManager;
 import unnamed.ServerListAction;
@@ -69,7 +69,7 @@ import unnamed.VpnStateListener;
  * Picks a server, connects the VPN, may show one interstitial, then launches the game or shows
  * LaunchGameFragment.
  */
-public class ConnectingActivity extends BGNBaseActivity implements VpnStateListener, ConnectingCallbacks {
+public class ConnectingActivity extends BGNBaseActivity implements VpnStateListener, ServerListener {
 	public static final int DEFAULT_VALUE = 0;
 
 	public AppCompatTextView connectedText;
@@ -96,9 +96,9 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public boolean autoConnect = true;
 	public OnResumeAction vpnStateListener;
 	public RemoteServer selectedServer;
-	public PingStatus serverRequester;
+	public ServerFetcher serverRequester;
 	public Runnable pendingAction;
-	public DeferredAction pendingAdDisplay;
+	public DeferredAdDisplay pendingAdDisplay;
 	public boolean adDisplayTaskCompleted = false;
 	public boolean interruptedByPause = false;
 	public boolean finishedOnPause = false;
@@ -107,17 +107,22 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public boolean permissionPopupEnabled = false;
 	public boolean connectStartLogged = false;
 	public volatile boolean adInProgress = false;
+	/**
+	 * Set once a connect attempt was started on a picked server.
+	 */
+	public boolean connectStarted = false;
+	public static int sharedCounter = 0;
 	public boolean vpnDisconnected = false;
 	public int connectionStateChanges = 0;
 	public final RemoteConfigListener vpnEventListener =
 			new RemoteConfigListener() {
 				@Override
-				public final void onConfigUpdated() {
+				public final void onReady() {
 					AdMobHelper.loadMrec(ConnectingActivity.this, AdUnitConfig.MREC, null);
 				}
 
 				@Override
-				public final void onConfigFailed() {
+				public final void onFailed() {
 				}
 			};
 
@@ -175,7 +180,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			// waits in pendingAdDisplay. The step is marked done either way, so it is never shown
 			// twice.
 			if (getAppState().permissionDialogOpen && !isInForeground()) {
-				pendingAdDisplay = new DeferredAction(0, this, action);
+				pendingAdDisplay = new DeferredAdDisplay(0, this, action);
 			} else {
 				action.run();
 			}
@@ -183,6 +188,25 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		} else if (adDisplayTaskCompleted) {
 			finishAdDisplay();
 		}
+	}
+
+	/**
+	 * The interstitial (AdCallback) came on or went off the screen. While it is on, the pause it
+	 * causes must not close this screen.
+	 */
+	public static void setAdShown(ConnectingActivity activity, boolean shown) {
+		activity.interruptedByPause = shown;
+	}
+
+	public static void setAdVisible(ConnectingActivity activity, boolean visible) {
+		activity.interruptedByPause = visible;
+	}
+
+	/**
+	 * The interstitial was shown or could not be shown: the ad step ends and held actions run.
+	 */
+	public static void dismissAdDisplayOf(ConnectingActivity activity) {
+		activity.finishAdDisplay();
 	}
 
 	/**
@@ -229,7 +253,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		Application application = getBaseApplication();
 		App app = (App) application;
 		GameServiceConnector appStateTracker = app.appStateTracker;
-		appStateTracker.runWhenBound(new GameServiceAction(appStateTracker, 3));
+		appStateTracker.execute(new GameServiceAction(appStateTracker, 3));
 	}
 
 	@Override
@@ -240,7 +264,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			autoConnect = false;
 		}
 		// No network connection.
-		if (NetworkUtils.getConnectivityStatus(this) == 0) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
 			autoConnect = false;
 		}
@@ -267,10 +291,9 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			callerSource = caller;
 		}
 
-		getApplication();
-		serverRequester = PingStatus.getInstance();
+		serverRequester = ServerFetcher.getInstance(getApplication());
 		if (autoConnect) {
-			serverRequester.requestServers(this);
+			serverRequester.fetchBestLocation(this);
 		}
 
 		boosterInstalledAnimation = findViewById(R.id.gameBoosterInstalledImageView);
@@ -287,7 +310,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		if (AppNavigationUtils.isAppInstalled(this, "com.example.gamebooster3")) {
 			boosterInstalledText.setText(getResources().getString(R.string.game_booster_active, "Active"));
 			boosterInstalledAnimation.setAnimation(R.raw.scanning_circle);
-			boosterInstalledAnimation.e();
+			boosterInstalledAnimation.playAnimation();
 		} else {
 			boosterInstalledText.setText(getResources().getString(R.string.game_booster_active, "Not active"));
 			boosterInstalledAnimation.setBackgroundResource(R.drawable.ic_error_icon_white);
@@ -299,14 +322,11 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 
 		openAnimation.addAnimatorListener(connectAnimationEndListener);
 
-		AtomicBoolean experimentsReady = ExperimentFlags.ready;
-		experimentsReady.get();
 		// Test variants read the "_test" keys. A value of 0 hides the cancel button.
-		long booster_screen_cancel_button = ((App) this.getApplication()).remoteConfig.getLong(ExperimentFlags.isTestVariant("remote_config") ?
+		long booster_screen_cancel_button = ((App) this.getApplication()).remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ?
 				"boost_screen_cancel_button_test" : "boost_screen_cancel_button");
 
-		experimentsReady.get();
-		long permission_popup_activated_test = ((App) this.getApplication()).remoteConfig.getLong(ExperimentFlags.isTestVariant("remote_config") ?
+		long permission_popup_activated_test = ((App) this.getApplication()).remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ?
 				"permission_popup_activated_test" : "permission_popup_activated");
 
 		// Values 1 and 2 both enable the popup; any other value disables it.
@@ -347,7 +367,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	}
 
 	@Override
-	public final void onCleanup() {
+	public final void onPreFinish() {
 		excludedServerIndices.clear();
 		RemoteConfigManager remoteConfigManager = ((App) getBaseApplication()).remoteConfig;
 		remoteConfigManager.removeListener(vpnEventListener);
@@ -434,8 +454,8 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			getAppState().onPermissionResult(requestCode, resultCode);
 
-			VpnController.reportState("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled, ConnectionListener.LEVEL_NOTCONNECTED);
-			VpnController.showWarning(R.string.nought_alwayson_warning);
+			VpnController.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled, ConnectionListener.LEVEL_NOTCONNECTED);
+			VpnController.logError(R.string.nought_alwayson_warning);
 
 			Toast.makeText(this, getResources().getString(R.string.nought_alwayson_warning), Toast.LENGTH_LONG).show();
 
@@ -458,8 +478,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		} else if (!getAppState().isConnected()) {
 			finish();
 		} else {
-			ExperimentFlags.ready.get();
-			long permission_popup_activated_test = ((App) getApplication()).remoteConfig.getLong(ExperimentFlags.isTestVariant("remote_config") ?
+			long permission_popup_activated_test = ((App) getApplication()).remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ?
 					"permission_popup_activated_test" : "permission_popup_activated");
 
 			// With the popup experiment on (1 or 2), activity callers see LaunchGameFragment in
@@ -467,7 +486,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			if (permission_popup_activated_test == 1L || permission_popup_activated_test == 2L) {
 				if (callerSource.equals("calledFromActivity")) {
 					FragmentManager fragmentManager = getSupportFragmentManager();
-					androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
+					FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 					String gamePackage = gamePackageName;
 					RemoteServer remoteServer = selectedServer;
@@ -480,9 +499,8 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 					f.setArguments(bundle);
 
 					// Show the launch-game screen in the container.
-					transaction.d(R.id.container, f, "mobi.evnetor.gamingvpn.ui.connecting.LaunchGameFragment", 1);
-					transaction.c();
-					transaction.g(true);
+					transaction.add(R.id.container, f, "mobi.evnetor.gamingvpn.ui.connecting.LaunchGameFragment");
+					transaction.commitAllowingStateLoss();
 				} else {
 					TaskScheduler.getInstance().cancelAll();
 					launchGameIfInstalled();
@@ -507,7 +525,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(gamePackageName);
 			if (launchIntent != null) {
 				GameServiceConnector appStateTracker = ((App) getApplication()).appStateTracker;
-				appStateTracker.runWhenBound(new ServiceStartAction(appStateTracker, gamePackageName, 1));
+				appStateTracker.execute(new ServiceStartAction(appStateTracker, gamePackageName, 1));
 				startActivity(launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
 		} catch (Exception ignored) {
@@ -515,7 +533,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	}
 
 	@Override
-	public final void onServersLoaded(List<RemoteServer> servers) {
+	public final void onServersReady(List<RemoteServer> servers) {
 		// With auto connect off, the list is ignored. The next screen opens unless this activity
 		// is already going away.
 		if (!autoConnect) {
@@ -532,7 +550,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			GlobalState.execute(new ServerListAction(this, 0), false);
 		} else if (serverFetchAttempts < 3) {
 			serverFetchAttempts++;
-			serverRequester.requestServers(this);
+			serverRequester.fetchBestLocation(this);
 		} else {
 			LocalBroadcastManager.getInstance(this).sendBroadcastSync(new Intent("ignorePackage").putExtra("packageName", gamePackageName));
 			launchNextScreen();
@@ -540,14 +558,14 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	}
 
 	@Override
-	public final void onConnectionChanged() {
+	public final void onConnectionRetry() {
 		connectionStateChanges++;
 		vpnDisconnected = false;
 	}
 
 
 	@Override
-	public final void onVpnDisconnected() {
+	public final void onVpnStopped() {
 		Log.i("gv-a", "onVPNDisconnected: Called.");
 		vpnDisconnected = true;
 	}
@@ -584,7 +602,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	}
 
 	@Override
-	public final void onBoostCompleted() {
+	public final void onConnected() {
 		Analytics.newEventBuilder(this, "AutoGaming_boost_completed").log();
 		connectionStateChanges = 0;
 		vpnDisconnected = false;
@@ -603,22 +621,22 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	}
 
 	@Override
-	public final void onServiceConnected() {
+	public final void onRefreshNeeded() {
 		Log.i("gv-a", "onServiceConnected: Called.");
 	}
 
 	@Override
-	public final void onServiceDisconnected() {
+	public final void onConnectionAborted() {
 		Log.i("gv-a", "onServiceDisconnected: Called.");
 	}
 
 	@Override
-	public final void onVpnStatusIdle() {
+	public final void onIdle() {
 
 	}
 
 	@Override
-	public final void onReadyForResume() {
+	public final void onPermissionRequested() {
 		// Created once and reused on later calls.
 		if (vpnStateListener == null) {
 			vpnStateListener = new OnResumeAction(this, 0);

@@ -15,16 +15,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.syvano.analytics.Analytics;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.util.Preconditions;
 import com.google.android.gms.ads.AdView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Objects;
+
+import app.recycler.util.ValueHolder;
 
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseFragment;
@@ -38,14 +42,10 @@ import unnamed.AdMobHelper;
 import unnamed.AdUnitConfig;
 import unnamed.AppEntry;
 import unnamed.AppLoader;
-import unnamed.Checks;
-import unnamed.ImageRequestManager;
 import unnamed.LaunchGameClickListener;
 import unnamed.LaunchGameCloseListener;
 import unnamed.RemoteConfigListener;
 import unnamed.RemoteConfigManager;
-import unnamed.RequestManagerProvider;
-import unnamed.ValueHolder;
 
 /**
  * Launch screen shown after connecting. It needs the "packageName" and "remoteServerData"
@@ -74,7 +74,7 @@ public class LaunchGameFragment extends BaseFragment {
 
     public final RemoteConfigListener adListener = new RemoteConfigListener() {
         @Override
-        public final void onConfigReady() {
+        public final void onReady() {
             // The config callback can arrive after the fragment is detached, and requireContext
             // below would throw then.
             if (!isAdded()) return;
@@ -88,7 +88,7 @@ public class LaunchGameFragment extends BaseFragment {
             }
         }
 
-        @Override public final void onConfigFailed() {}
+        @Override public final void onFailed() {}
     };
 
     public final void showAdInContainer() {
@@ -130,12 +130,12 @@ public class LaunchGameFragment extends BaseFragment {
 
         ValueHolder holder;
         if (app != null) {
-            holder = new ValueHolder<>(app.remoteConfigManager);
+            holder = new ValueHolder<>(app.remoteConfig);
         } else {
-            holder = ValueHolder.EMPTY;
+            holder = new ValueHolder<>();
         }
         // Unregistering stops config callbacks from reaching this fragment once its view is gone.
-        Object remoteConfig = holder.value;
+        Object remoteConfig = holder.getValue();
         if (remoteConfig != null) {
             ((RemoteConfigManager) remoteConfig).removeListener(adListener);
         }
@@ -170,10 +170,8 @@ public class LaunchGameFragment extends BaseFragment {
         // onDestroyView has nothing to remove.
         if (remoteServer == null || TextUtils.isEmpty(packageName)) {
             try {
-                FragmentManager childFragmentManager = getChildFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(childFragmentManager);
-                transaction.i(this);
-                transaction.g(false);
+                FragmentManager fragmentManager = getParentFragmentManager();
+                fragmentManager.beginTransaction().remove(this).commit();
             } catch (Exception exception) {
                 // Ignore failures while removing the fragment
             }
@@ -201,14 +199,13 @@ public class LaunchGameFragment extends BaseFragment {
         view.findViewById(R.id.closeImageView).setOnClickListener(new LaunchGameCloseListener(this, 0));
 
         // Off the main thread the request is bound to the application, otherwise to this fragment
-        RequestManagerProvider requestManagerProvider = Glide.c(getContext());
-        Checks.requireNotNull(getContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        ImageRequestManager requestManager;
+        RequestManagerRetriever requestManagerProvider = Glide.get(requireContext()).getRequestManagerRetriever();
+        Preconditions.checkNotNull(getContext(), "You cannot start a load on a fragment before it is attached or after it is destroyed");
+        RequestManager requestManager;
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            requestManager = requestManagerProvider.forContext(getContext().getApplicationContext());
+            requestManager = requestManagerProvider.get(getContext().getApplicationContext());
         } else {
-            FragmentManager childFragmentManager = getChildFragmentManager();
-            requestManager = requestManagerProvider.forFragment(getContext(), childFragmentManager, this, isVisible());
+            requestManager = requestManagerProvider.get(this);
         }
         requestManager.load(remoteServer.getFlagUrl())
                 .into((ImageView) view.findViewById(R.id.countryIconImageView));
@@ -222,6 +219,6 @@ public class LaunchGameFragment extends BaseFragment {
             application = getBaseActivity().getAppInstance();
             Objects.requireNonNull(application);
         }
-        ((App) application).remoteConfigManager.addListener(adListener);
+        ((App) application).remoteConfig.addListener(adListener);
     }
 }

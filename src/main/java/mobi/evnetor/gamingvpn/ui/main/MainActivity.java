@@ -21,11 +21,13 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.h;
-import androidx.appcompat.app.i;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,6 +35,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
 import com.syvano.analytics.Analytics;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -51,6 +54,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import app.debugpanel.DebugPanel;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.VpnController;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
@@ -84,15 +88,12 @@ import unnamed.ConnectionListener;
 import unnamed.ConsentUpdateFailureListener;
 import unnamed.ConsentUpdateSuccessListener;
 import unnamed.ConsentUtils;
-import unnamed.CustomToast;
 import unnamed.DarkModeSwitchListener;
-import unnamed.DebugFlags;
 import unnamed.DeferredAdRunnable;
 import unnamed.DisconnectClickListener;
 import unnamed.DisconnectFinishRunnable;
 import unnamed.DisconnectRunnable;
 import unnamed.DrawerStateListener;
-import unnamed.ErrorHelper;
 import unnamed.GlobalState;
 import unnamed.GracePeriodDialog;
 import unnamed.HeaderHideUpdateListener;
@@ -100,10 +101,10 @@ import unnamed.HeaderLayoutRunnable;
 import unnamed.HeaderShowUpdateListener;
 import unnamed.InterstitialLoadCallback;
 import unnamed.NotificationPermissionCallback;
-import unnamed.NullChecks;
 import unnamed.PendingResumeAction;
-import unnamed.PermissionUtils;
 import unnamed.PrefsUtil;
+import unnamed.PendingTasks;
+import unnamed.MrecConfigTask;
 import unnamed.PremiumButtonClickListener;
 import unnamed.PrivacyNoteDialog;
 import unnamed.QrCodeEncoder;
@@ -112,7 +113,6 @@ import unnamed.ReconnectCallback;
 import unnamed.ReconnectRunnable;
 import unnamed.RefreshRunnable;
 import unnamed.RemoteConfigManager;
-import unnamed.RequestPermissionContract;
 import unnamed.RunnableQueue;
 import unnamed.SelectServerClickListener;
 import unnamed.SharedPrefsProvider;
@@ -123,8 +123,6 @@ import unnamed.SubscriptionManager;
 import unnamed.SubscriptionState;
 import unnamed.TaskQueue;
 import unnamed.ToolbarNavigationClickListener;
-import unnamed.UserProperties;
-import unnamed.UserPropertyTask;
 import unnamed.ViewUtils;
 import unnamed.VpnConnectionManager;
 import unnamed.VpnStateListener;
@@ -345,12 +343,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 args.putLong("connectionTime", connectionUptime);
                 fragment.setArguments(args);
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // This tag must match the lookups in handleIntent and onBackPressed.
                 String tag = "mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostFragment";
-                transaction.d(R.id.container, fragment, tag, 1);
-                transaction.c();
-                transaction.g(true);
+                transaction.add(R.id.container, fragment, tag);
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
                 ViewUtils.setVisible(header, false);
             }
         }
@@ -365,7 +363,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         updatePremiumViews();
         // A grace-period dialog that outlived the grace period is dismissed while allowing state
         // loss, since this may run after state is saved.
-        Collection collection = getSupportFragmentManager().c.e();
+        Collection collection = getSupportFragmentManager().getFragments();
 
         if (collection != null)
         {
@@ -506,7 +504,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 {
                     if (isActivityResumed())
                     {
-                        CustomToast.makeText(this, getResources().getText(R.string.attempting_to_reconnect), 0).show();
+                        Toast.makeText(this, getResources().getText(R.string.attempting_to_reconnect), 0).show();
                     }
                     checkRatingPrompt(false);
                     return;
@@ -515,7 +513,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // failed.
                 if (isActivityResumed())
                 {
-                    CustomToast.makeText(this, getResources().getText(R.string.unknown_error), 0).show();
+                    Toast.makeText(this, getResources().getText(R.string.unknown_error), 0).show();
                 }
                 connectionInProgress = false;
                 connectionFailed = true;
@@ -545,11 +543,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         int fineIconVisibility;
 
         Log.w("TestDeneme", "updateViews: isVpnConnected = " + getAppState().isConnected());
-        suggestionsTextView.setText(getResources().getString(R.string.new_suggestions, Integer.valueOf(QrCodeEncoder.getSuggestionCount(this, true))));
+        suggestionsTextView.setText(getResources().getString(R.string.new_suggestions, Integer.valueOf(QrCodeEncoder.Companion.countMissingApps(this, true))));
 
         // Visibility 0 is VISIBLE and 8 is GONE. With zero suggestions the "fine" views show and
         // the suggestion views hide; otherwise the reverse.
-        if (QrCodeEncoder.getSuggestionCount(this, true) == 0)
+        if (QrCodeEncoder.Companion.countMissingApps(this, true) == 0)
         {
             fineTextViewVisibility = 0;
             fineIconVisibility = 8;
@@ -566,9 +564,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         findViewById(R.id.fineIcon).setVisibility(fineTextViewVisibility);
 
         // Exactly one suggestion switches to the singular string.
-        if (QrCodeEncoder.getSuggestionCount(this, true) == 1)
+        if (QrCodeEncoder.Companion.countMissingApps(this, true) == 1)
         {
-            suggestionsTextView.setText(getResources().getString(R.string.new_suggestion_single, Integer.valueOf(QrCodeEncoder.getSuggestionCount(this, true))));
+            suggestionsTextView.setText(getResources().getString(R.string.new_suggestion_single, Integer.valueOf(QrCodeEncoder.Companion.countMissingApps(this, true))));
         }
 
         // Non-premium users on account hold get the warning and lose the upsell entries; premium
@@ -623,11 +621,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (currentServer.isBestLocation())
                 {
                     serverNameTextView.setText(getString(R.string.best_location));
-                    com.bumptech.glide.a.c(this).c(this).j().w(serverFlagImageView);
+                    Glide.with(this).asDrawable().into(serverFlagImageView);
                 } else
                 {
                     serverNameTextView.setText(currentServer.getServerName());
-                    com.bumptech.glide.a.c(this).c(this).k(currentServer.getFlagUrl()).w(serverFlagImageView);
+                    Glide.with(this).load(currentServer.getFlagUrl()).into(serverFlagImageView);
                 }
             }
             showConnectedState();
@@ -643,11 +641,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             boolean isCurrentServerBest = currentServer.isBestLocation();
             if (isCurrentServerBest)
             {
-                com.bumptech.glide.a.c(this).c(this).j().w(serverFlagImageView);
+                Glide.with(this).asDrawable().into(serverFlagImageView);
                 serverNameTextView.setText(getString(R.string.best_location));
             } else
             {
-                com.bumptech.glide.a.c(this).c(this).k(currentServer.getFlagUrl()).w(serverFlagImageView);
+                Glide.with(this).load(currentServer.getFlagUrl()).into(serverFlagImageView);
                 serverNameTextView.setText(currentServer.getServerName());
             }
         }
@@ -728,9 +726,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 AfterBoostFragment fragment = (AfterBoostFragment) fragmentManager.findFragmentByTag("mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostFragment");
                 if (fragment != null)
                 {
-                    androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentManager);
-                    transaction.i(fragment);
-                    transaction.g(false);
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 }
 
                 if (intent.getBooleanExtra("finishBoost", false))
@@ -933,7 +931,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         pendingVpnConnect = false;
         awaitingDisconnect = false;
         connectButton.setVisibility(8);
-        connectAnimation.b();
+        connectAnimation.cancelAnimation();
         connectAnimation.setVisibility(8);
         disconnectButton.setVisibility(0);
         drawerLayout.locked = false;
@@ -987,7 +985,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         disconnectButton.setVisibility(8);
         connectButton.setVisibility(8);
         connectAnimation.setVisibility(0);
-        connectAnimation.e();
+        connectAnimation.playAnimation();
         connectionStatusTextView.setText(R.string.vpn_connecting);
 
         drawerLayout.locked = true;
@@ -1008,7 +1006,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         disconnectButton.setVisibility(8);
         connectButton.setVisibility(8);
         connectAnimation.setVisibility(0);
-        connectAnimation.e();
+        connectAnimation.playAnimation();
         connectionStatusTextView.setText(R.string.vpn_disconnecting);
         drawerLayout.locked = true;
 
@@ -1025,7 +1023,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         connectAnimation.setVisibility(8);
         disconnectButton.setVisibility(8);
         connectButton.setVisibility(0);
-        connectAnimation.b();
+        connectAnimation.cancelAnimation();
         connectionStatusTextView.setText(R.string.vpn_disconnected);
         drawerLayout.locked = false;
     }
@@ -1070,6 +1068,29 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Example: an ad dismissed at t = 10 000 ms allows the next one only after t = 16 000 ms.
         // With the initial 0, the first ad is allowed at once.
         return (lastAdShownTime + 6000L) < System.currentTimeMillis() && !SubscriptionManager.isPremium;
+    }
+
+    /**
+     * Drawer items: the pro version opens the subscription screen; the dark-mode row flips its
+     * switch, whose listener applies the mode.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(@NonNull MenuItem item)
+    {
+        int id = item.getItemId();
+        if (id == R.id.pro_version_menu_item)
+        {
+            drawerLayout.closeDrawers();
+            skipPauseFinish = true;
+            startActivity(new Intent(this, SubscriptionActivity.class).putExtra("redirectSubscription", "redirectDrawer"));
+            return true;
+        }
+        if (id == R.id.dark_mode_menu_item)
+        {
+            ((SwitchMaterial) item.getActionView()).toggle();
+            return true;
+        }
+        return false;
     }
 
     @Override
@@ -1254,11 +1275,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         if (currentServer.isBestLocation() && currentServer.getServerName().equals(bestLocationName))
                         {
                             serverNameTextView.setText(R.string.best_location);
-                            com.bumptech.glide.a.c(this).c(this).j().w(serverFlagImageView);
+                            Glide.with(this).asDrawable().into(serverFlagImageView);
                         } else
                         {
                             serverNameTextView.setText(currentServer.getServerName());
-                            com.bumptech.glide.a.c(this).c(this).k(currentServer.getFlagUrl()).w(serverFlagImageView);
+                            Glide.with(this).load(currentServer.getFlagUrl()).into(serverFlagImageView);
                         }
                     }
 
@@ -1309,17 +1330,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public final void onBackPressed()
     {
-        View drawerView = drawerLayout.f(8388611);
-
-        if (drawerView != null ? DrawerLayout.m(drawerView) : false)
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
         {
             // Close the drawer if it's open
-            drawerLayout.d();
+            drawerLayout.closeDrawers();
         } else if (getSupportFragmentManager().findFragmentByTag("mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostFragment") != null)
         {
             // Pop the back stack if the fragment is present
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            supportFragmentManager.q(supportFragmentManager.new n(-1, 0), false);
+            supportFragmentManager.popBackStack();
         } else
         {
             super.onBackPressed();
@@ -1358,7 +1377,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             addPendingAction(pendingActionOnAppStartLoaded);
         }
 
-        UserProperties.init(SharedPrefsProvider.getInstance(this).getPropertySource());
+        PendingTasks.drain();
 
         // Remove-then-add keeps this activity in the listener list once; onResume repeats this
         // after onDestroy-style removal.
@@ -1375,9 +1394,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // On API 33 and later the notification permission is requested unless the flag is already
         // set; otherwise the flag is simply set.
         if (sdkInt >= 33 && !SharedPrefsProvider.getInstance(this).prefs.getBoolean("notification_enable", false)
-                && PermissionUtils.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+                && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
         {
-            RequestPermissionContract activitiesContract = new RequestPermissionContract();
+            ActivityResultContracts.RequestPermission activitiesContract = new ActivityResultContracts.RequestPermission();
             registerForActivityResult(activitiesContract, new NotificationPermissionCallback(this)).launch("android.permission.POST_NOTIFICATIONS", null);
         } else
         {
@@ -1391,43 +1410,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         currentServer = RemoteServer.getBestLocationServer(this);
 
         CustomizedTitleToolbar toolbar = (CustomizedTitleToolbar) findViewById(R.id.toolbar);
-        androidx.appcompat.app.f delegate = (androidx.appcompat.app.f) getDelegate();
-        Object delegateContext = delegate.j;
-
-        if (delegateContext instanceof Activity)
-        {
-            delegate.G();
-            androidx.appcompat.app.a abSupport = delegate.o;
-
-            // In this case the error is raised and onCreate returns before any view field is
-            // bound.
-            if (abSupport instanceof i)
-            {
-                ErrorHelper.raise("This Activity already has an action bar supplied by the window decor. " + "Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to" + " false in your theme to use a Toolbar instead.");
-                return;
-            } else
-            {
-                delegate.p = null;
-                if (abSupport != null)
-                {
-                    abSupport.i();
-                }
-                delegate.o = null;
-
-                if (toolbar != null)
-                {
-                    Activity activity = (Activity) delegateContext;
-                    h toolbarDecor = new h(toolbar, activity.getTitle(), delegate.m);
-                    delegate.o = toolbarDecor;
-                    delegate.m.b = toolbarDecor.c;
-                    toolbar.setBackInvokedCallbackEnabled(true);
-                } else
-                {
-                    delegate.m.b = null;
-                }
-                delegate.h();
-            }
-        }
+        // Installs the toolbar as the action bar; AppCompat raises the error itself when the
+        // window decor already supplies one.
+        setSupportActionBar(toolbar);
 
         navigationView = findViewById(R.id.navigationView);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -1450,56 +1435,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         headerLayout.post(new HeaderLayoutRunnable(this, 0));
         connectionContainer.post(new ConnectionContainerRunnable(this, 3));
 
-        androidx.appcompat.app.b drawerToggle = new androidx.appcompat.app.b(this, drawerLayout, toolbar);
-        drawerLayout.a(drawerToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.main_open_drawer, R.string.main_close_drawer);
+        drawerLayout.addDrawerListener(drawerToggle);
         DrawerStateListener drawerStateListener = new DrawerStateListener();
-        drawerLayout.a(drawerStateListener);
+        drawerLayout.addDrawerListener(drawerStateListener);
 
-        if (drawerToggle.e)
-        {
-            drawerToggle.d(drawerToggle.d, 0);
-            drawerToggle.e = false;
-        }
-
-        DrawerLayout toggleDrawerLayout = drawerToggle.b;
-        int iconResId = R.drawable.ic_menu_icon;
-        Drawable hamburgerIcon = toggleDrawerLayout.getResources().getDrawable(iconResId);
-
-        if (hamburgerIcon == null)
-        {
-            drawerToggle.d = drawerToggle.a.d();
-        } else
-        {
-            drawerToggle.d = hamburgerIcon;
-        }
-
-        if (!drawerToggle.e)
-        {
-            drawerToggle.d(drawerToggle.d, 0);
-        }
-
-        drawerToggle.h = new ToolbarNavigationClickListener(this);
-
-        View drawer = toggleDrawerLayout.f(8388611);
-        if (drawer != null ? DrawerLayout.m(drawer) : false)
-        {
-            drawerToggle.e(1.0f);
-        } else
-        {
-            drawerToggle.e(0.0f);
-        }
-
-        if (drawerToggle.e)
-        {
-            View gravityView = toggleDrawerLayout.f(8388611);
-            boolean isOpen = false;
-            if (gravityView != null)
-            {
-                isOpen = DrawerLayout.m(gravityView);
-            }
-            int stringResId = isOpen ? drawerToggle.g : drawerToggle.f;
-            drawerToggle.d(drawerToggle.c, stringResId);
-        }
+        // The toggle shows the app's own menu icon instead of the animated indicator, and its
+        // clicks go to ToolbarNavigationClickListener.
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu_icon);
+        drawerToggle.setToolbarNavigationClickListener(new ToolbarNavigationClickListener(this));
+        drawerToggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -1555,7 +1501,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ConsentInformation consentInformation = this.consentInformation;
             if (consentInformation == null)
             {
-                NullChecks.throwUninitialized("consentInformation");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("consentInformation");
                 throw null;
             }
             consentInformation.requestConsentInfoUpdate(activity, params, new ConsentUpdateSuccessListener(this), new ConsentUpdateFailureListener());
@@ -1639,7 +1585,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (isFreePremium || SharedPrefsProvider.getInstance(this).isPremiumUnlocked())
         {
             // Premium or unlocked users never keep a privacy note open.
-            DialogFragment dialog = (PrivacyNoteDialog) GlobalState.findInstance(PrivacyNoteDialog.class, getSupportFragmentManager().c.e());
+            DialogFragment dialog = (PrivacyNoteDialog) GlobalState.findInstance(PrivacyNoteDialog.class, getSupportFragmentManager().getFragments());
 
             if (dialog != null)
             {
@@ -1667,9 +1613,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             RemoteConfigManager remoteConfig = app.remoteConfig;
             int testValue;
 
-            DebugFlags.state.get();
             Long value;
-            if (DebugFlags.isEnabled("remote_config"))
+            if (DebugPanel.isRemoteConfigOn())
             {
                 testValue = 1;
             } else
@@ -1693,16 +1638,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             HashMap userProps = new HashMap<>();
             userProps.put("free_premium_activated", String.valueOf(value));
 
-            Runnable task = new UserPropertyTask(0, this, userProps);
+            Runnable task = new MrecConfigTask(0, (App) getApplication(), userProps);
 
             // Before UserProperties is initialized, the task is queued under the queue's lock
             // instead of run.
-            if (UserProperties.initialized.get())
+            if (PendingTasks.ready.get())
             {
                 task.run();
             } else
             {
-                TaskQueue queue = UserProperties.pendingTasks;
+                TaskQueue queue = PendingTasks.queue;
                 synchronized (queue)
                 {
                     queue.offer(task);

@@ -10,19 +10,20 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.syvano.analytics.Analytics;
-import com.syvano.core.BGNBaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.revenuecat.purchases.ListenerConversionsCommonKt;
 import com.revenuecat.purchases.Purchases;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
+import app.subscription.PurchaseManager;
+import app.subscription.SubscriptionSku;
+import app.subscription.SubscriptionState;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
+import mobi.evnetor.gamingvpn.utils.ActivityTracker;
 
-import unnamed.ActivityTracker;
 import unnamed.AutoSlideRunnable;
 import unnamed.OfferingsErrorAdapter;
 import unnamed.OfferingsErrorListener;
@@ -30,8 +31,6 @@ import unnamed.OfferingsLoadedListener;
 import unnamed.OfferingsSuccessAdapter;
 import unnamed.PagerTouchListener;
 import unnamed.PrefsStore;
-import unnamed.PurchaseManager;
-import unnamed.SkuType;
 import unnamed.SlideItem;
 import unnamed.SlidesCloseClickListener;
 import unnamed.SlidesPagerAdapter;
@@ -101,15 +100,15 @@ public class PremiumSlidesActivity extends BaseActivity {
                 getString(R.string.premium_slide_3_desc),
                 R.raw.trial_animation_3));
 
-        SlidesPagerAdapter pagerAdapter = new SlidesPagerAdapter(y());
+        SlidesPagerAdapter pagerAdapter = new SlidesPagerAdapter(getSupportFragmentManager());
         pagerAdapter.slides = slides;
         slidesPager.setAdapter(pagerAdapter);
-        slidesPager.addOnPageChangeListener(new ViewPager.j() {
+        slidesPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // The modulo keeps the tab index within the slide count even if the pager reports
                 // a higher position. For example, position 4 with 3 slides selects tab 1.
-                tabLayout.j(tabLayout.g(position % slides.size()), true);
+                tabLayout.selectTab(tabLayout.getTabAt(position % slides.size()));
             }
 
             @Override
@@ -123,9 +122,9 @@ public class PremiumSlidesActivity extends BaseActivity {
 
         // One tab per slide, so tab and slide counts stay equal for the modulo above.
         for (int i = 0; i < slides.size(); i++) {
-            tabLayout.a(tabLayout.h(), tabLayout.b.isEmpty());
+            tabLayout.addTab(tabLayout.newTab(), tabLayout.getTabCount() == 0);
         }
-        tabLayout.j(tabLayout.g(initialPage), true);
+        tabLayout.selectTab(tabLayout.getTabAt(initialPage));
         closeImageView.setOnClickListener(new SlidesCloseClickListener(this));
 
         slidesPager.setOnTouchListener(new PagerTouchListener(this));
@@ -154,12 +153,8 @@ public class PremiumSlidesActivity extends BaseActivity {
                 // MainActivity is launched in a new task only if no tracked activity is a
                 // MainActivity. Any exception here is ignored so onStop still reaches
                 // super.onStop.
-                Iterator<BGNBaseActivity> iter = ActivityTracker.getInstance().activities.iterator();
-                while (iter.hasNext()) {
-                    if (MainActivity.class.isInstance(iter.next())) {
-                        mainActivityVisible = true;
-                        break;
-                    }
+                if (ActivityTracker.getInstance().hasActivityOfType(MainActivity.class)) {
+                    mainActivityVisible = true;
                 }
 
                 if (!mainActivityVisible) {
@@ -180,9 +175,9 @@ public class PremiumSlidesActivity extends BaseActivity {
     @Override
     public void trackTrialActivation() {
         // Trial state is stored on every call, whether or not the trial became active.
-        PrefsStore.getInstance(this).setTrialActive(PurchaseManager.isTrialActive);
+        PrefsStore.getInstance(this).setTrialActive(PurchaseManager.INSTANCE.getSubscriptionState() == SubscriptionState.FREE_TRIAL);
 
-        if (PurchaseManager.isTrialActive) {
+        if (PurchaseManager.INSTANCE.getSubscriptionState() == SubscriptionState.FREE_TRIAL) {
             String eventName;
             // The event name depends on the entry point. Unlisted sources fall through to the
             // default.
@@ -207,12 +202,12 @@ public class PremiumSlidesActivity extends BaseActivity {
                     break;
             }
             final Analytics.EventBuilder trialEvent = Analytics.newEventBuilder(this, eventName);
-            trialEvent.addParam(SkuType.TRIAL.getIdentifier(), "sku_name");
+            trialEvent.addParam(SubscriptionSku.TRIAL.getIdentifier(), "sku_name");
             trialEvent.log();
         }
 
         // Premium users leave the screen, and it is recorded as shown.
-        if (PurchaseManager.isPremium) {
+        if (PurchaseManager.INSTANCE.getEntitled()) {
             markScreenShownAndFinish();
         }
     }

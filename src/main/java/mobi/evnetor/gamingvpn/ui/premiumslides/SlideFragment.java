@@ -39,8 +39,7 @@ public class SlideFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        animationView.i = false;
-        animationView.e.j();
+        animationView.pauseAnimation();
         // Progress is reset to 0 so the animation starts from its first frame when the page
         // resumes.
         animationView.setProgress(0);
@@ -49,7 +48,7 @@ public class SlideFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        animationView.e();
+        animationView.playAnimation();
     }
 
     @Override
@@ -71,8 +70,8 @@ public class SlideFragment extends BaseFragment {
         try {
             animationView = view.findViewById(R.id.fr_premium_slides_iv_content);
             animationView.setAnimation(animationId);
-            animationView.e.b_4.setRepeatCount(-1);
-            animationView.e();
+            animationView.setRepeatCount(-1);
+            animationView.playAnimation();
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -5,15 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatDelegateImpl;
-import androidx.appcompat.app.ToolbarActionBar;
-import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.syvano.analytics.Analytics;
@@ -21,16 +16,15 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
+import app.serverselect.ServerFetcher;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
 import mobi.evnetor.gamingvpn.ui.views.CustomizedTitleToolbar;
 import mobi.evnetor.gamingvpn.ui.views.FixedRecyclerView;
 
 import unnamed.CrossPromotionClickListener;
-import unnamed.ErrorHelper;
 import unnamed.IndexedClickListener;
 import unnamed.LoadingStateObserver;
-import unnamed.PingStatus;
 import unnamed.ServerListAdapter;
 import unnamed.ServerListObserver;
 import unnamed.TrialCardClickListener;
@@ -60,40 +54,12 @@ public class ServerListActivity extends BaseActivity {
 
         // Installs the toolbar as the support action bar.
         Toolbar toolbar = (CustomizedTitleToolbar) findViewById(R.id.toolbar);
-        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) getDelegate();
-        Object host = delegate.j;
-        // The toolbar is only installed when delegate.j is an Activity, because the title passed
-        // to ToolbarActionBar is read from it.
-        if (host instanceof Activity) {
-            delegate.G();
-            ActionBar actionBar = delegate.o;
-            if (actionBar instanceof WindowDecorActionBar) {
-                // After raising this error, onCreate returns here, so none of the views, the
-                // adapter, the observers or the listeners below are set up.
-                ErrorHelper.raise("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-                return;
-            }
-            delegate.p = null;
-            if (actionBar != null) {
-                actionBar.i();
-            }
-            delegate.o = null;
-            if (toolbar != null) {
-                ToolbarActionBar toolbarActionBar = new ToolbarActionBar(toolbar,
-                        ((Activity) host).getTitle(), delegate.m);
-                delegate.o = toolbarActionBar;
-                delegate.m.b = toolbarActionBar.c;
-                toolbar.setBackInvokedCallbackEnabled(true);
-            } else {
-                delegate.m.b = null;
-            }
-            delegate.h();
-        }
+        setSupportActionBar(toolbar);
 
         // There is no null check here, so this relies on the block above having left a support
         // action bar in place.
-        getSupportActionBar().n(true);
-        getSupportActionBar().p();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.serverProgressBar);
@@ -105,35 +71,35 @@ public class ServerListActivity extends BaseActivity {
 
         servers = new ArrayList();
         serverAdapter = new ServerListAdapter();
-        serverAdapter.context = this;
+        serverAdapter.activity = this;
         // The adapter gets the same list object, not a copy. Anything added to servers is what the
         // adapter renders.
-        serverAdapter.items = servers;
-        serverAdapter.listener = this;
+        serverAdapter.servers = servers;
+        serverAdapter.callback = this;
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(serverAdapter);
 
         getApplication();
-        PingStatus status = PingStatus.getInstance();
+        ServerFetcher status = ServerFetcher.getInstance(getApplication());
 
         // Starts a reload when no server list is present and none is being fetched.
-        Object currentServers = status.servers.mData;
+        Object currentServers = status.getServersLiveData().getValue();
         // LiveData.NOT_SET marks data that was never set. It is treated like null, so both a
         // never-set list and a null list trigger a reload.
-        if ((currentServers != LiveData.NOT_SET ? currentServers : null) == null) {
+        if (currentServers == null) {
             // This skips a second reload while one is already running, for example when the
             // activity is recreated during a fetch.
-            if (!status.fetching.get()) {
-                status.reload();
+            if (!status.isFetching()) {
+                status.fetchRemoteServers();
             }
         }
 
         // Both observers are bound to this activity's lifecycle, so they stop receiving updates
         // once it is destroyed.
-        status.loadingState
+        status.getLoadingStateLiveData()
                 .observe(this, new LoadingStateObserver(this));
 
-        status.servers
+        status.getServersLiveData()
                 .observe(this, new ServerListObserver(this));
 
         gamingTrialCard.setOnClickListener(new TrialCardClickListener(this));

@@ -22,7 +22,7 @@ import mobi.evnetor.gamingvpn.ui.wizard.NewSetupWizardActivity;
 import unnamed.LegacySplashScreen;
 import unnamed.ModernSplashScreen;
 import unnamed.PrefsStore;
-import unnamed.PurchaseManager;
+import app.subscription.PurchaseManager;
 
 /**
  * Splash screen that refreshes the customer info when needed and then opens

@@ -9,6 +9,7 @@ import com.syvano.analytics.Analytics;
 import com.revenuecat.purchases.ListenerConversionsCommonKt;
 import com.revenuecat.purchases.Purchases;
 
+import app.subscription.PurchaseManager;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
 
@@ -17,7 +18,6 @@ import unnamed.ErrorCallbackAdapter;
 import unnamed.OfferingsErrorCallback;
 import unnamed.OfferingsReceivedCallback;
 import unnamed.PrefsStore;
-import unnamed.PurchaseManager;
 import unnamed.ShortSkuClickListener;
 import unnamed.SuccessCallbackAdapter;
 import unnamed.TwelveMonthsClickListener;
@@ -90,11 +90,11 @@ public class SubscriptionActivity extends BaseActivity {
 		// The premium flag is stored on every call, including false, so a lapsed purchase clears
 		// the stored state.
 		PrefsStore.getInstance(this)
-				.setPremium(PurchaseManager.premium);
+				.setPremium(PurchaseManager.INSTANCE.getEntitled());
 
-		if (PurchaseManager.premium) {
+		if (PurchaseManager.INSTANCE.getEntitled()) {
 			String source = redirectSource;
-			String name = PurchaseManager.activeSku;
+			String name = PurchaseManager.INSTANCE.getActiveProductId();
 
 			// If neither period flag is set, or source matches no case, eventName keeps this
 			// initial value and is still logged.
@@ -139,6 +139,22 @@ public class SubscriptionActivity extends BaseActivity {
 					eventName);
 			eventBuilder.addParam(name, "sku_name");
 			eventBuilder.log();
+		}
+	}
+
+	/**
+	 * Closes the screen once a plan has been bought.
+	 */
+	public static final class SkuTaskHandler implements Runnable {
+		public final SubscriptionActivity activity;
+
+		public SkuTaskHandler(SubscriptionActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.finish();
 		}
 	}
 }

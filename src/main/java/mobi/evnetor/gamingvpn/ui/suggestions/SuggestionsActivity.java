@@ -15,14 +15,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
 import com.syvano.analytics.Analytics;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
@@ -31,16 +34,12 @@ import mobi.evnetor.gamingvpn.ui.views.CircularProgressBar;
 import mobi.evnetor.gamingvpn.ui.views.FixedRecyclerView;
 
 import unnamed.AppNavigationUtils;
-import unnamed.DefaultTransition;
 import unnamed.QrCodeEncoder;
 import unnamed.RunnableQueue;
 import unnamed.SuggestionItem;
 import unnamed.SuggestionsAdapter;
 import unnamed.SuggestionsTask;
 import unnamed.SwitchTask;
-import unnamed.TransitionRunner;
-import unnamed.ViewNames;
-import unnamed.ViewTransition;
 import unnamed.WindowInsetsListener;
 
 /**
@@ -98,9 +97,9 @@ public class SuggestionsActivity extends BaseActivity {
 
 		rootView = findViewById(R.id.root_view);
 
-		ViewNames.listenerImpl.setOnApplyWindowInsetsListener(rootView,
+		ViewCompat.setOnApplyWindowInsetsListener(rootView,
 				new WindowInsetsListener());
-		ViewNames.insetsImpl.requestApplyInsets(rootView);
+		ViewCompat.requestApplyInsets(rootView);
 
 		progressCircle = findViewById(R.id.progress_circular);
 		percentageTextView = findViewById(R.id.percentageTextView);
@@ -130,45 +129,18 @@ public class SuggestionsActivity extends BaseActivity {
 		// Re-anchors the background view to the root view with the computed
 		// margin and animates the change.
 		ConstraintSet constraintWithCard = new ConstraintSet();
-		constraintWithCard.b(rootView);
+		constraintWithCard.clone(rootView);
+		constraintWithCard.clear(R.id.bg, ConstraintSet.BOTTOM);
+		constraintWithCard.connect(R.id.bg, ConstraintSet.BOTTOM, R.id.root_view, ConstraintSet.BOTTOM, bottomMargin);
 
-		Integer backgroundId = R.id.bg;
-		HashMap<Integer, ConstraintSet.Constraint> constraints =
-				constraintWithCard.c;
-		// The existing bg entry is reset first and then recreated if absent, so the lookup below
-		// finds an entry.
-		if (constraints.containsKey(backgroundId)) {
-			ConstraintSet.Constraint cleared = constraints.get(backgroundId);
-			if (cleared != null) {
-				ConstraintSet.Layout clearedLayout = cleared.d;
-				clearedLayout.n = -1;
-				clearedLayout.o = -1;
-				clearedLayout.I = 0;
-				clearedLayout.P = Integer.MIN_VALUE;
-			}
-		}
-		if (!constraints.containsKey(backgroundId)) {
-			constraints.put(backgroundId, new ConstraintSet.Constraint());
-		}
-		ConstraintSet.Constraint anchored = constraints.get(backgroundId);
-		if (anchored != null) {
-			ConstraintSet.Layout anchoredLayout = anchored.d;
-			anchoredLayout.l = R.id.root_view;
-			anchoredLayout.m = -1;
-			anchoredLayout.p = -1;
-			anchoredLayout.q = -1;
-			anchoredLayout.r = -1;
-			anchoredLayout.H = bottomMargin;
-		}
-
-		ViewTransition transition = new DefaultTransition();
+		Transition transition = new AutoTransition();
 
 		transition.setDuration(1000L);
 
-		TransitionRunner.beginDelayedTransition(rootView, transition);
+		TransitionManager.beginDelayedTransition(rootView, transition);
 		// The set is applied after beginDelayedTransition so the change animates over the 1000 ms
 		// duration.
-		constraintWithCard.a(rootView);
+		constraintWithCard.applyTo(rootView);
 		rootView.setConstraintSet(null);
 		rootView.requestLayout();
 
@@ -176,7 +148,7 @@ public class SuggestionsActivity extends BaseActivity {
 
 		// This value is shown as a percentage and also picks the color, e.g. 40 gives "40%" in the
 		// third color of colorForPercentage.
-		int progressValue = QrCodeEncoder.scoreInstalledApps(this);
+		int progressValue = QrCodeEncoder.suggestionProgress(this);
 
 		this.progressCircle.setProgress(progressValue);
 		this.progressCircle.setProgressColor(this.colorForPercentage(
@@ -189,16 +161,16 @@ public class SuggestionsActivity extends BaseActivity {
 
 		// Only a count of exactly 1 uses the singular string. A count of 0 falls into the plural
 		// string here, while onResume shows everything_is_fine instead.
-		if (QrCodeEncoder.countUninstalledApps(this, this.loaded) == 1) {
+		if (QrCodeEncoder.countMissingApps(this, this.loaded) == 1) {
 			this.newSuggestionsCountView.setText(this.getResources()
 					.getString(R.string.new_suggestion_single_text,
-							QrCodeEncoder.countUninstalledApps(this,
+							QrCodeEncoder.countMissingApps(this,
 									this.loaded)));
 		}
 		else {
 			this.newSuggestionsCountView.setText(this.getResources()
 					.getString(R.string.new_suggestions_count_text,
-							QrCodeEncoder.countUninstalledApps(this,
+							QrCodeEncoder.countMissingApps(this,
 									this.loaded)));
 		}
 		this.newSuggestionsCountView.setVisibility(View.VISIBLE);
@@ -322,7 +294,7 @@ public class SuggestionsActivity extends BaseActivity {
 
 			this.adapter.notifyDataSetChanged();
 
-			int progressValue = QrCodeEncoder.scoreInstalledApps(this);
+			int progressValue = QrCodeEncoder.suggestionProgress(this);
 
 			this.progressCircle.setProgress(progressValue);
 			this.progressCircle.setProgressColor(this.colorForPercentage(
@@ -334,14 +306,14 @@ public class SuggestionsActivity extends BaseActivity {
 			this.percentageTextView.setVisibility(View.VISIBLE);
 
 			// A count of 0 shows everything_is_fine. There is no singular variant in this path.
-			if (QrCodeEncoder.countUninstalledApps(this, true) == 0) {
+			if (QrCodeEncoder.countMissingApps(this, true) == 0) {
 				this.newSuggestionsCountView.setText(this.getResources()
 						.getString(R.string.everything_is_fine));
 			}
 			else {
 				this.newSuggestionsCountView.setText(this.getResources()
 						.getString(R.string.new_suggestions_count_text,
-								QrCodeEncoder.countUninstalledApps(this, true)));
+								QrCodeEncoder.countMissingApps(this, true)));
 			}
 		}
 

@@ -32,7 +32,7 @@ public class CustomizedTitleToolbar extends Toolbar {
      * Applies the text appearance to the title view when it is present.
      */
     @Override
-    public final void t(Context context, int resId) {
+    public final void setTitleTextAppearance(Context context, int resId) {
         if (titleTextView != null) {
             titleTextView.setTextAppearance(context, resId);
         }

@@ -6,7 +6,7 @@ import app.boost.GameDetector;
 import app.boost.GamingService;
 
 import app.recycler.util.Logger;
-import util.ThreadUtils;
+import app.recycler.util.BgnUtils;
 import app.recycler.util.ViewUtils;
 
 import toast.ToastUtils;
@@ -59,7 +59,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.syvano.analytics.Analytics;
+import com.syvano.analytics.BgnAnalytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,7 +279,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
 
             // try to find currently displaying game name.
             try {
-                paused = AppDatabase.getInstance(context).getAppDao().findByPackageName(GameDetector.getInstance().getLastGamePackageName()).getName();
+                paused = AppDatabase.getInstance(context).getDao().findByPackageName(GameDetector.getInstance().getLastGamePackageName()).appName;
             } catch (Exception err) {
                 paused = context.getString(2131951669);
             }
@@ -288,17 +288,17 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
 
             // Posting with the same id replaces the current notification instead of adding a
             // second one.
-            manager.notify(2442, new NotificationCompat.m_2(context, "GamingVPN_Layout_Channel")
-                    .x(AppHelper.getLauncherIconRes())
-                    .k(title)
-                    .j(message)
-                    .i(contentIntent)
-                    .z(new NotificationCompat.k_2().i(title).h(message))
-                    .e(false)
-                    .t(true)
-                    .s(true)
-                    .h(AppHelper.getThemeColor(context))
-                    .b());
+            manager.notify(2442, new NotificationCompat.Builder(context, "GamingVPN_Layout_Channel")
+                    .setSmallIcon(AppHelper.getLauncherIconRes())
+                    .setContentTitle(title)
+                    .setContentText(message)
+                    .setContentIntent(contentIntent)
+                    .setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(message))
+                    .setAutoCancel(false)
+                    .setOnlyAlertOnce(true)
+                    .setOngoing(true)
+                    .setColor(AppHelper.getThemeColor(context))
+                    .build());
         }
     }
 
@@ -394,7 +394,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             }
         });
 
-        AnimationUtils.loadAnimation(getContext(), 2130772003).setAnimationListener(new Animation.AnimationListener() {
+        AnimationUtils.loadAnimation(getContext(), R.anim.boost_icon_in).setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 setLastCachedBitmapState(true);
@@ -413,8 +413,8 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
 
         // Resource 0 clears the icon.
         iconSwitcher.setImageResource(0);
-        iconSwitcher.setOutAnimation(getContext(), 2130772004);
-        iconSwitcher.setInAnimation(getContext(), 2130772003);
+        iconSwitcher.setOutAnimation(getContext(), R.anim.boost_icon_out);
+        iconSwitcher.setInAnimation(getContext(), R.anim.boost_icon_in);
     }
 
     private void refreshDeleteTarget() {
@@ -702,9 +702,9 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
     private void sendMoveAnalytics() {
         if (isOverlayMoved()) {
             if (isBoostEnding()) {
-                Analytics.createEvent(getContext(), "Bubble_AfterGame_move").send();
+                BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_move").send();
             } else {
-                Analytics.createEvent(getContext(), "Bubble_InGame_move").send();
+                BgnAnalytics.createEvent(getContext(), "Bubble_InGame_move").send();
             }
         }
     }
@@ -835,7 +835,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
         cacheBitmap();
     }
 
-    private boolean isClickedWhenPaused() {
+    public boolean isClickedWhenPaused() {
         return hasFlag(512);
     }
 
@@ -979,16 +979,16 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
                 lottieView.setVisibility(GONE);
-                lottieView.k();
+                lottieView.cancelAnimation();
 
                 AnimatorListenerAdapter self = this;
-                containerView.post(() -> self.finishPause());
+                containerView.post(() -> finishPause());
             }
 
             @Override
             public void onAnimationStart(Animator animator) {
                 super.onAnimationStart(animator);
-                lottieView.w();
+                lottieView.pauseAnimation();
             }
         });
         lottieAnimator.start();
@@ -1002,7 +1002,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
         }
 
         setBitmapStateChangePending(true);
-        Analytics.createEvent(getContext(), "Bubble_AfterGame_pause").send();
+        BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_pause").send();
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                 super.onAnimationEnd(animation);
 
                 if (!progressView.isStopped()) {
-                    Analytics.createEvent(getContext(), "Bubble_AfterGame_Countdown_finish").send();
+                    BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Countdown_finish").send();
                     if (progressView.getProgress() == 100.0F) {
                         gamingService.onSessionFinished(false, true, true);
                     }
@@ -1087,7 +1087,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                                         lottieView.setAlpha(1.0F);
                                     }
 
-                                    lottieView.x();
+                                    lottieView.playAnimation();
                                 }
 
                                 @Override
@@ -1103,7 +1103,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                             expandAnimator.start();
 
                             progressView.startProgressAnimation(finalAnimDelay, animatorListener);
-                            Analytics.createEvent(getContext(), "Bubble_AfterGame_Countdown_start").send();
+                            BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Countdown_start").send();
                         }
                     });
                 }
@@ -1487,7 +1487,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             // swap the temp (cached) view layer with actual and start the window resize action.
             WindowManager.LayoutParams finalParams = params;
             putCachedBitmapIntoTempView(() -> applyWindowParams(finalParams, runnable));
-            ThreadUtils.postDelayedOnMain(300L, DragLayer.this::clearAwaitingLayout);
+            BgnUtils.postDelayedOnMain(300L, DragLayer.this::clearAwaitingLayout);
         } else {
             awaitingLayout = false;
         }
@@ -1633,7 +1633,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             return true;
         }
 
-        if (lottieView != null && lottieView.r()) {
+        if (lottieView != null && lottieView.isAnimating()) {
             return true;
         }
 
@@ -1704,7 +1704,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
     private void resumeAndFinish() {
         if (gamingService != null) {
             resume();
-            gamingService.finish();
+            gamingService.resumeSession();
         }
     }
 
@@ -1741,9 +1741,9 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             } catch (Exception ignored) {
             }
 
-            Analytics.createEvent(getContext(), "Bubble_InGame_click").send();
+            BgnAnalytics.createEvent(getContext(), "Bubble_InGame_click").send();
         } else {
-            ServiceCommandSender.send(getContext(), "COMMAND_PAUSE_CLICK");
+            ServiceCommandSender.sendCommand(getContext(), "COMMAND_PAUSE_CLICK");
             pauseGame();
         }
     }
@@ -1791,7 +1791,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                 cancelNotification(getContext());
 
                 if (!animate) {
-                    ViewUtils.hideView(deleteTargetView);
+                    ViewUtils.setInvisible(deleteTargetView);
                     return;
                 }
 
@@ -1823,7 +1823,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
                         iconSwitcher.setImageResource(0);
-                        lottieView.k();
+                        lottieView.cancelAnimation();
                         progressView.cancelAnimation();
                     }
                 });
@@ -1879,7 +1879,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                         return;
                     }
 
-                    ViewUtils.makeGone(measureView);
+                    ViewUtils.setGone(measureView);
                     setClickedWhenPaused(false);
 
                     if (restoreAnimator != null) {
@@ -2103,6 +2103,13 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
     }
 
     /**
+     * True while a touch that started on the bubble has moved it (intersected and moved flags).
+     */
+    public boolean isDragging() {
+        return hasFlag(2) && hasFlag(32768);
+    }
+
+    /**
      * The translation getters and setters are redirected to the window's LayoutParams x and y.
      * This makes "translationX" and "translationY" animators move the whole overlay window instead
      * of the content inside it. The animators look these accessors up by name through reflection,
@@ -2179,7 +2186,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             hideOverlayAndNotify(false);
             fadeOutDeleteView();
             hideOverlayAndRemove(false);
-            Analytics.createEvent(getContext(), "Bubble_AfterGame_Session_end").send();
+            BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Session_end").send();
             return;
         }
 
@@ -2224,7 +2231,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
         });
 
         closeDeleteAnimator.start();
-        Analytics.createEvent(getContext(), "Bubble_InGame_hide").send();
+        BgnAnalytics.createEvent(getContext(), "Bubble_InGame_hide").send();
     }
 
     /**
@@ -2313,7 +2320,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
 
         hideAnimator.start();
         setOverlayPopupAnimating(true);
-        Analytics.createEvent(getContext(), "Bubble_AfterGame_Menu_hide").send();
+        BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Menu_hide").send();
     }
 
     /**
@@ -2503,7 +2510,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                         if (isMarkBoostEndPending()) {
                             startBoostCountdownAnimation();
                             setMarkBoostEndPending(false);
-                            Analytics.createEvent(getContext(), "Bubble_AfterGame_show_while_hidden").send();
+                            BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_show_while_hidden").send();
                         }
 
                         cancelNotification(getContext());
@@ -2526,7 +2533,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             }
         });
 
-        Analytics.createEvent(getContext(), "Bubble_InGame_view").send();
+        BgnAnalytics.createEvent(getContext(), "Bubble_InGame_view").send();
     }
 
     /**

@@ -106,7 +106,7 @@ public class ShimmerImageView extends AppCompatImageView implements Animator.Ani
     }
 
     private void pauseAnimations() {
-        if (shimmerAnimator != null && alphaAnimator != null) {
+        if (shimmerAnimator == null && alphaAnimator == null) {
             return;
         }
         if (shimmerAnimator != null) {

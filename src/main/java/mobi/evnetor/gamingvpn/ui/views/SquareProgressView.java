@@ -17,6 +17,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
 import androidx.annotation.Keep;
@@ -26,6 +27,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import unnamed.PausableValueAnimator;
+import unnamed.ProgressAnimatorListener;
 import unnamed.StyleableAttrs;
 
 /**
@@ -40,7 +42,10 @@ public class SquareProgressView extends View {
 
     public TextView textView;
 
-    public final HashMap<String, Object> extras = new HashMap<>();
+    // Keyed by animator: true once that animator has ended (see ProgressAnimatorListener).
+    public final HashMap<Object, Object> extras = new HashMap<>();
+    // True when the current countdown was paused or cancelled rather than run to its end.
+    private boolean stopped = false;
     public float progress;
     public Paint paint;
     public int strokeColor;
@@ -271,6 +276,59 @@ public class SquareProgressView extends View {
         applyProgress(progress, true);
     }
 
+    public void setProgress(float progress, boolean animate) {
+        applyProgress(progress, animate);
+    }
+
+    /**
+     * Runs the progress linearly from its current value to 100 over duration ms. The listener
+     * gets the animator's events; a running countdown is cancelled first.
+     */
+    public void startProgressAnimation(int duration, Animator.AnimatorListener listener) {
+        cancelAnimation();
+        stopped = false;
+        PausableValueAnimator animator = new PausableValueAnimator();
+        animator.setFloatValues(progress, 100F);
+        animator.setDuration(duration);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.addUpdateListener(animation -> {
+            Float value = (Float) animation.getAnimatedValue();
+            if (value != null)
+                applyProgress(value, false);
+        });
+        animator.addListener(listener);
+        animator.addListener(new ProgressAnimatorListener(this));
+        progressAnimator = animator;
+        animator.start();
+    }
+
+    /**
+     * Pauses the countdown; it counts as stopped, so its end listener does not finish the session.
+     */
+    public void pauseAnimation() {
+        if (progressAnimator != null && progressAnimator.isRunning()) {
+            stopped = true;
+            progressAnimator.pause();
+        }
+    }
+
+    public void cancelAnimation() {
+        if (progressAnimator != null) {
+            stopped = true;
+            progressAnimator.cancel();
+        }
+    }
+
+    public boolean isStopped() {
+        return stopped;
+    }
+
+    /** True while the countdown runs and is neither paused nor ended. */
+    public boolean isAnimating() {
+        return progressAnimator != null && progressAnimator.isRunning() && !progressAnimator.isPaused()
+                && !Boolean.TRUE.equals(extras.get(progressAnimator));
+    }
+
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
         strokeGradientStart = 0;
@@ -337,7 +395,7 @@ public class SquareProgressView extends View {
         }
 
         if (textView == null && progressViewId != -1) {
-            textView = findViewById(progressViewId);
+            textView = getRootView().findViewById(progressViewId);
         }
 
         applyProgress(progress, false);

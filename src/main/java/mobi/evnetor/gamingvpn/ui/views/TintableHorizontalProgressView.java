@@ -62,7 +62,7 @@ public class TintableHorizontalProgressView extends FrameLayout {
             // and three colors pass.
             if (gaps.length != colorPairs.length() || (colorsSize == 1 && gapsSize == 1)) {
                 colorPairs.recycle();
-                ArgumentThrower.fail(MessageBuilder.build(gapsSize, colorsSize,
+                ArgumentThrower.throwIllegalArgument(MessageBuilder.build(gapsSize, colorsSize,
                         "Found incorrect sizes of gaps and color arrays on passed attributes. They must contain minimum of 2 values. Either leave them blank or use arrays that have more than 2 sizes. Gaps: ",
                         ", colors: "));
                 // fail() throws; this only ends the branch.

@@ -45,6 +45,31 @@ public class WindowMovingImageView extends AppCompatImageView {
         return params;
     }
 
+    /**
+     * Links the text view: it follows this view from now on, and is re-aligned whenever its
+     * margins change.
+     */
+    public void bindTextView(MovingTextView textView) {
+        linkedText = textView;
+        synchronized (textView.listeners) {
+            textView.listeners.add(this::alignMovingText);
+        }
+        alignMovingText();
+    }
+
+    /**
+     * Re-applies this view's alpha, translation and visibility to the linked text.
+     */
+    public void alignMovingText() {
+        if (linkedText == null) {
+            return;
+        }
+        setAlpha(getAlpha());
+        setTranslationX(getTranslationX());
+        setTranslationY(getTranslationY());
+        setVisibility(getVisibility());
+    }
+
     @Keep
     @Override
     public void setAlpha(float alpha) {

@@ -106,24 +106,18 @@ public class NewSetupWizardActivity extends BaseActivity {
             // and skips the first screen's animations.
             if (isFirstConsentPassed) {
                 FragmentHost fragmentManager = getFragmentHost();
-                androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-                fragmentTransaction.b_4 = 0;
-                fragmentTransaction.c = 0;
-                fragmentTransaction.d = 0;
-                fragmentTransaction.e_3 = 0;
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, 0, 0, 0);
                 // The tag is the class name, so the fragment can be found again by that name.
-                fragmentTransaction.e(fragmentContainer.getId(), new SecondConsentFragment(), SecondConsentFragment.class.getName());
-                fragmentTransaction.g(false);
+                fragmentTransaction.replace(fragmentContainer.getId(), new SecondConsentFragment(), SecondConsentFragment.class.getName());
+                fragmentTransaction.commit();
             } else {
                 // Initially set up FirstConsentFragment
                 FragmentHost fragmentManager = getFragmentHost();
-                androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-                fragmentTransaction.b_4 = 0;
-                fragmentTransaction.c = 0;
-                fragmentTransaction.d = 0;
-                fragmentTransaction.e_3 = 0;
-                fragmentTransaction.e(fragmentContainer.getId(), new FirstConsentFragment(), FirstConsentFragment.class.getName());
-                fragmentTransaction.g(false);
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.setCustomAnimations(0, 0, 0, 0);
+                fragmentTransaction.replace(fragmentContainer.getId(), new FirstConsentFragment(), FirstConsentFragment.class.getName());
+                fragmentTransaction.commit();
                 // Load animations
                 slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up_welcome);
 

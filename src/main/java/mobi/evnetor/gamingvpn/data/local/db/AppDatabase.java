@@ -2,10 +2,14 @@ package mobi.evnetor.gamingvpn.data.local.db;
 
 import android.content.Context;
 
-import unnamed.AppsDao;
-import unnamed.Room;
-import unnamed.RoomDatabase;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
+import unnamed.AppEntry;
+import unnamed.AppsDao;
+
+@Database(entities = {AppEntry.class}, version = 2, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     //Singleton instance of the database
     public static AppDatabase instance;
@@ -15,13 +19,14 @@ public abstract class AppDatabase extends RoomDatabase {
     // Built only on the first call; the synchronized method keeps concurrent first callers from
     // building two instances.
     if (instance == null) {
-        Builder builder =
+        RoomDatabase.Builder<AppDatabase> builder =
             Room.databaseBuilder(context, AppDatabase.class, "gameDb");
-        builder.requireMigration = false;
-        builder.allowDestructiveMigrationOnDowngrade = true;
+        // Downgrade first: it turns requireMigration back on, which the next call turns off.
+        builder.fallbackToDestructiveMigrationOnDowngrade();
+        builder.fallbackToDestructiveMigration();
         // Lets queries run on the main thread.
-        builder.allowMainThreadQueries = true;
-        instance = (AppDatabase) builder.build();
+        builder.allowMainThreadQueries();
+        instance = builder.build();
     }
     return instance;
   }

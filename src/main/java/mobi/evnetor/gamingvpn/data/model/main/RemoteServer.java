@@ -14,7 +14,7 @@ import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.ConfigParser;
 import mobi.evnetor.gamingvpn.base.core.VpnProfile;
 
-import unnamed.ServerDataDecoder;
+import mobi.evnetor.gamingvpn.utils.AesTextDecoder;
 
 /**
  * Model class for remote server
@@ -258,7 +258,7 @@ public class RemoteServer implements Parcelable {
     if (vpnProfile == null) {
       ConfigParser configParser = new ConfigParser();
       try {
-        String config = ServerDataDecoder.decode(context, serverData);
+        String config = TextUtils.join("\n", AesTextDecoder.decryptLines(context, serverData));
         configParser.parseConfig(config);
         vpnProfile = configParser.convertProfile();
       } catch (Exception e) {

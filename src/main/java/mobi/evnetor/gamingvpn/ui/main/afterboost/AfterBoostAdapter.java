@@ -21,7 +21,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.emoji2.text.EmojiCompat;
-import androidx.fragment.app.q;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvano.core.BGNBaseActivity;
@@ -40,6 +41,8 @@ import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.views.RoundedCardView;
 import mobi.evnetor.gamingvpn.ui.views.ShimmerImageView;
 import mobi.evnetor.gamingvpn.ui.views.TintableHorizontalProgressView;
+import mobi.evnetor.gamingvpn.utils.TypefaceSpan;
+import styledtoast.ToastBuilder;
 
 import unnamed.AdMobHelper;
 import unnamed.AdUnitConfig;
@@ -50,21 +53,18 @@ import unnamed.CallbackAdapter2;
 import unnamed.CrossPromClickListener;
 import unnamed.ClickHandler;
 import unnamed.ConnectionClickListener;
-import unnamed.CrossPromScore;
-import unnamed.CustomTypefaceSpan;
 import unnamed.FeatureFlags;
-import unnamed.FontUtils;
 import unnamed.HeaderController;
 import unnamed.ItemModel;
 import unnamed.NetworkUtils;
 import unnamed.ProgressUpdateListener;
+import unnamed.QrCodeEncoder;
 import unnamed.RatingChangeHandler;
 import unnamed.RootPostRunnable;
 import unnamed.SharedPrefsProvider;
 import unnamed.StringUtils;
 import unnamed.TextUtil;
-import unnamed.ToastBuilder;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 import unnamed.TrialClickListener;
 import unnamed.ViewUtils;
 
@@ -86,7 +86,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final String appName;
     public final String iconUrl;
     public final String packageName;
-    public final q fragmentManager;
+    public final FragmentManager fragmentManager;
     public final ArrayList items;
     public final boolean compactMode;
 
@@ -130,7 +130,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
 
-    public AfterBoostAdapter(Context context, ConnectionState connectionState, String appName, String icon, String packageName, q fragmentManager, boolean disconnected) {
+    public AfterBoostAdapter(Context context, ConnectionState connectionState, String appName, String icon, String packageName, FragmentManager fragmentManager, boolean disconnected) {
         // activityId is the hosting activity's counter when the context is a BGNBaseActivity, and
         // 0 for any other context.
         activityId = context instanceof BGNBaseActivity ? ((BGNBaseActivity) context).counter : 0;
@@ -184,7 +184,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
         compactMode = true;
 
         // The progress item starts at 0 and animates towards this score when bound.
-        int progress = CrossPromScore.scoreInstalledAppsWeighted(context, true);
+        int progress = QrCodeEncoder.installedAppsScore(context, true);
         ItemModel progressItem = new ItemModel(TYPE_PROGRESS);
         progressItem.basePercent = 0;
         progressItem.percentValue = progress;
@@ -309,15 +309,15 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             Drawable iconResource = appContext.getDrawable(icon);
 
-            ToastUtil.show(
+            ToastHelper.showToastSafely(
                     appContext,
-                    ToastBuilder.build(
+                    ToastBuilder.create(
                             appContext,
-                            safeText,
+                            safeText.toString(),
                             iconResource,
                             appContext.getColor(R.color.colorPrimary),
                             appContext.getColor(R.color.white),
-                            3500
+                            3500, true, true
                     )
             );
         } catch (Exception ignored) {
@@ -589,16 +589,16 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
             case TYPE_PLAYED_APP_HEADER: {
                 final PlayedAppHolder viewHolder = ((PlayedAppHolder) holder);
 
-                // The country icon is loaded from iconUrl only in this branch; otherwise it keeps
-                // what the layout provides.
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                // The country icon is loaded from iconUrl only in this branch and only while online;
+                // otherwise it keeps what the layout provides.
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     Glide.with(context).load(iconUrl).into(viewHolder.countryIcon);
                 }
                 String storedAppName = "";
                 try {
                     // Any failure in the lookup, including no row for the package, leaves the name
                     // empty instead of failing the bind.
-                    storedAppName = AppDatabase.getDatabase(context).getDao().findByPackageName(packageName2).appName;
+                    storedAppName = AppDatabase.getInstance(context).getDao().findByPackageName(packageName2).appName;
                 } catch (Exception ignored) {
                 }
                 viewHolder.appNameText.setText(storedAppName);
@@ -622,7 +622,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 final String text;
                 String text1;
 
-                Typeface quickSandBold = FontUtils.getFont(context, R.font.quicksand_bold);
+                Typeface quickSandBold = ResourcesCompat.getFont(context, R.font.quicksand_bold);
 
                 if (connectionState == ConnectionState.CONNECTED) {
                     viewHolder.connectionIcon.setImageResource(R.drawable.connected_chain_icon);
@@ -638,7 +638,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // 1.1428572f enlarges the name by about 14% relative to the rest of the line.
                     boldSpannable.setSpan(new RelativeSizeSpan(1.1428572f), startIndex, endIndex, 0); // set size
                     boldSpannable.setSpan(
-                            new CustomTypefaceSpan(quickSandBold),
+                            new TypefaceSpan(quickSandBold),
                             startIndex,
                             endIndex,
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -664,7 +664,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                     SpannableString boldSpannable1 = new SpannableString(text1);
                     boldSpannable1.setSpan(new RelativeSizeSpan(1.1428572f), startIndex, endIndex, 0);
                     boldSpannable1.setSpan(
-                            new CustomTypefaceSpan(quickSandBold),
+                            new TypefaceSpan(quickSandBold),
                             startIndex,
                             endIndex,
                             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -708,7 +708,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // The score shown in the text is recomputed on every bind, while the bar uses the
                 // percentValue stored on the item when the adapter was built.
-                int progress = CrossPromScore.scoreInstalledAppsWeighted(context, compact);
+                int progress = QrCodeEncoder.installedAppsScore(context, compact);
 
                 String formattedScore = progress + "%";
 
@@ -729,14 +729,14 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                     progressView.setProgress(percentValue / 100f);
                 }
 
-                int uninstalledCount = CrossPromScore.countUninstalledApps(context, compact);
+                int uninstalledCount = QrCodeEncoder.countMissingApps(context, compact);
 
                 // With nothing left to install the percentage text is not set, so it keeps
                 // whatever the layout or an earlier bind put there.
                 if (uninstalledCount == 0) {
                     suggestionsCountText.setText(context.getString(R.string.everything_is_fine));
                 } else {
-                    int count = CrossPromScore.countUninstalledApps(context, compact);
+                    int count = QrCodeEncoder.countMissingApps(context, compact);
 
                     SharedPrefsProvider prefs = SharedPrefsProvider.getInstance(context);
                     boolean isPro = prefs.isPro();

@@ -21,6 +21,7 @@ import com.syvano.analytics.Analytics;
 
 import java.util.ConcurrentModificationException;
 
+import app.subscription.PurchaseManager;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseFragment;
 
@@ -30,7 +31,6 @@ import unnamed.AfterBoostDelayedTask;
 import unnamed.AfterBoostItemListener;
 import unnamed.FadeOutListener;
 import unnamed.PrefsStore;
-import unnamed.PurchaseState;
 
 /**
  * List of after-boost cards with swipe-up hint animations. The hint is hidden when the list cannot
@@ -72,9 +72,9 @@ public class AfterBoostFragment extends BaseFragment {
     public final boolean hideAnimationsIfAtEnd() {
         if (recyclerView != null && !recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
             if (leftSwipeAnimationView != null)
-                leftSwipeAnimationView.b();
+                leftSwipeAnimationView.cancelAnimation();
             if (rightSwipeAnimationView != null)
-                rightSwipeAnimationView.b();
+                rightSwipeAnimationView.cancelAnimation();
             if (animationContainerView != null)
                 animationContainerView.setVisibility(View.GONE);
             return true;
@@ -155,7 +155,7 @@ public class AfterBoostFragment extends BaseFragment {
 
         if (remoteServer == null) {
             FragmentManager localChildFragmentManager = getChildFragmentManager();
-            localChildFragmentManager.q(localChildFragmentManager.new n(-1, 0), false);
+            localChildFragmentManager.popBackStack();
         }
 
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -163,8 +163,8 @@ public class AfterBoostFragment extends BaseFragment {
         rightSwipeAnimationView = view.findViewById(R.id.rightSwipeUpAnimationView);
         animationContainerView = view.findViewById(R.id.animationContainerView);
 
-        leftSwipeAnimationView.e();
-        rightSwipeAnimationView.e();
+        leftSwipeAnimationView.playAnimation();
+        rightSwipeAnimationView.playAnimation();
 
         adapter = new AfterBoostAdapter(
                 getContext(),
@@ -188,7 +188,7 @@ public class AfterBoostFragment extends BaseFragment {
         adapter.listener = new AfterBoostItemListener(this);
 
         // If ads are already removed, trial and ad items are dropped before the first display.
-        if (PurchaseState.adsRemoved && recyclerView != null) {
+        if (PurchaseManager.INSTANCE.getEntitled() && recyclerView != null) {
             if (adapter != null) {
                 adapter.removeTrialItems();
                 adapter.removeAdItems();
@@ -237,8 +237,8 @@ public class AfterBoostFragment extends BaseFragment {
     @Override
     public final void refreshAdsConsent() {
         // Persists the purchase flag. Items are removed only while the list view exists.
-        PrefsStore.getInstance(requireContext()).setAdsRemoved(PurchaseState.adsRemoved);
-        if (PurchaseState.adsRemoved && recyclerView != null) {
+        PrefsStore.getInstance(requireContext()).setAdsRemoved(PurchaseManager.INSTANCE.getEntitled());
+        if (PurchaseManager.INSTANCE.getEntitled() && recyclerView != null) {
             if (adapter != null) {
                 adapter.removeTrialItems();
                 adapter.removeAdItems();

@@ -16,7 +16,7 @@ import com.syvano.analytics.Analytics;
 import mobi.evnetor.gamingvpn.R;
 
 import unnamed.AppNavigationUtils;
-import unnamed.BaseDialogFragment;
+import unnamed.BaseFragment2;
 import unnamed.IndexedClickListener;
 import unnamed.ViewUtils;
 import unnamed.WarningCloseClickListener;
@@ -26,12 +26,12 @@ import unnamed.WarningDialogClickListener;
  * Warning dialog that can open the after-boost screen when dismissed. Its public fields are filled
  * from the arguments bundle in onViewCreated.
  */
-public class VpnWarningDialog extends BaseDialogFragment {
+public class VpnWarningDialog extends BaseFragment2 {
     public static final int DEFAULT_VALUE = 0;
     public boolean showAfterBoostScreen = false;
     public String remoteServer = null;
     public String remoteFlagUrl = null;
-    public AfterBoostTypes.ConnectionState connectionType = null;
+    public AfterBoostAdapter.ConnectionState connectionType = null;
 
     @Override
     public final int getLayoutId() {
@@ -51,15 +51,12 @@ public class VpnWarningDialog extends BaseDialogFragment {
         // server and a connection type. The flag URL may stay null. isAdded keeps getActivity from
         // being used once the dialog is detached.
         if (showAfterBoostScreen && remoteServer != null && connectionType != null && isAdded()) {
-            final String tag = "mobi.evnetor.gamingvpn.ui.main.afterboost.b";
+            final String tag = AfterBoostFragment.class.getName();
             AfterBoostFragment afterBoostFragment = AfterBoostFragment.newInstance(connectionType, remoteServer, remoteFlagUrl);
             // Uses the manager returned by the activity when it is non-null, otherwise this
             // dialog's child manager.
-            FragmentManager fragmentManager = getActivity().y() != null ? getActivity().y() : getChildFragmentManager();
-            androidx.fragment.app.a ft = new androidx.fragment.app.a(fragmentManager);
-            ft.d(R.id.container, afterBoostFragment, tag, 1);
-            ft.c();
-            ft.g(true);
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager() != null ? getActivity().getSupportFragmentManager() : getChildFragmentManager();
+            fragmentManager.beginTransaction().add(R.id.container, afterBoostFragment, tag).addToBackStack(null).commitAllowingStateLoss();
             ViewUtils.updateView(getActivity().findViewById(android.R.id.content), false);
         }
     }
@@ -77,7 +74,7 @@ public class VpnWarningDialog extends BaseDialogFragment {
         // the flag false.
         Object showAfterBoost = getArguments() != null ? getArguments().get("showAfterBoostScreen") : null;
         showAfterBoostScreen = showAfterBoost != null ? (Boolean) showAfterBoost : false;
-        connectionType = (AfterBoostTypes.ConnectionState) (getArguments() != null ? getArguments().get("connectionType") : null);
+        connectionType = (AfterBoostAdapter.ConnectionState) (getArguments() != null ? getArguments().get("connectionType") : null);
         remoteServer = (String) (getArguments() != null ? getArguments().get("remoteServer") : null);
         remoteFlagUrl = (String) (getArguments() != null ? getArguments().get("remoteFlagUrl") : null);
         view.findViewById(R.id.closeImageView).setOnClickListener(new WarningCloseClickListener(this));

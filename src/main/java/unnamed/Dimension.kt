@@ -1,0 +1,4 @@
+package unnamed
+
+/** A length in density-independent pixels. */
+data class Dimension(val value: Float)

@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Reports programming errors. In debug builds the error is thrown, otherwise it is logged. Classes
+ * that failed once are remembered, so callers can skip work for them afterwards.
+ */
+public final class ErrorReporter {
+    private static final String TAG = "ErrorReporter";
+
+    public static final Set<Object> reportedClasses = Collections.synchronizedSet(new HashSet<>());
+    public static final Set<Object> ignoredClasses = reportedClasses;
+    public static final Set<Object> disabledClasses = reportedClasses;
+    public static final Set<Object> disabled = reportedClasses;
+    public static final Set<Object> skippedClasses = reportedClasses;
+
+    private ErrorReporter() {
+    }
+
+    public static void report(String message) {
+        report(new IllegalStateException(message));
+    }
+
+    public static void report(Throwable error) {
+        if (GlobalState.INSTANCE.debug) {
+            throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
+        }
+        Log.e(TAG, error.getMessage(), error);
+    }
+
+    /**
+     * Remembers the failing class and logs the error.
+     */
+    public static void report(Object failedClass, Throwable error) {
+        reportedClasses.add(failedClass);
+        Log.e(TAG, "Error in " + failedClass, error);
+    }
+
+    public static void reportUnrecognized(Object value, String suffix, String prefix) {
+        report(new IllegalArgumentException(prefix + value + suffix));
+    }
+}

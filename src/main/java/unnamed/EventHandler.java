@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives events published to a ListenerRegistry.
+ */
+public interface EventHandler {
+    void handle(Object event);
+}

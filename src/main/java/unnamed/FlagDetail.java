@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Detail value carried with a flag (see FlaggedValue).
+ */
+public interface FlagDetail {
+}

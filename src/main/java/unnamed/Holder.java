@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds one value.
+ */
+public class Holder<T> {
+    public T value;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holder of mutable int state (see MutableIntPair).
+ */
+public interface IntState {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One downloaded item entry (see ItemsHolder).
+ */
+public interface ItemEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An item delivered to a ListCallback.
+ */
+public interface ListItem {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object ListUtils {
+	@JvmStatic
+	fun lastOrNull(list: List<*>): Any? = list.lastOrNull()
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.revenuecat.purchases.Offerings;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Passes the received offerings on to the wrapped callback.
+ */
+public final class OfferingsSuccessCallback implements Function1<Offerings, Unit> {
+    public final Function1<Offerings, Unit> callback;
+
+    public OfferingsSuccessCallback(Function1<Offerings, Unit> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public Unit invoke(Offerings offerings) {
+        return callback.invoke(offerings);
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.os.Process;
+
+/**
+ * Watches the overlay app-op of this package after its settings page opened; once its mode
+ * changes from the one read before, watching stops and the callback runs.
+ */
+public class OverlayOpWatcher implements AppOpsManager.OnOpChangedListener {
+    public final Activity activity;
+    public final AppOpsManager appOpsManager;
+    public final int initialMode;
+    public final Runnable callback;
+
+    public OverlayOpWatcher(Activity activity, AppOpsManager appOpsManager, int initialMode, Runnable callback) {
+        this.activity = activity;
+        this.appOpsManager = appOpsManager;
+        this.initialMode = initialMode;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onOpChanged(String op, String packageName) {
+        if (!activity.getPackageName().equals(packageName)) {
+            return;
+        }
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), packageName);
+        if (mode != initialMode) {
+            appOpsManager.stopWatchingMode(this);
+            activity.runOnUiThread(callback);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Value passed through a Transformer.
+ */
+public interface Payload {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One-shot work MainActivity runs on its next resume.
+ */
+public interface PendingResumeAction extends Runnable {
+}

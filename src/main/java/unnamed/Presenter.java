@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base contract of item views (see BaseView).
+ */
+public interface Presenter {
+}

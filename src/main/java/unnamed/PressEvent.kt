@@ -1,0 +1,4 @@
+package unnamed
+
+/** The user started a press on a component; it lasts until a UserInteraction.End names it. */
+class PressEvent : UserInteraction

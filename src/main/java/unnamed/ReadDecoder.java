@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Decoder attached to a ReadState cursor.
+ */
+public interface ReadDecoder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Configuration held by SessionStats.
+ */
+public interface StatsConfig {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener held by SessionStats.
+ */
+public interface StatsListener {
+}

@@ -1,0 +1,189 @@
+// Stand-in for Firebase Remote Config: no server is reached; fetch and activate complete successfully with no remote values, so every value comes from the defaults the app set.
+package com.google.firebase.remoteconfig;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+    public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 43200L;
+    public static final int VALUE_SOURCE_STATIC = 0;
+    public static final int VALUE_SOURCE_DEFAULT = 1;
+    public static final int VALUE_SOURCE_REMOTE = 2;
+    public static final long DEFAULT_VALUE_FOR_LONG = 0L;
+    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0.0;
+    public static final String DEFAULT_VALUE_FOR_STRING = "";
+    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
+
+    private static final String TAG = "FirebaseRemoteConfig";
+    private static FirebaseRemoteConfig instance;
+
+    private final Map<String, String> defaults = Collections.synchronizedMap(new HashMap<>());
+    /** Values of the last activated fetch; the stand-in's fetch returns none. */
+    private final Map<String, String> activated = Collections.synchronizedMap(new HashMap<>());
+    private Map<String, String> fetched;
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
+
+    private FirebaseRemoteConfig() {
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        return getInstance(FirebaseApp.getInstance());
+    }
+
+    public static synchronized FirebaseRemoteConfig getInstance(FirebaseApp app) {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        return Tasks.forResult(null);
+    }
+
+    public FirebaseRemoteConfigSettings getConfigSettings() {
+        return settings;
+    }
+
+    /** Values may be String, Long, Integer, Double, Boolean (stored as their string form, as the SDK does). */
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaultsMap) {
+        Map<String, String> values = new HashMap<>();
+        for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        synchronized (defaults) {
+            defaults.clear();
+            defaults.putAll(values);
+        }
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> fetch() {
+        return fetch(settings.getMinimumFetchIntervalInSeconds());
+    }
+
+    /** Completes successfully; the answer holds no remote values. */
+    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        Log.d(TAG, "fetch (no server here: no remote values)");
+        synchronized (this) {
+            fetched = new HashMap<>();
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** True when a fetched set was made active, false when there was none to activate. */
+    public Task<Boolean> activate() {
+        Map<String, String> toActivate;
+        synchronized (this) {
+            toActivate = fetched;
+            fetched = null;
+        }
+        if (toActivate == null) {
+            return Tasks.forResult(false);
+        }
+        synchronized (activated) {
+            activated.clear();
+            activated.putAll(toActivate);
+        }
+        return Tasks.forResult(true);
+    }
+
+    public Task<Boolean> fetchAndActivate() {
+        return fetch().onSuccessTask(unused -> activate());
+    }
+
+    public FirebaseRemoteConfigValue getValue(String key) {
+        String remote = activated.get(key);
+        if (remote != null) {
+            return new Value(remote, VALUE_SOURCE_REMOTE);
+        }
+        String fallback = defaults.get(key);
+        if (fallback != null) {
+            return new Value(fallback, VALUE_SOURCE_DEFAULT);
+        }
+        return new Value(DEFAULT_VALUE_FOR_STRING, VALUE_SOURCE_STATIC);
+    }
+
+    public long getLong(String key) {
+        return getValue(key).asLong();
+    }
+
+    public double getDouble(String key) {
+        return getValue(key).asDouble();
+    }
+
+    public boolean getBoolean(String key) {
+        return getValue(key).asBoolean();
+    }
+
+    public String getString(String key) {
+        return getValue(key).asString();
+    }
+
+    private static final class Value implements FirebaseRemoteConfigValue {
+        private final String value;
+        private final int source;
+
+        Value(String value, int source) {
+            this.value = value;
+            this.source = source;
+        }
+
+        @Override
+        public long asLong() {
+            if (source == VALUE_SOURCE_STATIC) {
+                return DEFAULT_VALUE_FOR_LONG;
+            }
+            try {
+                return Long.parseLong(value.trim());
+            } catch (NumberFormatException e) {
+                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a long.", e);
+            }
+        }
+
+        @Override
+        public double asDouble() {
+            if (source == VALUE_SOURCE_STATIC) {
+                return DEFAULT_VALUE_FOR_DOUBLE;
+            }
+            try {
+                return Double.parseDouble(value.trim());
+            } catch (NumberFormatException e) {
+                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a double.", e);
+            }
+        }
+
+        @Override
+        public String asString() {
+            return value;
+        }
+
+        @Override
+        public boolean asBoolean() {
+            if (source == VALUE_SOURCE_STATIC) {
+                return DEFAULT_VALUE_FOR_BOOLEAN;
+            }
+            String v = value.trim().toLowerCase();
+            if (v.equals("1") || v.equals("true") || v.equals("t") || v.equals("yes") || v.equals("y") || v.equals("on")) {
+                return true;
+            }
+            if (v.equals("0") || v.equals("false") || v.equals("f") || v.equals("no") || v.equals("n") || v.equals("off") || v.isEmpty()) {
+                return false;
+            }
+            throw new IllegalArgumentException("[Value: " + value + "] cannot be interpreted as a boolean.");
+        }
+
+        @Override
+        public int getSource() {
+            return source;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for RevenueCat's LogLevel (Purchases SDK): the SDK's log verbosity levels.
+package com.revenuecat.purchases;
+
+public enum LogLevel {
+    VERBOSE, DEBUG, INFO, WARN, ERROR
+}

@@ -1,0 +1,6 @@
+// Stand-in for RevenueCat's PeriodType (Purchases SDK): the kind of period an entitlement is in.
+package com.revenuecat.purchases;
+
+public enum PeriodType {
+    NORMAL, INTRO, TRIAL
+}
