@@ -13,18 +13,22 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import android.content.Context;
+
+import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import network.ApiCall;
 import network.ApiResponse;
 
 /**
  * HTTP access to the app's backend (plain HttpURLConnection, JSON through Gson honouring
- * @Expose). The base URL is not in the source; it is a placeholder that a build or test sets
- * through baseUrl. The balancer's path is not in the source either, so its calls fail and
+ * @Expose). The base URL is not in the source: it is the setting R.string.server_list_url, unless a
+ * test sets baseUrl. The balancer's path is not in the source either, so its calls fail and
  * ServerFetcher falls back to picking the fastest server itself.
  */
 public final class ApiClient {
-    public static String baseUrl = "https://vendor.example/";
+    /** When set, used instead of R.string.server_list_url. */
+    public static String baseUrl;
     public static final String SERVER_LIST_PATH = "list-v3.json";
 
     private static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -32,18 +36,19 @@ public final class ApiClient {
     private ApiClient() {
     }
 
-    public static ServerService getServerService() {
+    public static ServerService getServerService(Context context) {
+        final String base = baseUrl != null ? baseUrl : context.getString(R.string.server_list_url);
         final Type listType = new TypeToken<List<RemoteServer>>() {
         }.getType();
         return new ServerService() {
             @Override
             public ApiCall<List<RemoteServer>> getServers() {
-                return () -> get(SERVER_LIST_PATH, listType);
+                return () -> get(base + SERVER_LIST_PATH, listType);
             }
 
             @Override
             public ApiCall<List<RemoteServer>> getDebugServers() {
-                return () -> get(SERVER_LIST_PATH, listType);
+                return () -> get(base + SERVER_LIST_PATH, listType);
             }
         };
     }
@@ -54,8 +59,8 @@ public final class ApiClient {
         };
     }
 
-    private static <T> ApiResponse<T> get(String path, Type type) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+    private static <T> ApiResponse<T> get(String url, Type type) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         connection.setRequestMethod("GET");

@@ -35,4 +35,13 @@ public class AppEntry {
         this.packageName = packageName;
         this.appName = appName;
     }
+
+    /** A stored row, columns in table order; null flags stay null. */
+    public AppEntry(String packageName, String appName, Boolean isGame, Boolean isNew, Boolean isSelected) {
+        this.packageName = packageName;
+        this.appName = appName;
+        this.isGame = isGame;
+        this.isNew = isNew;
+        this.isSelected = isSelected;
+    }
 }

@@ -251,7 +251,7 @@ public final class BubbleService extends Service implements BubbleHost {
         if (chatHead == null)
             chatHead = chatHead;
         // The logged event name depends on endAppUsage.
-        com.syvano.analytics.BgnAnalytics.createEvent(getApplicationContext(), endAppUsage ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end").send();
+        com.syvano.analytics.Analytics.newEventBuilder(getApplicationContext(), endAppUsage ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end").log();
         DragLayer.setShouldDrawView(true);
         DragLayer.cancelNotification(getApplicationContext());
         if (isBubbleActive())
@@ -381,7 +381,7 @@ public final class BubbleService extends Service implements BubbleHost {
                     // Ends the session with stopVpn true, so the VPN is disconnected rather than
                     // only toasted.
                     endSession(false, true);
-                    com.syvano.analytics.BgnAnalytics.createEvent(this, "Notif_vpn_disconnect_click").send();
+                    com.syvano.analytics.Analytics.newEventBuilder(this, "Notif_vpn_disconnect_click").log();
                     break;
                 case "updateNotification":
                     if (getAppState().isIdle())
@@ -437,7 +437,7 @@ public final class BubbleService extends Service implements BubbleHost {
                         startActivities(new Intent[]{broadcastIntent, premiumIntent});
                     else
                         startActivity(broadcastIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-                    com.syvano.analytics.BgnAnalytics.createEvent(this, tryFasterVpn ? "Notif_try_faster_vpn_click" : "Notif_AutoVpn_click").send();
+                    com.syvano.analytics.Analytics.newEventBuilder(this, tryFasterVpn ? "Notif_try_faster_vpn_click" : "Notif_AutoVpn_click").log();
                     break;
                 }
                 default:

@@ -10,7 +10,7 @@ import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 /**
  * Kind 0: connects to one concrete server. For the best location this server becomes the fallback
  * server that MainActivity reports and excludes on failure. A server whose config cannot be read
- * ends the attempt as failed.
+ * is skipped for the best location; otherwise it ends the attempt as failed.
  */
 public final class ConnectToServerRunnable implements Runnable {
     public final int kind;
@@ -46,6 +46,17 @@ public final class ConnectToServerRunnable implements Runnable {
         }
         VpnProfile profile = server.getVpnProfile(target);
         if (profile == null) {
+            // For the best location a server whose conf cannot be read is dropped and the next one
+            // is tried.
+            int index = target.remoteServers != null ? target.remoteServers.indexOf(server) : -1;
+            if (target.fallbackServer == server && index != -1) {
+                target.excludedServers.add(index);
+                RemoteServer next = target.getNextAvailableServer();
+                if (next != null) {
+                    new ConnectToServerRunnable(0, target, next).run();
+                    return;
+                }
+            }
             failAttempt(target);
             return;
         }

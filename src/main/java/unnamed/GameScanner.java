@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -15,6 +17,7 @@ import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import codec.PayloadCodec;
+import mobi.evnetor.gamingvpn.R;
 
 import prefs.AppPreferences;
 
@@ -26,9 +29,11 @@ public final class GameScanner {
     public static final Type GAME_LIST_TYPE;
 
     /**
-     * Built once at class load and shared by all calls.
+     * Built for the address the category_service_url setting names, and shared by all calls until
+     * that setting changes.
      */
-    public static final AppCategoryApi api;
+    public static AppCategoryApi api;
+    private static String apiBaseUrl;
 
     public interface AppCategoryApi {
         @HttpPost("getAppCategory")
@@ -38,14 +43,25 @@ public final class GameScanner {
     static {
         GSON = new Gson();
         GAME_LIST_TYPE = new TypeToken<ArrayList<GameInfo>>() {}.getType();
+    }
 
-        RestClient.Builder builder = new RestClient.Builder();
-        builder.baseUrl("https://service.example/");
-        ArrayList converterFactories = builder.converterFactories;
-        converterFactories.add(new ScalarConverterFactory());
-        Gson converterGson = new Gson();
-        converterFactories.add(new JsonConverterFactory(converterGson));
-        api = builder.build().create(AppCategoryApi.class);
+    /**
+     * The service's address: the category_service_url preference, else the resource of that name.
+     */
+    public static synchronized AppCategoryApi api(Context context) {
+        String baseUrl = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("category_service_url", context.getString(R.string.category_service_url));
+        if (api == null || !baseUrl.equals(apiBaseUrl)) {
+            RestClient.Builder builder = new RestClient.Builder();
+            builder.baseUrl(baseUrl);
+            ArrayList converterFactories = builder.converterFactories;
+            converterFactories.add(new ScalarConverterFactory());
+            Gson converterGson = new Gson();
+            converterFactories.add(new JsonConverterFactory(converterGson));
+            api = builder.build().create(AppCategoryApi.class);
+            apiBaseUrl = baseUrl;
+        }
+        return api;
     }
 
     /**
@@ -97,7 +113,7 @@ public final class GameScanner {
         String categoriesJson = "";
 
         try {
-            ApiCallResult result = api.fetchAppCategory(payload).execute();
+            ApiCallResult result = api(appContext).fetchAppCategory(payload).execute();
             // A non-success response leaves categoriesJson empty and is not retried.
             errored = !result.raw.isSuccessful();
             categoriesJson = !errored ? PayloadCodec.decode((String) result.body) : "";

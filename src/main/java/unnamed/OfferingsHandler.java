@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function2;
  * Receives the offerings, picks the package with the chosen identifier from the current offering
  * and starts its purchase. The store's answer goes to the success or failure callback; after a
  * purchase the customer info also updates the shared subscription state (PurchaseManager, which
- * tells the open screens, and the main screen's SubscriptionManager).
+ * tells SubscriptionManager and the open screens).
  */
 public final class OfferingsHandler implements Function1<Offerings, Unit> {
     public final Activity activity;
@@ -69,7 +69,6 @@ public final class OfferingsHandler implements Function1<Offerings, Unit> {
                 },
                 (transaction, customerInfo) -> {
                     PurchaseManager.INSTANCE.onReceived(customerInfo);
-                    SubscriptionManager.INSTANCE.onReceived(customerInfo);
                     onPurchased.invoke(transaction, customerInfo);
                     return onDone.invoke();
                 });

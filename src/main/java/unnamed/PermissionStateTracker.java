@@ -226,7 +226,7 @@ public final class PermissionStateTracker {
                 // The collapsed state is stored, not the _OUTSIDE entry, so the next call compares
                 // against GIVEN or NOT_GIVEN.
                 UsageStatsState newState = currentState.getSaveState();
-                com.syvano.analytics.BgnAnalytics.createEvent(context, currentState.eventName).send();
+                com.syvano.analytics.Analytics.newEventBuilder(context, currentState.eventName).log();
                 saveInt(context, newState.ordinal(), eventKey);
             }
         }
@@ -239,7 +239,7 @@ public final class PermissionStateTracker {
             // The event name comes from the resolved state, while the stored value is its
             // collapsed save state.
             String eventName = newState.eventName;
-            com.syvano.analytics.BgnAnalytics.createEvent(context, eventName).send();
+            com.syvano.analytics.Analytics.newEventBuilder(context, eventName).log();
             saveInt(context, savedState.ordinal(), eventKey);
         }
 
@@ -429,7 +429,7 @@ public final class PermissionStateTracker {
                 // The permission changed outside of a tracked flow
                 OverlayState currentState = isPermissionActive ? OVERLAY_GIVEN_OUTSIDE : OVERLAY_CLOSED_OUTSIDE;
                 OverlayState newState = currentState.getSaveState();
-                com.syvano.analytics.BgnAnalytics.createEvent(context, currentState.eventName).send();
+                com.syvano.analytics.Analytics.newEventBuilder(context, currentState.eventName).log();
                 saveInt(context, newState.ordinal(), eventKey);
             }
         }
@@ -438,7 +438,7 @@ public final class PermissionStateTracker {
             OverlayState newState = state.getNextState(isPermissionGranted);
             OverlayState savedState = newState.getSaveState();
             String eventName = newState.eventName;
-            com.syvano.analytics.BgnAnalytics.createEvent(context, eventName).send();
+            com.syvano.analytics.Analytics.newEventBuilder(context, eventName).log();
             saveInt(context, savedState.ordinal(), eventKey);
         }
 

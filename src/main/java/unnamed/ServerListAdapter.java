@@ -72,7 +72,7 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
         if (remoteServer.isBestLocation() && remoteServer.getServerName().equals(context.getString(R.string.best_location))) {
             // Glide loads are skipped whenever ContextState reports the context as invalid.
             if (ContextUtils.isContextAlive(context)) {
-                Glide.with(context).asDrawable().into(serverViewHolder.flagImage);
+                Glide.with(context).load((Object) null).into(serverViewHolder.flagImage);
             }
             serverViewHolder.nameText.setText(R.string.best_location);
             serverViewHolder.signalImage.setImageResource(R.drawable.ic_signal_great);

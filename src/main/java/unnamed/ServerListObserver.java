@@ -2,14 +2,17 @@ package unnamed;
 
 import androidx.lifecycle.Observer;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.ui.server.ServerListActivity;
 
 /**
- * Shows the loaded servers in the server list: the best-location row first, then the servers as
- * loaded. A null list (reset or reload) empties the screen.
+ * Shows the loaded servers in the server list: the best-location row first, then the servers sorted
+ * by ping. A server whose conf gives no profile (RemoteServer.getVpnProfile answers null) is left
+ * out. A null list (reset or reload) empties the screen.
  */
 public final class ServerListObserver implements Observer<List<RemoteServer>> {
     public final ServerListActivity activity;
@@ -23,7 +26,14 @@ public final class ServerListObserver implements Observer<List<RemoteServer>> {
         activity.servers.clear();
         if (servers != null) {
             activity.servers.add(RemoteServer.getBestLocationServer(activity));
-            activity.servers.addAll(servers);
+            List<RemoteServer> sorted = new ArrayList<>();
+            for (RemoteServer server : servers) {
+                if (server.getVpnProfile(activity) != null) {
+                    sorted.add(server);
+                }
+            }
+            Collections.sort(sorted, new PingComparator());
+            activity.servers.addAll(sorted);
         }
         activity.serverAdapter.notifyDataSetChanged();
     }

@@ -1,21 +1,24 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
+
+import androidx.annotation.NonNull;
 
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
-import com.revenuecat.purchases.PeriodType;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
 
+import app.subscription.PurchaseListener;
+import app.subscription.PurchaseManager;
+
 /**
- * Holds the RevenueCat subscription state of the entitlement named by entitlementId. The state is
- * refreshed each time customer info arrives; until then the user counts as not premium.
+ * The Java callers' view of app.subscription.PurchaseManager, which holds the one subscription
+ * state of the process. Customer info received here goes to PurchaseManager; the fields below are
+ * copied from it whenever its state changes. This listener is added when the class loads (from
+ * App.onCreate, before any screen), so the fields are current when the screens' hooks run.
  */
-public final class SubscriptionManager implements ReceiveCustomerInfoCallback {
+public final class SubscriptionManager implements ReceiveCustomerInfoCallback, PurchaseListener {
     public static final SubscriptionManager INSTANCE = new SubscriptionManager();
 
     public static String entitlementId;
@@ -27,46 +30,35 @@ public final class SubscriptionManager implements ReceiveCustomerInfoCallback {
     public static boolean isSubscribed = false;
     public static boolean purchasePending = false;
 
+    static {
+        PurchaseManager.INSTANCE.addStateListener(INSTANCE);
+        sync();
+    }
+
     private SubscriptionManager() {
     }
 
     @Override
-    public void onReceived(CustomerInfo customerInfo) {
-        update(customerInfo);
+    public void onReceived(@NonNull CustomerInfo customerInfo) {
+        PurchaseManager.INSTANCE.onReceived(customerInfo);
     }
 
     @Override
-    public void onError(PurchasesError error) {
+    public void onError(@NonNull PurchasesError error) {
         // The last known state is kept.
+        PurchaseManager.INSTANCE.onError(error);
     }
 
-    public static synchronized void update(CustomerInfo customerInfo) {
-        EntitlementInfo entitlement = customerInfo == null || entitlementId == null ? null
-                : customerInfo.getEntitlements().get(entitlementId);
-        SubscriptionState newState;
-        if (entitlement == null) {
-            newState = SubscriptionState.UNKNOWN;
-        } else if (entitlement.isActive()) {
-            if (entitlement.getBillingIssueDetectedAt() != null) {
-                newState = SubscriptionState.GRACE_PERIOD;
-            } else if (entitlement.getPeriodType() == PeriodType.TRIAL) {
-                newState = SubscriptionState.FREE_TRIAL;
-            } else if (!entitlement.getWillRenew()) {
-                newState = SubscriptionState.CANCELED;
-            } else {
-                newState = SubscriptionState.SUBSCRIBED;
-            }
-        } else if (entitlement.getBillingIssueDetectedAt() != null) {
-            newState = SubscriptionState.ACCOUNT_HOLD;
-        } else {
-            newState = SubscriptionState.EXPIRED;
-        }
-
-        if (entitlement != null) {
-            productId = entitlement.getProductIdentifier();
-            sku = entitlement.getProductIdentifier();
-        }
-        isPremium = entitlement != null && entitlement.isActive();
+    /**
+     * Copies the state PurchaseManager holds into the fields.
+     */
+    public static synchronized void sync() {
+        PurchaseManager manager = PurchaseManager.INSTANCE;
+        SubscriptionState newState = SubscriptionState.valueOf(manager.getSubscriptionState().name());
+        String product = manager.getActiveProductId();
+        productId = product.isEmpty() ? null : product;
+        sku = productId;
+        isPremium = manager.getEntitled();
         isSubscribed = newState == SubscriptionState.SUBSCRIBED || newState == SubscriptionState.FREE_TRIAL
                 || newState == SubscriptionState.CANCELED;
         state = newState;
@@ -74,14 +66,45 @@ public final class SubscriptionManager implements ReceiveCustomerInfoCallback {
     }
 
     /**
-     * Opens the Play Store subscription management page for the current product.
+     * Opens the store's subscription management page (PurchaseManager's link).
      */
     public static void openManageSubscription(Activity activity) {
-        String url = "https://play.google.com/store/account/subscriptions?package=" + activity.getPackageName()
-                + (sku != null ? "&sku=" + sku : "");
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (ActivityNotFoundException ignored) {
-        }
+        PurchaseManager.INSTANCE.hasPremiumAccess(activity, false);
+    }
+
+    // PurchaseListener: every state callback of PurchaseManager means its state was refreshed.
+
+    @Override
+    public void onPurchaseCancelled() {
+        sync();
+    }
+
+    @Override
+    public void onRestoreStarted() {
+        sync();
+    }
+
+    @Override
+    public void onEntitlementUpdated(@NonNull EntitlementInfo entitlementInfo) {
+        sync();
+    }
+
+    @Override
+    public void onDismissed() {
+        sync();
+    }
+
+    @Override
+    public void onPurchaseStarted() {
+        sync();
+    }
+
+    @Override
+    public void onPurchaseError(@NonNull PurchasesError error) {
+    }
+
+    @Override
+    public void onPurchaseSucceeded() {
+        sync();
     }
 }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import app.debugpanel.DebugPanel;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 import com.syvano.core.BGNBaseActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -83,7 +83,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
     }
 
     private void onPrivacyPolicyClick(View view) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(LegalUrls.instance.getPrivacyUrl()));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(LegalUrls.INSTANCE.getPrivacyUrl()));
         // With no app to handle the URL, startActivity throws; that is swallowed, so the click
         // does nothing visible.
         try {
@@ -91,23 +91,23 @@ public class AboutDialogFragment extends BaseDialogFragment {
         } catch (Exception ignored) {
         }
         // Logged whether or not the activity started.
-        BgnAnalytics.createEvent(getContext(), "AboutDialog_privacy_policy_click").log();
+        Analytics.newEventBuilder(getContext(), "AboutDialog_privacy_policy_click").log();
     }
 
     private void onTermsClick(View view) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(LegalUrls.instance.getTermsUrl()));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(LegalUrls.INSTANCE.getTermsUrl()));
         try {
             startActivity(i);
         } catch (Exception ignored) {
         }
-        BgnAnalytics.createEvent(getContext(), "AboutDialog_term_of_use_click").log();
+        Analytics.newEventBuilder(getContext(), "AboutDialog_term_of_use_click").log();
     }
 
     /**
      * Shows a dialog with the open source licences, loaded in the background.
      */
     private void onOpenSourceLicensesClick(final View view) {
-        BgnAnalytics.createEvent(getContext(), "AboutDialog_os_licenses_click").log();
+        Analytics.newEventBuilder(getContext(), "AboutDialog_os_licenses_click").log();
 
         // Built and filled here, but shown only by the task's onPreExecute.
         final Dialog dialog = new Dialog(getContext());

@@ -219,6 +219,13 @@ public class GameDetector implements VpnConnectionListener {
         this.setGameState(GameState.GAME_FINISHED);
     }
 
+    /**
+     * Games can be detected now (permissions, auto boost and privacy note or premium).
+     */
+    public boolean isActive() {
+        return canDetectGames();
+    }
+
     public GameState getGameState() {
         synchronized (stateLock) {
             // Never returns null; a null state reads as UNKNOWN.

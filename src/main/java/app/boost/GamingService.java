@@ -25,7 +25,7 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 import com.syvano.core.HomeKeyReceiver;
 import com.syvano.core.WindowFocusListener;
 
@@ -200,7 +200,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         // been cleared.
         if (overlayView == null) overlayView = dragLayer;
         String state = isFromMenu ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end";
-        BgnAnalytics.createEvent(getApplicationContext(), state).send();
+        Analytics.newEventBuilder(getApplicationContext(), state).log();
         DragLayer.setShouldDrawView(true);
         DragLayer.cancelNotification(getApplicationContext());
         if (isOverlayActive()) overlayView.hideOverlayAndRemove(false);
@@ -253,6 +253,8 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         sessionManager = GameDetector.init((App) getApplication(), this, this);
         sessionTracker = new SessionTracker();
         gameDetector = GameDetector.getInstance();
+        // Home and recent-apps presses reach onFocusChanged until onDestroy removes the listener.
+        HomeKeyReceiver.registerListener(this, this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("removeBubble");
         filter.addAction("finishIfNecessary");
@@ -295,7 +297,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                     // fromService is true so that an open overlay menu does not block the finish,
                     // and connectToVpn is true so the disconnect path runs.
                     onSessionFinished(false, true, true);
-                    BgnAnalytics.createEvent(this, "Notif_vpn_disconnect_click").send();
+                    Analytics.newEventBuilder(this, "Notif_vpn_disconnect_click").log();
                     break;
                 case "mobi.evnetor.gamingvpn.TRY_FASTER_VPN":
                     SubscriptionState subscriptionState = PurchaseManager.INSTANCE.getSubscriptionState();
@@ -336,7 +338,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                         startActivities(new Intent[]{activity, new Intent(this, PremiumSlidesActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .putExtra("redirectSubscription", "redirectNotification")});
-                        BgnAnalytics.createEvent(this, "Notif_try_faster_vpn_click").send();
+                        Analytics.newEventBuilder(this, "Notif_try_faster_vpn_click").log();
                     }
                     break;
 
@@ -378,7 +380,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
                                 .putExtra("redirectSubscription", "redirectNotification")
                         });
                     }
-                    BgnAnalytics.createEvent(this, "Notif_AutoVpn_click").send();
+                    Analytics.newEventBuilder(this, "Notif_AutoVpn_click").log();
                     break;
                 case "mobi.evnetor.gamingvpn.OVERLAY_ACTION":
                     DragLayer.setShouldDrawView(true);
@@ -408,7 +410,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         if (!TextUtils.isEmpty(gamePackage)) {
             try {
                 startActivity(getPackageManager().getLaunchIntentForPackage(gamePackage));
-                BgnAnalytics.createEvent(getApplicationContext(), "Bubble_AfterGame_Menu_resume").send();
+                Analytics.newEventBuilder(getApplicationContext(), "Bubble_AfterGame_Menu_resume").log();
             } catch (Exception ignored) {
                 Log.e(logTag, "resumeSession: " + gamePackage);
             }

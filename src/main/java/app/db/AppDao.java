@@ -2,19 +2,23 @@ package app.db;
 
 import java.util.List;
 
-import app.entity.AppInfo;
+import unnamed.AppEntry;
+import unnamed.AppsDao;
 
-public interface AppDao {
+/**
+ * The queries AppDaoImpl was written for; the games database hands it out as its AppsDao.
+ */
+public interface AppDao extends AppsDao {
   /**
    * Existing rows that conflict with an incoming entity are replaced rather than rejected.
    */
-  void insertOrReplaceAll(List<AppInfo> entity);
+  void insertOrReplaceAll(List<AppEntry> entity);
 
-  List<AppInfo> getAll();
+  List<AppEntry> getAll();
 
-  void delete(AppInfo entity);
+  void delete(AppEntry entity);
 
   int countByPackageName(String packageName);
 
-  AppInfo findByPackageName(String packageName);
+  AppEntry findByPackageName(String packageName);
 }

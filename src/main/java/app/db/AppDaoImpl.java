@@ -1,267 +1,266 @@
 package app.db;
 
-import A1.j_2;
-import A1.k_2;
-import A1.s_2;
-import A1.w_2;
-import A1.z_2;
-
-import C1.a_2;
-import C1.b_2;
-
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.entity.AppInfo;
+import unnamed.AppEntry;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDaoImpl implements AppDao {
-  private final s_2 __db;
+  private final RoomDatabase __db;
 
-  private final k_2<AppInfo> __insertionAdapterOfAppInfo;
+  private final EntityInsertionAdapter<AppEntry> __insertionAdapterOfAppEntry;
 
-  private final k_2<AppInfo> __replacementAdapterOfAppInfo;
+  private final EntityInsertionAdapter<AppEntry> __replacementAdapterOfAppEntry;
 
-  private final j_2<AppInfo> __deletionAdapterOfAppInfo;
+  private final EntityDeletionOrUpdateAdapter<AppEntry> __deletionAdapterOfAppEntry;
 
-  private final j_2<AppInfo> __updateAdapterOfAppInfo;
+  private final EntityDeletionOrUpdateAdapter<AppEntry> __updateAdapterOfAppEntry;
 
-  private final z_2 __preparedStmtOfDeleteByPackage;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByPackage;
 
-  private final z_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public AppDaoImpl(@NonNull final s_2 __db) {
+  public AppDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAppInfo = new k_2<AppInfo>(__db) {
+    this.__insertionAdapterOfAppEntry = new EntityInsertionAdapter<AppEntry>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // With OR ABORT, a constraint conflict fails the statement and leaves the existing row in
         // place.
         return "INSERT OR ABORT INTO `apps` (`id`,`packageName`,`appLabel`,`isGame`,`isNew`,`isSelected`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final E1.k_2 stmt,
-          final AppInfo value) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
+          final AppEntry value) {
         // Placeholder indices 1 to 6 must follow the column order in the SQL string, or values
         // land silently in the wrong columns.
         if (value.id == null) {
-          stmt.B0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.id);
+          stmt.bindLong(1, value.id);
         }
-        if (value.getPackageName() == null) {
-          stmt.B0(2);
+        if (value.packageName == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.f0(2, value.getPackageName());
+          stmt.bindString(2, value.packageName);
         }
-        if (value.getAppLabel() == null) {
-          stmt.B0(3);
+        if (value.appName == null) {
+          stmt.bindNull(3);
         } else {
-          stmt.f0(3, value.getAppLabel());
+          stmt.bindString(3, value.appName);
         }
         // A null Boolean stays NULL instead of becoming 0, so an unset flag remains distinct from
         // false.
         final Integer _tmp;
-        if (value.isGame() == null) {
+        if (value.isGame == null) {
           _tmp = null;
         } else {
-          _tmp = value.isGame() ? 1 : 0;
+          _tmp = value.isGame ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.B0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o0(4, _tmp);
+          stmt.bindLong(4, _tmp);
         }
         final Integer _tmp_1;
-        if (value.isNew() == null) {
+        if (value.isNew == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = value.isNew() ? 1 : 0;
+          _tmp_1 = value.isNew ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.B0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o0(5, _tmp_1);
+          stmt.bindLong(5, _tmp_1);
         }
         final Integer _tmp_2;
-        if (value.isSelected() == null) {
+        if (value.isSelected == null) {
           _tmp_2 = null;
         } else {
-          _tmp_2 = value.isSelected() ? 1 : 0;
+          _tmp_2 = value.isSelected ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.B0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o0(6, _tmp_2);
+          stmt.bindLong(6, _tmp_2);
         }
       }
     };
-    this.__replacementAdapterOfAppInfo = new k_2<AppInfo>(__db) {
+    this.__replacementAdapterOfAppEntry = new EntityInsertionAdapter<AppEntry>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // OR REPLACE removes any row that conflicts on a constraint and inserts the new one, which
         // insertOrReplaceAll relies on.
         return "INSERT OR REPLACE INTO `apps` (`id`,`packageName`,`appLabel`,`isGame`,`isNew`,`isSelected`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final E1.k_2 stmt,
-          final AppInfo value) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
+          final AppEntry value) {
         if (value.id == null) {
-          stmt.B0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.id);
+          stmt.bindLong(1, value.id);
         }
-        if (value.getPackageName() == null) {
-          stmt.B0(2);
+        if (value.packageName == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.f0(2, value.getPackageName());
+          stmt.bindString(2, value.packageName);
         }
-        if (value.getAppLabel() == null) {
-          stmt.B0(3);
+        if (value.appName == null) {
+          stmt.bindNull(3);
         } else {
-          stmt.f0(3, value.getAppLabel());
+          stmt.bindString(3, value.appName);
         }
         final Integer _tmp;
-        if (value.isGame() == null) {
+        if (value.isGame == null) {
           _tmp = null;
         } else {
-          _tmp = value.isGame() ? 1 : 0;
+          _tmp = value.isGame ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.B0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o0(4, _tmp);
+          stmt.bindLong(4, _tmp);
         }
         final Integer _tmp_1;
-        if (value.isNew() == null) {
+        if (value.isNew == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = value.isNew() ? 1 : 0;
+          _tmp_1 = value.isNew ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.B0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o0(5, _tmp_1);
+          stmt.bindLong(5, _tmp_1);
         }
         final Integer _tmp_2;
-        if (value.isSelected() == null) {
+        if (value.isSelected == null) {
           _tmp_2 = null;
         } else {
-          _tmp_2 = value.isSelected() ? 1 : 0;
+          _tmp_2 = value.isSelected ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.B0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o0(6, _tmp_2);
+          stmt.bindLong(6, _tmp_2);
         }
       }
     };
-    this.__deletionAdapterOfAppInfo = new j_2<AppInfo>(__db) {
+    this.__deletionAdapterOfAppEntry = new EntityDeletionOrUpdateAdapter<AppEntry>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // Matches on id only. A null id binds NULL, and `id = NULL` matches no row, so nothing is
         // deleted.
         return "DELETE FROM `apps` WHERE `id` = ?";
       }
 
       @Override
-      protected void i(@NonNull final E1.k_2 stmt,
-          final AppInfo value) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
+          final AppEntry value) {
         if (value.id == null) {
-          stmt.B0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.id);
+          stmt.bindLong(1, value.id);
         }
       }
     };
-    this.__updateAdapterOfAppInfo = new j_2<AppInfo>(__db) {
+    this.__updateAdapterOfAppEntry = new EntityDeletionOrUpdateAdapter<AppEntry>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // The id is bound twice: index 1 sets the column and index 7 selects the row.
         return "UPDATE OR ABORT `apps` SET `id` = ?,`packageName` = ?,`appLabel` = ?,`isGame` = ?,`isNew` = ?,`isSelected` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void i(@NonNull final E1.k_2 stmt,
-          final AppInfo value) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt,
+          final AppEntry value) {
         if (value.id == null) {
-          stmt.B0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o0(1, value.id);
+          stmt.bindLong(1, value.id);
         }
-        if (value.getPackageName() == null) {
-          stmt.B0(2);
+        if (value.packageName == null) {
+          stmt.bindNull(2);
         } else {
-          stmt.f0(2, value.getPackageName());
+          stmt.bindString(2, value.packageName);
         }
-        if (value.getAppLabel() == null) {
-          stmt.B0(3);
+        if (value.appName == null) {
+          stmt.bindNull(3);
         } else {
-          stmt.f0(3, value.getAppLabel());
+          stmt.bindString(3, value.appName);
         }
         final Integer _tmp;
-        if (value.isGame() == null) {
+        if (value.isGame == null) {
           _tmp = null;
         } else {
-          _tmp = value.isGame() ? 1 : 0;
+          _tmp = value.isGame ? 1 : 0;
         }
         if (_tmp == null) {
-          stmt.B0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o0(4, _tmp);
+          stmt.bindLong(4, _tmp);
         }
         final Integer _tmp_1;
-        if (value.isNew() == null) {
+        if (value.isNew == null) {
           _tmp_1 = null;
         } else {
-          _tmp_1 = value.isNew() ? 1 : 0;
+          _tmp_1 = value.isNew ? 1 : 0;
         }
         if (_tmp_1 == null) {
-          stmt.B0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o0(5, _tmp_1);
+          stmt.bindLong(5, _tmp_1);
         }
         final Integer _tmp_2;
-        if (value.isSelected() == null) {
+        if (value.isSelected == null) {
           _tmp_2 = null;
         } else {
-          _tmp_2 = value.isSelected() ? 1 : 0;
+          _tmp_2 = value.isSelected ? 1 : 0;
         }
         if (_tmp_2 == null) {
-          stmt.B0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.o0(6, _tmp_2);
+          stmt.bindLong(6, _tmp_2);
         }
         // An id that matches no existing row updates nothing.
         if (value.id == null) {
-          stmt.B0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.o0(7, value.id);
+          stmt.bindLong(7, value.id);
         }
       }
     };
-    this.__preparedStmtOfDeleteByPackage = new z_2(__db) {
+    this.__preparedStmtOfDeleteByPackage = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM apps WHERE packageName=?";
       }
     };
-    this.__preparedStmtOfDeleteAll = new z_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM apps";
       }
     };
@@ -274,42 +273,42 @@ public final class AppDaoImpl implements AppDao {
   }
 
   @Override
-  public void delete(AppInfo entry) {
-    // __db.i() in the finally runs even when the adapter throws, while __db.E() is reached only
-    // after a normal return.
-    this.__db.d();
-    this.__db.e();
+  public void delete(AppEntry entry) {
+    // endTransaction() in the finally runs even when the adapter throws, while
+    // setTransactionSuccessful() is reached only after a normal return.
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfAppInfo.j(entry);
-      this.__db.E();
+      this.__deletionAdapterOfAppEntry.handle(entry);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
-  public AppInfo findByPackageName(String packageName) {
+  public AppEntry findByPackageName(String packageName) {
     // LIMIT 1 keeps a single row even when several share the package name. A null name binds NULL,
     // which never matches, so the result is null.
     final String _sql = "SELECT * FROM apps WHERE packageName = ? LIMIT 1";
-    final w_2 _statement = w_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (packageName == null) {
-      _statement.B0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(_argIndex, packageName);
+      _statement.bindString(_argIndex, packageName);
     }
-    this.__db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-      final int _cursorIndexOfAppLabel = a_2.e(_cursor, "appLabel");
-      final int _cursorIndexOfIsGame = a_2.e(_cursor, "isGame");
-      final int _cursorIndexOfIsNew = a_2.e(_cursor, "isNew");
-      final int _cursorIndexOfIsSelected = a_2.e(_cursor, "isSelected");
-      final AppInfo _result;
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+      final int _cursorIndexOfAppLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "appLabel");
+      final int _cursorIndexOfIsGame = CursorUtil.getColumnIndexOrThrow(_cursor, "isGame");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+      final AppEntry _result;
       if(_cursor.moveToFirst()) {
         final String _tmpPackageName;
         if (_cursor.isNull(_cursorIndexOfPackageName)) {
@@ -360,7 +359,7 @@ public final class AppDaoImpl implements AppDao {
           _tmpIsSelected_1 = _tmpIsSelected != 0;
         }
         // id is not a constructor argument, so it is assigned after construction.
-        _result = new AppInfo(_tmpPackageName,_tmpAppLabel,_tmpIsGame_1,_tmpIsNew_1,_tmpIsSelected_1);
+        _result = new AppEntry(_tmpPackageName,_tmpAppLabel,_tmpIsGame_1,_tmpIsNew_1,_tmpIsSelected_1);
         if (_cursor.isNull(_cursorIndexOfId)) {
           _result.id = null;
         } else {
@@ -379,37 +378,37 @@ public final class AppDaoImpl implements AppDao {
   }
 
   @Override
-  public void insertOrReplaceAll(List<AppInfo> entity) {
-    this.__db.d();
-    this.__db.e();
+  public void insertOrReplaceAll(List<AppEntry> entity) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
       // The whole list passes through the replacement adapter within a single pair of __db calls.
-      this.__replacementAdapterOfAppInfo.j(entity);
-      this.__db.E();
+      this.__replacementAdapterOfAppEntry.insert(entity);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
-  public List<AppInfo> getAll() {
+  public List<AppEntry> getAll() {
     // GROUP BY packageName returns one row per package name, taking the other columns from one row
     // of the group with no defined choice. All NULL package names form a single group.
     final String _sql = "SELECT DISTINCT * FROM apps GROUP BY packageName";
-    final w_2 _statement = w_2.c(_sql, 0);
-    this.__db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfPackageName = a_2.e(_cursor, "packageName");
-      final int _cursorIndexOfAppLabel = a_2.e(_cursor, "appLabel");
-      final int _cursorIndexOfIsGame = a_2.e(_cursor, "isGame");
-      final int _cursorIndexOfIsNew = a_2.e(_cursor, "isNew");
-      final int _cursorIndexOfIsSelected = a_2.e(_cursor, "isSelected");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPackageName = CursorUtil.getColumnIndexOrThrow(_cursor, "packageName");
+      final int _cursorIndexOfAppLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "appLabel");
+      final int _cursorIndexOfIsGame = CursorUtil.getColumnIndexOrThrow(_cursor, "isGame");
+      final int _cursorIndexOfIsNew = CursorUtil.getColumnIndexOrThrow(_cursor, "isNew");
+      final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
       // Pre-sized to the row count, and an empty table yields an empty list rather than null.
-      final List<AppInfo> _result = new ArrayList<AppInfo>(_cursor.getCount());
+      final List<AppEntry> _result = new ArrayList<AppEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final AppInfo _item;
+        final AppEntry _item;
         final String _tmpPackageName;
         if (_cursor.isNull(_cursorIndexOfPackageName)) {
           _tmpPackageName = null;
@@ -458,7 +457,7 @@ public final class AppDaoImpl implements AppDao {
         } else {
           _tmpIsSelected_1 = _tmpIsSelected != 0;
         }
-        _item = new AppInfo(_tmpPackageName,_tmpAppLabel,_tmpIsGame_1,_tmpIsNew_1,_tmpIsSelected_1);
+        _item = new AppEntry(_tmpPackageName,_tmpAppLabel,_tmpIsGame_1,_tmpIsNew_1,_tmpIsSelected_1);
         if (_cursor.isNull(_cursorIndexOfId)) {
           _item.id = null;
         } else {
@@ -477,15 +476,15 @@ public final class AppDaoImpl implements AppDao {
   public int countByPackageName(String packageName) {
     // A null package name binds NULL, which equals nothing, so the count is 0.
     final String _sql = "SELECT COUNT(*) FROM apps WHERE packageName=?";
-    final w_2 _statement = w_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (packageName == null) {
-      _statement.B0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(_argIndex, packageName);
+      _statement.bindString(_argIndex, packageName);
     }
-    this.__db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields exactly one row, so the fallback covers only an empty cursor.
@@ -495,6 +494,38 @@ public final class AppDaoImpl implements AppDao {
         _result = 0;
       }
       return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void insertAll(List<AppEntry> apps) {
+    // Same REPLACE insert as insertOrReplaceAll.
+    insertOrReplaceAll(apps);
+  }
+
+  @Override
+  public AppEntry getAppEntry(String packageName) {
+    // Same query as findByPackageName.
+    return findByPackageName(packageName);
+  }
+
+  @Override
+  public int getBoostState(String packageName) {
+    final String _sql = "SELECT isSelected FROM apps WHERE packageName = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (packageName == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, packageName);
+    }
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      // No row, or a NULL flag, reads as 0.
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
     } finally {
       _cursor.close();
       _statement.release();

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 import com.syvano.core.ActivityEventTask;
 import com.syvano.core.BGNBaseActivity;
 import com.syvano.core.DebugItemViewIds;
@@ -89,7 +89,7 @@ public class DebugScreenHandler {
     }
 
     private void onSwitchChanged(String key, CompoundButton bt, boolean isSelected) {
-        BgnAnalytics.createEvent(activity, "Debug_screen_" + key + "_switch_" + (isSelected ? "on" : "off")).send();
+        Analytics.newEventBuilder(activity, "Debug_screen_" + key + "_switch_" + (isSelected ? "on" : "off")).log();
         DebugPanel.setFlag(activity.getBgnApplication(), key, isSelected);
     }
 
@@ -176,7 +176,7 @@ public class DebugScreenHandler {
         boolean shouldShowPassword = Optional.ofNullable(activity.getIntent()).map(DebugScreenHandler::readPasswordExtra).orElse(Boolean.TRUE);
         if (!shouldShowPassword) {
             passwordWrapper.setVisibility(View.GONE);
-            BgnAnalytics.createEvent(activity, "Debug_screen_password_hidden").send();
+            Analytics.newEventBuilder(activity, "Debug_screen_password_hidden").log();
         }
 
         passwordText.addTextChangedListener(new TextWatcherAdapter() {
@@ -200,7 +200,7 @@ public class DebugScreenHandler {
 
                     keyboard.hideSoftInputFromWindow(passwordText.getWindowToken(), 0, keyboardListener.get());
                     ViewUtils.fadeOut(passwordWrapper);
-                    BgnAnalytics.createEvent(activity, "Debug_screen_password_entered").send();
+                    Analytics.newEventBuilder(activity, "Debug_screen_password_entered").log();
                 }
             }
         });

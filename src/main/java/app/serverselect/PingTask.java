@@ -146,7 +146,7 @@ class PingTask extends PingWorker {
                         if (timeMatcher.find()) {
                             correctPart = timeMatcher.group();
                         }
-                        pingValueString += Float.parseFloat(correctPart);
+                        pingValueString = Float.parseFloat(correctPart);
                         pingSucceeded.compareAndSet(false, pingValueString >= 0.0f);
                         new StringBuilder().append("Value of ping: ").append(pingValueString).append(", server: ").append(server.getServerName());
                     }

@@ -642,7 +642,7 @@ public class ServerFetcher implements Callback
     private void fetchServersFromEndpoint() {
         this.waitForConnection();
         this.setLoadingState(LoadingState.FETCHING_SERVERS);
-        final ServerService serverService = ApiClient.getServerService();
+        final ServerService serverService = ApiClient.getServerService(this.application);
         final ApiCall<List<RemoteServer>> asHttpResponse = DebugPanel.readFlag("use_debug_endpoint") ? serverService.getDebugServers() : serverService.getServers();
         Throwable exception = null;
         ApiResponse<List<RemoteServer>> asServerList;

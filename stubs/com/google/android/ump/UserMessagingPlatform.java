@@ -31,6 +31,12 @@ public final class UserMessagingPlatform {
         }
     }
 
+    /** No privacy options form exists here: reports dismissal with an error at once. */
+    public static void showPrivacyOptionsForm(Activity activity,
+                                              ConsentForm.OnConsentFormDismissedListener listener) {
+        listener.onConsentFormDismissed(new FormError(1, "No privacy options form is available."));
+    }
+
     /** No consent service is reached: an update settles on "not required" and reports success on the main thread. */
     private static final class LocalConsentInformation implements ConsentInformation {
         private volatile int consentStatus = ConsentStatus.UNKNOWN;

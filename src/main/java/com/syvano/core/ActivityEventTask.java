@@ -1,6 +1,7 @@
 package com.syvano.core;
 
 import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 
 /**
  * An activity implementation of an onGainFocusTask.
@@ -37,6 +38,6 @@ public class ActivityEventTask extends ActivityLifecycleHelper {
         // normalize skips formatting when analytics isn't ready, so the plain-event branch may
         // receive the raw name with its _view suffix.
         if (BgnAnalytics.isReady()) BgnAnalytics.logScreenView(getActivityContext(), eventName, true);
-        else BgnAnalytics.createEvent(getActivityContext(), eventName).send();
+        else Analytics.newEventBuilder(getActivityContext(), eventName).log();
     }
 }

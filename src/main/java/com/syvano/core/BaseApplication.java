@@ -1,6 +1,7 @@
 package com.syvano.core;
 
 import bootstrap.ContextInitializer;
+import com.syvano.analytics.Analytics;
 
 import app.debugpanel.DebugPanel;
 import app.debugpanel.DebugPrefs;
@@ -210,9 +211,9 @@ public abstract class BaseApplication extends Application implements
     public void onEventRecorded(String eventName, boolean enabled, boolean userChoice) {
         // The suffix is appended with no separator: "dark_mode" becomes
         // "dark_modedebug_property_changed".
-        BgnAnalytics.createEvent(this, eventName + "debug_property_changed")
-                .addParam("user_choice", userChoice)
-                .send();
+        Analytics.EventBuilder event = Analytics.newEventBuilder(this, eventName + "debug_property_changed");
+        event.addParam(userChoice, "user_choice");
+        event.log();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.syvano.core;
 
 import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 
 public class FragmentEventTask extends FragmentLifecycleHelper {
     private final String eventName;
@@ -32,6 +33,6 @@ public class FragmentEventTask extends FragmentLifecycleHelper {
         // When analytics isn't ready, normalize returned the name unchanged, so it may still end
         // in _view.
         if (BgnAnalytics.isReady()) BgnAnalytics.logScreenView(getHostContext(), eventName, true);
-        else BgnAnalytics.createEvent(getHostContext(), eventName).send();
+        else Analytics.newEventBuilder(getHostContext(), eventName).log();
     }
 }

@@ -115,6 +115,18 @@ public class HomeKeyReceiver extends BroadcastReceiver {
     }
 
     /**
+     * Adds the listener if absent and updates the registration of this receiver.
+     *
+     * @param context  The context to be used for registering this receiver.
+     * @param listener The listener to be added.
+     */
+    public static void registerListener(Context context, WindowFocusListener listener) {
+        if (!listeners.contains(listener)) listeners.add(listener);
+
+        updateRegistration(context);
+    }
+
+    /**
      * Removes the receiver. It will no longer receive broadcasts to update the app window states.
      */
     private static void unregister(Context context) {

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import androidx.activity.ComponentActivity;
 import androidx.annotation.Nullable;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 import com.syvano.analytics.ErrorReporter;
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -175,9 +175,9 @@ public class UpdateChecker {
             manager.startUpdateFlow(info, 0, context, requestCode);
 
             // Tracking the update popup view.
-            BgnAnalytics.createEvent(context, "update_popup_view")
-                    .addParam("app_version", version)
-                    .send();
+            Analytics.EventBuilder event = Analytics.newEventBuilder(context, "update_popup_view");
+            event.addParam(version, "app_version");
+            event.log();
         } catch (Exception e) {
             // Errors are reported, not thrown. The popup event is sent only when startUpdateFlow
             // returned normally.

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.ActivatePremiumTask;
-import unnamed.BuildInfo;
 import unnamed.DeactivatePremiumTask;
 import unnamed.GlobalState;
 import unnamed.IgnoreFailedTask;
@@ -32,7 +31,7 @@ public class BGNBroadcastProcessor extends BroadcastReceiver {
      * True maps to SUBSCRIBED and false to UNKNOWN; this never reports a not-subscribed state.
      */
     public static void setPremiumState(BGNBroadcastProcessor processor, boolean subscribed) {
-        PurchasesManager.setSubscriptionState(subscribed ? SubscriptionState2.SUBSCRIBED : SubscriptionState2.UNKNOWN);
+        PurchasesManager.manageSubscriptionStatus(subscribed ? SubscriptionState2.SUBSCRIBED : SubscriptionState2.UNKNOWN);
     }
 
     @Override
@@ -46,7 +45,7 @@ public class BGNBroadcastProcessor extends BroadcastReceiver {
                 if (appContext != null && intent != null && intent.getDataString() != null) {
                     // Commands are honoured only when debug is enabled or the app is debuggable.
                     // Otherwise the last branch clears both flags and deletes both marker files.
-                    if (BuildInfo.isDebugEnabled() || (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    if (GlobalState.settings.debugEnabled || (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         String dataIntent = intent.getDataString();
                         // Markers are tested in order with contains, so a data string matching
                         // several markers runs only the first match.

@@ -96,11 +96,11 @@ public class BGNDefaultPanelActivity extends BGNBaseActivity {
                 activity.getActionBar().hide();
             }
             // Extra entries are bound only when registered. Their values live in a private
-            // preferences file (mode 0).
+            // preferences file (mode 0), the one DebugPanel.readFlag reads.
             List entries = DebugPanel.items;
             if (entries.size() > 0) {
                 ViewGroup container = (ViewGroup) activity.findViewById(R.id.mainContainer);
-                SharedPreferences preferences = activity.getSharedPreferences("com.sampledev.analyticsmodule.debug_preferences",
+                SharedPreferences preferences = activity.getSharedPreferences("com.example.analyticsmodule.debug_preferences",
                         0);
                 GlobalState.forEach(entries, new DebugEntryBinder(container, preferences));
             }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 
 import com.syvano.analytics.Analytics;
@@ -16,8 +17,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         Logger.info("ReferrerReceiver", "Referrer broadcast received.");
-        // Without application meta-data nothing happens, not even forwarding the intent.
-        BaseBundle metaData = context.getApplicationInfo().metaData;
+        // Without application meta-data nothing happens, not even forwarding the intent. The
+        // meta-data is only filled in when asked for with GET_META_DATA.
+        BaseBundle metaData;
+        try {
+            metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            metaData = null;
+        }
         if (metaData != null) {
             String key = metaData.getString("eventPrefix", "");
             String utmSource = metaData.getString("utmSource", "");

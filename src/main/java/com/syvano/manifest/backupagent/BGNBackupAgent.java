@@ -41,7 +41,6 @@ import org.json.JSONException;
 import unnamed.AppLog;
 import unnamed.BackupHost;
 import unnamed.Base64Util;
-import unnamed.BillingFlowStatus;
 import unnamed.GlobalState;
 import unnamed.GsonHolder;
 import unnamed.PrefsInitTask;
@@ -49,6 +48,7 @@ import unnamed.PurchaseOrderComparator;
 import unnamed.RestoreFinishedTask;
 import unnamed.SaveStringTask;
 import unnamed.SetTypeToken;
+import unnamed.SubscriptionState2;
 
 /**
  * Custom backup agent for managing purchase backups. This backup agent will backup and restore all
@@ -132,7 +132,7 @@ public class BGNBackupAgent extends BackupAgentHelper {
      */
     public static HashSet<String> cachedKeys;
 
-    public static BillingFlowStatus billingFlowStatus = BillingFlowStatus.parseUnknown();
+    public static SubscriptionState2 billingFlowStatus = SubscriptionState2.parseUnknown();
 
     /**
      * initStarted and initialized are set together under initLock in init(). waitForPrefs blocks

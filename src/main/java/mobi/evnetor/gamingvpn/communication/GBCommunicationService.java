@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
-import mobi.evnetor.gamingvpn.data.service.BoostStateManager;
+import app.boost.GameDetector;
 import mobi.evnetor.gamingvpn.ui.App;
 
 /**
@@ -31,7 +31,7 @@ public class GBCommunicationService extends Service implements BoostService {
         // Any exception is logged and reported as false, so the caller gets a plain answer instead
         // of an exception.
         try {
-            BoostStateManager manager = BoostStateManager.getInstance();
+            GameDetector manager = GameDetector.getInstance();
             if (manager == null)
                 return false;
 
@@ -49,7 +49,7 @@ public class GBCommunicationService extends Service implements BoostService {
     @Override
     public boolean isAnyPackageBoosted() throws RemoteException {
         try {
-            BoostStateManager manager = BoostStateManager.getInstance();
+            GameDetector manager = GameDetector.getInstance();
             if (manager == null)
                 return false;
 
@@ -58,7 +58,7 @@ public class GBCommunicationService extends Service implements BoostService {
                 return false;
 
             // The current state is consulted only after the same three auto-boost checks pass.
-            boolean value = manager.getCurrentState().isBoosted();
+            boolean value = manager.getGameState().isBoosted();
             return value;
         } catch (Exception e) {
             Log.e(tag, "Exception happened on call.", e);
@@ -104,7 +104,7 @@ public class GBCommunicationService extends Service implements BoostService {
     @Override
     public boolean isPackageBoosted(String packageName) throws RemoteException {
         try {
-            BoostStateManager manager = BoostStateManager.getInstance();
+            GameDetector manager = GameDetector.getInstance();
             if (manager == null)
                 return false;
 
@@ -114,7 +114,7 @@ public class GBCommunicationService extends Service implements BoostService {
 
             // The stored boost state is an int; only 1 counts as boosted, and any other value
             // gives false.
-            boolean isBoosted = AppDatabase.getInstance(this).packageDao().getBoostState(packageName) == 1;
+            boolean isBoosted = AppDatabase.getInstance(this).getDao().getBoostState(packageName) == 1;
 
             return isBoosted;
         } catch (Exception e) {

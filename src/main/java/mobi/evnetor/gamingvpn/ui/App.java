@@ -89,6 +89,11 @@ public class App extends AppBase {
         return appStateTracker;
     }
 
+    /** The companion app connected to GBCommunicationService: bind its service in turn. */
+    public final callbacks.ConnectionCallbacks getConnectionCallbacks() {
+        return appStateTracker::bindService;
+    }
+
     @Override
     public final boolean isOnboardingComplete() {
         return PrefsStore.getInstance(this).isSetupComplete();
@@ -150,6 +155,11 @@ public class App extends AppBase {
 
         DebugPanel.putDefault("test_ads", false);
         DebugPanel.putDefault("use_debug_endpoint", false);
+
+        // The drawer's dark-mode choice ("dark_mode_enable") applies again at each start.
+        if (PrefsStore.getInstance(this).preferences.getBoolean("dark_mode_enable", false)) {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES);
+        }
 
         if (!AdMobHelper.initialized) {
             try {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 import com.syvano.core.BGNBaseActivity;
 
 import app.recycler.util.AppConfig;
@@ -234,7 +234,7 @@ public class PermissionHelper {
                         PermissionStateTracker.updateOverlayState(activity, overlayState);
 
                     if (requestName != null) {
-                        BgnAnalytics.createEvent(activity, requestName).send();
+                        Analytics.newEventBuilder(activity, requestName).log();
                     }
 
                     if (overlayState != null)
@@ -291,7 +291,7 @@ public class PermissionHelper {
                         PermissionStateTracker.updateOverlayState(activity, overlayState);
 
                     if (requestName != null)
-                        BgnAnalytics.createEvent(activity, requestName).send();
+                        Analytics.newEventBuilder(activity, requestName).log();
 
                     new Thread(new Runnable() {
                         private int elapsedTime = 0;
@@ -323,7 +323,7 @@ public class PermissionHelper {
                 // NEW_TASK is always added on this fallback path.
                 activity.startActivity(underscreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 PermissionStateTracker.updateOverlayState(activity, overlayState);
-                BgnAnalytics.createEvent(activity, requestName).send();
+                Analytics.newEventBuilder(activity, requestName).log();
             }
         }
     }
@@ -348,7 +348,7 @@ public class PermissionHelper {
                         PermissionStateTracker.updateOverlayState(activity, overlayState);
 
                     if (requestName != null) {
-                        BgnAnalytics.createEvent(activity, requestName).send();
+                        Analytics.newEventBuilder(activity, requestName).log();
                     }
 
                     if (overlayState != null)
@@ -397,7 +397,7 @@ public class PermissionHelper {
                         PermissionStateTracker.updateOverlayState(activity, overlayState);
 
                     if (requestName != null)
-                        BgnAnalytics.createEvent(activity, requestName).send();
+                        Analytics.newEventBuilder(activity, requestName).log();
 
                     new Thread(new Runnable() {
                         private int elapsedTime = 0;
@@ -429,7 +429,7 @@ public class PermissionHelper {
 
                 activity.startActivity(underscreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 PermissionStateTracker.updateOverlayState(activity, overlayState);
-                BgnAnalytics.createEvent(activity, requestName).send();
+                Analytics.newEventBuilder(activity, requestName).log();
             }
         }
     }

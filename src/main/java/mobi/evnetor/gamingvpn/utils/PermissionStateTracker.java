@@ -12,7 +12,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -700,7 +700,7 @@ public class PermissionStateTracker {
     }
 
     private static void sendEvent(Context context, String eventName) {
-        BgnAnalytics.createEvent(context, eventName).send();
+        Analytics.newEventBuilder(context, eventName).log();
     }
 
     // Opens preferences if needed, so this can be the first call. apply() updates the in-memory

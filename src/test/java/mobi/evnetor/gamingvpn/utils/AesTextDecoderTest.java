@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.util.Base64;
 import java.util.Arrays;
 import javax.crypto.Cipher;
+import mobi.evnetor.gamingvpn.AppTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AesTextDecoderTest {
+public class AesTextDecoderTest extends AppTestBase {
     /** A server's conf arrives as Base64 of AES/CBC text; it is read back line by line. */
     @Test
     public void decryptsConfIntoLines() throws Exception {

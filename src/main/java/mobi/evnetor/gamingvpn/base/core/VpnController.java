@@ -29,7 +29,7 @@ public final class VpnController {
     public static ConnectionListener lastLevel = ConnectionListener.LEVEL_NOTCONNECTED;
     public static String lastLogMessage = "";
 
-    private static long lastInBytes, lastOutBytes;
+    private static final TrafficHistory trafficHistory = new TrafficHistory();
 
     public interface LogListener {
         void updateState(String state, String logMessage, int localizedResId, ConnectionListener level);
@@ -99,13 +99,13 @@ public final class VpnController {
     }
 
     /**
-     * Totals in bytes; the differences to the previous report are passed along.
+     * Totals in bytes, recorded in the traffic history; the differences to the previous report are
+     * passed along.
      */
     public static void updateByteCount(long inBytes, long outBytes) {
-        long diffIn = inBytes - lastInBytes;
-        long diffOut = outBytes - lastOutBytes;
-        lastInBytes = inBytes;
-        lastOutBytes = outBytes;
+        TrafficHistory.TrafficSpan span = trafficHistory.recordTraffic(inBytes, outBytes);
+        long diffIn = span.getRxDelta();
+        long diffOut = span.getTxDelta();
         for (ByteCountListener listener : byteCountListeners.toArray(new ByteCountListener[0])) {
             listener.updateByteCount(inBytes, outBytes, diffIn, diffOut);
         }

@@ -3,16 +3,19 @@ package mobi.evnetor.gamingvpn.base.core;
 import android.os.SystemClock;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 
 import mobi.evnetor.gamingvpn.R;
 import unnamed.ConnectionListener;
 
 /**
- * Stands in for the native OpenVPN process, which cannot run here. It walks the levels the real
- * process reports (connecting, connected, paused) through VpnController, stays "connected" until
- * stopRequested is set, and on exit broadcasts LEVEL_DISCONNECTED; when it ends by itself (the
- * server cannot be resolved) it also stops the service, which reports LEVEL_SERVICE_STOPPED.
- * No tunnel or traffic is carried.
+ * Stands in for the native OpenVPN process, which cannot run here. It reads the profile's first
+ * server, opens a TCP connection to its address and port (the server's answer stands for the
+ * OpenVPN handshake), walks the levels the real process reports (connecting, connected, paused)
+ * through VpnController, stays "connected" until stopRequested is set, and on exit broadcasts
+ * LEVEL_DISCONNECTED; when it ends by itself (nothing answers at the server's address) it also
+ * stops the service, which reports LEVEL_SERVICE_STOPPED. No tunnel or traffic is carried.
  */
 public class VpnProcess implements Runnable {
     private static volatile boolean processRunning = false;
@@ -24,6 +27,7 @@ public class VpnProcess implements Runnable {
     public volatile boolean paused = false;
     public volatile boolean finished = false;
     public PauseReceiver pauseReceiver;
+    private Socket socket;
 
     public VpnProcess(OpenVPNService service, VpnProfile profile) {
         this.service = service;
@@ -45,8 +49,11 @@ public class VpnProcess implements Runnable {
                 VpnController.logError("No server in profile");
                 return;
             }
-            String address = InetAddress.getByName(connection.serverName).getHostAddress();
+            InetAddress remote = InetAddress.getByName(connection.serverName);
+            String address = remote.getHostAddress();
             service.remoteAddress = address;
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(remote, Integer.parseInt(connection.serverPort)), 5000);
             VpnController.updateStateString("AUTH", address, R.string.state_auth, ConnectionListener.LEVEL_CONNECTING_SERVER_REPLIED);
             if (stopRequested) {
                 return;
@@ -58,6 +65,12 @@ public class VpnProcess implements Runnable {
         } catch (Exception e) {
             VpnController.logException(e);
         } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception ignored) {
+                }
+            }
             connected = false;
             finished = true;
             processRunning = false;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
@@ -46,13 +46,13 @@ public class NotificationControllerActivity extends Activity
                 }
             }
 
-            BgnAnalytics.createEvent(this, "Notif_try_faster_vpn_click").send();
+            Analytics.newEventBuilder(this, "Notif_try_faster_vpn_click").log();
         }
         else if ("mobi.evnetor.gamingvpn.DISCONNECT_VPN".equals(intent.getAction())) {
             if (!isVpnRunning(this))
                 VpnNotifications.launchDisconnect(this, ((App) getApplication()).settings);
 
-            BgnAnalytics.createEvent(this, "Notif_vpn_disconnect_click").send();
+            Analytics.newEventBuilder(this, "Notif_vpn_disconnect_click").log();
         }
         else if ("notificationContentTrialClick".equals(intent.getAction())) {
             if (!isVpnRunning(this)) {
@@ -70,7 +70,7 @@ public class NotificationControllerActivity extends Activity
                 }
             }
 
-            BgnAnalytics.createEvent(this, "Notif_AutoVpn_click").send();
+            Analytics.newEventBuilder(this, "Notif_AutoVpn_click").log();
         }
         finish();
     }

@@ -3,9 +3,11 @@ package mobi.evnetor.gamingvpn.ui.main;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +56,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
+import app.about.AboutDialogFragment;
 import app.debugpanel.DebugPanel;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.VpnController;
@@ -65,6 +68,8 @@ import mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostFragment;
 import mobi.evnetor.gamingvpn.ui.subscription.SubscriptionActivity;
 import mobi.evnetor.gamingvpn.ui.views.CustomizedTitleToolbar;
 import mobi.evnetor.gamingvpn.utils.CustomDrawerLayout;
+import mobi.evnetor.gamingvpn.utils.FeedbackEmailSender;
+import mobi.evnetor.gamingvpn.utils.LegalUrls;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -77,6 +82,7 @@ import unnamed.AfterBoostDialog;
 import unnamed.AfterDisconnectAction;
 import unnamed.AppFlags;
 import unnamed.AppStartAction;
+import unnamed.AppLoader;
 import unnamed.ApplySuggestionsClickListener;
 import unnamed.ConnectAnimationClickListener;
 import unnamed.ConnectClickListener;
@@ -621,7 +627,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (currentServer.isBestLocation())
                 {
                     serverNameTextView.setText(getString(R.string.best_location));
-                    Glide.with(this).asDrawable().into(serverFlagImageView);
+                    Glide.with(this).load((Object) null).into(serverFlagImageView);
                 } else
                 {
                     serverNameTextView.setText(currentServer.getServerName());
@@ -641,7 +647,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             boolean isCurrentServerBest = currentServer.isBestLocation();
             if (isCurrentServerBest)
             {
-                Glide.with(this).asDrawable().into(serverFlagImageView);
+                Glide.with(this).load((Object) null).into(serverFlagImageView);
                 serverNameTextView.setText(getString(R.string.best_location));
             } else
             {
@@ -1071,8 +1077,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Drawer items: the pro version opens the subscription screen; the dark-mode row flips its
-     * switch, whose listener applies the mode.
+     * Drawer items: the pro version opens the subscription screen; servers and settings open their
+     * screens; the dark-mode row flips its switch, whose listener applies the mode; rate, feedback,
+     * privacy, terms and about open the rate dialog, the feedback mail, the legal pages and the
+     * about dialog.
      */
     @Override
     public final boolean onNavigationItemSelected(@NonNull MenuItem item)
@@ -1090,7 +1098,37 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             ((SwitchMaterial) item.getActionView()).toggle();
             return true;
         }
-        return false;
+        drawerLayout.closeDrawers();
+        if (id == R.id.servers_menu_item)
+        {
+            new SelectServerClickListener(this).onClick(selectButton);
+        } else if (id == R.id.settings_menu_item)
+        {
+            skipPauseFinish = true;
+            startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.rate_menu_item)
+        {
+            new RateDialog().show(getSupportFragmentManager(), "k25");
+        } else if (id == R.id.feedback_menu_item)
+        {
+            new FeedbackEmailSender().sendFeedback(this);
+        } else if (id == R.id.privacy_menu_item || id == R.id.terms_menu_item)
+        {
+            String url = id == R.id.privacy_menu_item ? LegalUrls.INSTANCE.getPrivacyUrl() : LegalUrls.INSTANCE.getTermsUrl();
+            try
+            {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException ignored)
+            {
+            }
+        } else if (id == R.id.about_menu_item)
+        {
+            new AboutDialogFragment().show(getSupportFragmentManager(), AboutDialogFragment.TAG);
+        } else
+        {
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -1275,7 +1313,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         if (currentServer.isBestLocation() && currentServer.getServerName().equals(bestLocationName))
                         {
                             serverNameTextView.setText(R.string.best_location);
-                            Glide.with(this).asDrawable().into(serverFlagImageView);
+                            Glide.with(this).load((Object) null).into(serverFlagImageView);
                         } else
                         {
                             serverNameTextView.setText(currentServer.getServerName());
@@ -1378,6 +1416,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         PendingTasks.drain();
+
+        // Scans the launchable installed apps into the games database in the background: new ones
+        // are stored and marked as games from the category service, uninstalled ones dropped.
+        new AppLoader(getApplicationContext()).execute();
 
         // Remove-then-add keeps this activity in the listener list once; onResume repeats this
         // after onDestroy-style removal.

@@ -18,6 +18,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.syvano.analytics.Analytics;
 import com.google.android.ump.ConsentInformation;
 
+import app.subscription.PurchaseManager;
+
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
 
@@ -25,7 +27,6 @@ import unnamed.AdConsentManager;
 import unnamed.ConsentActionClickListener;
 import unnamed.PersonalizedAdsClickListener;
 import unnamed.PrefsStore;
-import unnamed.PurchaseState;
 import unnamed.SettingsActionClickListener;
 import unnamed.ThirdPartySwitchClickListener;
 import unnamed.ViewUtils;
@@ -44,8 +45,8 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_settings);
 
-        if (B() != null) {
-            B().f();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         if (getActionBar() != null) {
@@ -58,10 +59,10 @@ public class SettingsActivity extends BaseActivity {
         TextView privacyTextView = findViewById(R.id.privacy_policy_textview);
         ViewGroup thirdPartyViewGroup = findViewById(R.id.third_party_switch);
 
-        if (PurchaseState.adsRemoved) {
+        if (PurchaseManager.INSTANCE.getEntitled()) {
             ViewUtils.setVisibility(0, findViewById(R.id.adsRemovedTextView));
         } else {
-            ViewUtils.setGone(findViewById(R.id.adsRemovedTextView));
+            ViewUtils.setVisibility(View.GONE, findViewById(R.id.adsRemovedTextView));
         }
 
 
@@ -148,7 +149,7 @@ public class SettingsActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // The remove-ads row is only ever hidden here and is never shown again.
-        if (PurchaseState.adsRemoved) {
+        if (PurchaseManager.INSTANCE.getEntitled()) {
             removeAdsLayout.setVisibility(View.GONE);
             findViewById(R.id.removeAdsDivider).setVisibility(View.GONE);
         }
@@ -159,8 +160,8 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public final void refreshAdsRemovedState() {
        // Persists the current purchase flag before hiding the remove-ads row.
-       PrefsStore.getInstance(this).setAdsRemoved(PurchaseState.adsRemoved);
-        if (PurchaseState.adsRemoved) {
+       PrefsStore.getInstance(this).setAdsRemoved(PurchaseManager.INSTANCE.getEntitled());
+        if (PurchaseManager.INSTANCE.getEntitled()) {
             removeAdsLayout.setVisibility(View.GONE);
             findViewById(R.id.removeAdsDivider).setVisibility(View.GONE);
         }

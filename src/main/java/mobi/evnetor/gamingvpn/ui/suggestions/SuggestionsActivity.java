@@ -1,6 +1,9 @@
 package mobi.evnetor.gamingvpn.ui.suggestions;
 
 import android.graphics.Color;
+
+import app.ads.AdMobHelper;
+import app.debugpanel.DebugPanel;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -191,6 +194,11 @@ public class SuggestionsActivity extends BaseActivity {
 		// stacking copies.
 		listenerRegistry.runnables.remove(refreshTask);
 		listenerRegistry.runnables.add(refreshTask);
+		// With the config, the MREC card is requested (unit by the test_ads option); adListener shows it once loaded.
+		listenerRegistry.runnables.add(() -> {
+			AdMobHelper.setTestMode(DebugPanel.readFlag("test_ads"));
+			AdMobHelper.showMrec(this, adContainer, adListener);
+		});
 		((App) this.getApp()).remoteConfig.addListener(this.listenerRegistry);
 	}
 

@@ -59,7 +59,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.syvano.analytics.BgnAnalytics;
+import com.syvano.analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -702,9 +702,9 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
     private void sendMoveAnalytics() {
         if (isOverlayMoved()) {
             if (isBoostEnding()) {
-                BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_move").send();
+                Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_move").log();
             } else {
-                BgnAnalytics.createEvent(getContext(), "Bubble_InGame_move").send();
+                Analytics.newEventBuilder(getContext(), "Bubble_InGame_move").log();
             }
         }
     }
@@ -1002,7 +1002,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
         }
 
         setBitmapStateChangePending(true);
-        BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_pause").send();
+        Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_pause").log();
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                 super.onAnimationEnd(animation);
 
                 if (!progressView.isStopped()) {
-                    BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Countdown_finish").send();
+                    Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_Countdown_finish").log();
                     if (progressView.getProgress() == 100.0F) {
                         gamingService.onSessionFinished(false, true, true);
                     }
@@ -1103,7 +1103,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                             expandAnimator.start();
 
                             progressView.startProgressAnimation(finalAnimDelay, animatorListener);
-                            BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Countdown_start").send();
+                            Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_Countdown_start").log();
                         }
                     });
                 }
@@ -1741,7 +1741,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             } catch (Exception ignored) {
             }
 
-            BgnAnalytics.createEvent(getContext(), "Bubble_InGame_click").send();
+            Analytics.newEventBuilder(getContext(), "Bubble_InGame_click").log();
         } else {
             ServiceCommandSender.sendCommand(getContext(), "COMMAND_PAUSE_CLICK");
             pauseGame();
@@ -2186,7 +2186,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             hideOverlayAndNotify(false);
             fadeOutDeleteView();
             hideOverlayAndRemove(false);
-            BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Session_end").send();
+            Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_Session_end").log();
             return;
         }
 
@@ -2231,7 +2231,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
         });
 
         closeDeleteAnimator.start();
-        BgnAnalytics.createEvent(getContext(), "Bubble_InGame_hide").send();
+        Analytics.newEventBuilder(getContext(), "Bubble_InGame_hide").log();
     }
 
     /**
@@ -2320,7 +2320,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
 
         hideAnimator.start();
         setOverlayPopupAnimating(true);
-        BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_Menu_hide").send();
+        Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_Menu_hide").log();
     }
 
     /**
@@ -2510,7 +2510,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
                         if (isMarkBoostEndPending()) {
                             startBoostCountdownAnimation();
                             setMarkBoostEndPending(false);
-                            BgnAnalytics.createEvent(getContext(), "Bubble_AfterGame_show_while_hidden").send();
+                            Analytics.newEventBuilder(getContext(), "Bubble_AfterGame_show_while_hidden").log();
                         }
 
                         cancelNotification(getContext());
@@ -2533,7 +2533,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             }
         });
 
-        BgnAnalytics.createEvent(getContext(), "Bubble_InGame_view").send();
+        Analytics.newEventBuilder(getContext(), "Bubble_InGame_view").log();
     }
 
     /**

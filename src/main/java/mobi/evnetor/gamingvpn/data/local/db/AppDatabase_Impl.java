@@ -2,28 +2,25 @@ package mobi.evnetor.gamingvpn.data.local.db;
 
 import androidx.annotation.NonNull;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.db.AppDaoImpl;
 import unnamed.AppsDao;
-import unnamed.AppsDao_Impl;
-import unnamed.AutoMigrationSpec;
-import unnamed.DBUtil;
-import unnamed.DatabaseConfiguration;
-import unnamed.FrameworkSQLiteDatabase;
-import unnamed.InvalidationTracker;
-import unnamed.LayerPainter;
-import unnamed.RoomOpenHelper;
-import unnamed.SupportSQLiteOpenHelper;
-import unnamed.TableInfo;
 
 public final class AppDatabase_Impl extends AppDatabase {
-    public volatile AppsDao_Impl _appsDao;
+    public volatile AppDaoImpl _appsDao;
 
     @NonNull
     @Override
@@ -31,27 +28,27 @@ public final class AppDatabase_Impl extends AppDatabase {
         // The delegate is given schema version 2.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void createAllTables(@NonNull FrameworkSQLiteDatabase _db) {
+            public void createAllTables(@NonNull SupportSQLiteDatabase _db) {
                 // Columns here must match onValidateSchema one for one, or opening an existing
                 // database fails validation.
-                _db.delegate.execSQL("CREATE TABLE IF NOT EXISTS `apps` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `packageName` TEXT, `appLabel` TEXT, `isGame` INTEGER, `isNew` INTEGER, `isSelected` INTEGER)");
-                _db.delegate.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `apps` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `packageName` TEXT, `appLabel` TEXT, `isGame` INTEGER, `isNew` INTEGER, `isSelected` INTEGER)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the identity hash passed to RoomOpenHelper below, because
                 // Room compares the stored value on open.
-                _db.delegate.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'de9adddc53f9fb32aa5b022e64f135bd')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'de9adddc53f9fb32aa5b022e64f135bd')");
             }
 
             @Override
-            public void dropAllTables(@NonNull FrameworkSQLiteDatabase _db) {
-                _db.delegate.execSQL("DROP TABLE IF EXISTS `apps`");
+            public void dropAllTables(@NonNull SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `apps`");
             }
 
             @Override
-            public void onCreate(@NonNull FrameworkSQLiteDatabase _db) {
+            public void onCreate(@NonNull SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onOpen(@NonNull FrameworkSQLiteDatabase _db) {
+            public void onOpen(@NonNull SupportSQLiteDatabase _db) {
                 // The database is stored before the invalidation tracker and callbacks run, so
                 // both see the opened handle.
                 mDatabase = _db;
@@ -64,22 +61,22 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public void onPreMigrate(@NonNull FrameworkSQLiteDatabase _db) {
+            public void onPreMigrate(@NonNull SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
             @NonNull
-            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull FrameworkSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase _db) {
                 // This is the expected shape of apps. Every column is nullable, matching the
                 // CREATE TABLE above, and only id carries a primary-key position.
                 final HashMap<String, TableInfo.Column> _columnsApps = new HashMap<String, TableInfo.Column>(6);
-                _columnsApps.put("id", new TableInfo.Column(1, "id", "INTEGER", null, false, 1));
-                _columnsApps.put("packageName", new TableInfo.Column(0, "packageName", "TEXT", null, false, 1));
-                _columnsApps.put("appLabel", new TableInfo.Column(0, "appLabel", "TEXT", null, false, 1));
-                _columnsApps.put("isGame", new TableInfo.Column(0, "isGame", "INTEGER", null, false, 1));
-                _columnsApps.put("isNew", new TableInfo.Column(0, "isNew", "INTEGER", null, false, 1));
-                _columnsApps.put("isSelected", new TableInfo.Column(0, "isSelected", "INTEGER", null, false, 1));
+                _columnsApps.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsApps.put("packageName", new TableInfo.Column("packageName", "TEXT", false, 0, null, 1));
+                _columnsApps.put("appLabel", new TableInfo.Column("appLabel", "TEXT", false, 0, null, 1));
+                _columnsApps.put("isGame", new TableInfo.Column("isGame", "INTEGER", false, 0, null, 1));
+                _columnsApps.put("isNew", new TableInfo.Column("isNew", "INTEGER", false, 0, null, 1));
+                _columnsApps.put("isSelected", new TableInfo.Column("isSelected", "INTEGER", false, 0, null, 1));
                 final HashSet _foreignKeysApps = new HashSet<>(0);
                 final HashSet _indicesApps = new HashSet<>(0);
                 final TableInfo _infoApps = new TableInfo("apps", _columnsApps, _foreignKeysApps, _indicesApps);
@@ -94,8 +91,8 @@ public final class AppDatabase_Impl extends AppDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "de9adddc53f9fb32aa5b022e64f135bd", "13666016087aba50569aa7e86fff166a");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(
-                configuration.context, configuration.name, _openCallback, false, false);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(
+                configuration.context).name(configuration.name).callback(_openCallback).build();
         return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
@@ -110,26 +107,28 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @NonNull
-    @Override
     public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(AppsDao.class, Collections.EMPTY_LIST);
         return _typeConvertersMap;
     }
 
-    @NonNull
     @Override
-    public final List<LayerPainter> getAutoMigrations(
-            @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> typeConverters) {
-        // No auto-migrations are declared.
-        return new ArrayList<LayerPainter>();
-    }
-
-    @NonNull
-    @Override
-    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
-        return _autoMigrationSpecsSet;
+    public void clearAllTables() {
+        // Empties apps, the only table, in one transaction.
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `apps`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override
@@ -142,7 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         } else {
             synchronized(this) {
                 if(_appsDao == null) {
-                    _appsDao = new AppsDao_Impl(this);
+                    _appsDao = new AppDaoImpl(this);
                 }
                 return _appsDao;
             }

@@ -37,10 +37,13 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
+import app.debugpanel.DebugPanel;
 import mobi.evnetor.gamingvpn.ui.App;
+import unnamed.RemoteConfigManager;
 import mobi.evnetor.gamingvpn.ui.views.RoundedCardView;
 import mobi.evnetor.gamingvpn.ui.views.ShimmerImageView;
 import mobi.evnetor.gamingvpn.ui.views.TintableHorizontalProgressView;
+import mobi.evnetor.gamingvpn.utils.ProtectionScore;
 import mobi.evnetor.gamingvpn.utils.TypefaceSpan;
 import styledtoast.ToastBuilder;
 
@@ -58,7 +61,6 @@ import unnamed.HeaderController;
 import unnamed.ItemModel;
 import unnamed.NetworkUtils;
 import unnamed.ProgressUpdateListener;
-import unnamed.QrCodeEncoder;
 import unnamed.RatingChangeHandler;
 import unnamed.RootPostRunnable;
 import unnamed.SharedPrefsProvider;
@@ -172,7 +174,9 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         adSize = AdUnitConfig.MREC;
 
-        if (!FeatureFlags.adsDisabled) {
+        // The ad row needs the remote mrec_ad_enabled switch on (1; the test key under the remote_config option).
+        RemoteConfigManager remoteConfig = ((App) context.getApplicationContext()).remoteConfig;
+        if (!FeatureFlags.adsDisabled && remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ? "mrec_ad_enabled_test" : "mrec_ad_enabled") == 1L) {
             items.add(new ItemModel(TYPE_AD));
         }
 
@@ -184,7 +188,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
         compactMode = true;
 
         // The progress item starts at 0 and animates towards this score when bound.
-        int progress = QrCodeEncoder.installedAppsScore(context, true);
+        int progress = ProtectionScore.computeScoreAlt(true, context);
         ItemModel progressItem = new ItemModel(TYPE_PROGRESS);
         progressItem.basePercent = 0;
         progressItem.percentValue = progress;
@@ -558,7 +562,13 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
         public AdHolder(@NonNull View itemView, AdUnitConfig adSize) {
             super(itemView);
             adContainer = itemView.findViewById(R.id.adContainer);
+            placeAd(adSize);
+        }
 
+        /**
+         * Also called on a rebind, so an MREC that loads after the cell was made still gets placed.
+         */
+        public void placeAd(AdUnitConfig adSize) {
             if (adSize != null) {
                 // Taking the view out of the shared cache means each cached ad is placed in at
                 // most one holder; a second holder created for the same size finds nothing and
@@ -572,6 +582,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                         ((ViewGroup) adViewAfter.getParent()).removeView(adViewAfter);
                     }
                     adContainer.addView(adViewAfter, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    itemView.setVisibility(View.VISIBLE);
                 } else {
                     // With no cached ad the row stays in the list and keeps its position, but is
                     // hidden instead of showing an empty container.
@@ -586,6 +597,12 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         String packageName2 = packageName;
         switch (holder.getItemViewType()) {
+            case TYPE_AD: {
+                // adsLoadedListener rebinds every item once the MREC is loaded; an empty ad cell takes it then.
+                AdHolder adHolder = (AdHolder) holder;
+                if (adHolder.adContainer.getChildCount() == 0) adHolder.placeAd(adSize);
+                break;
+            }
             case TYPE_PLAYED_APP_HEADER: {
                 final PlayedAppHolder viewHolder = ((PlayedAppHolder) holder);
 
@@ -708,7 +725,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 // The score shown in the text is recomputed on every bind, while the bar uses the
                 // percentValue stored on the item when the adapter was built.
-                int progress = QrCodeEncoder.installedAppsScore(context, compact);
+                int progress = ProtectionScore.computeScoreAlt(compact, context);
 
                 String formattedScore = progress + "%";
 
@@ -729,14 +746,14 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                     progressView.setProgress(percentValue / 100f);
                 }
 
-                int uninstalledCount = QrCodeEncoder.countMissingApps(context, compact);
+                int uninstalledCount = ProtectionScore.countMissingApps(compact, context);
 
                 // With nothing left to install the percentage text is not set, so it keeps
                 // whatever the layout or an earlier bind put there.
                 if (uninstalledCount == 0) {
                     suggestionsCountText.setText(context.getString(R.string.everything_is_fine));
                 } else {
-                    int count = QrCodeEncoder.countMissingApps(context, compact);
+                    int count = ProtectionScore.countMissingApps(compact, context);
 
                     SharedPrefsProvider prefs = SharedPrefsProvider.getInstance(context);
                     boolean isPro = prefs.isPro();

@@ -1,0 +1,95 @@
+package app.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import app.debugpanel.DebugPanel;
+import app.subscription.PurchaseManager;
+import com.syvano.manifest.BGNDefaultPanelActivity;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.ui.main.MainActivity;
+import mobi.evnetor.gamingvpn.utils.LegalUrls;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutDialogTest extends AppTestBase {
+    /**
+     * DebugPanel initialises once per process, but each test has a new App with new preference
+     * files: it is initialised again for this test's App.
+     */
+    @Before
+    public void initDebugPanelForThisApp() throws Exception {
+        Field initialized = DebugPanel.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+        DebugPanel.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The drawer's about dialog shows the version and opens the privacy page; 15 logo taps open the debug panel, whose switches are kept and read back by DebugPanel. */
+    @Test
+    public void aboutDialogLinksAndDebugPanel() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.navigationView.getMenu().performIdentifierAction(R.id.about_menu_item, 0);
+        ShadowLooper.idleMainLooper();
+        View about = main.getSupportFragmentManager().findFragmentByTag(AboutDialogFragment.TAG).requireView();
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.textViewVersion)).getText().toString());
+        about.findViewById(R.id.textViewPrivacyPolicy).performClick();
+        assertEquals(LegalUrls.INSTANCE.getPrivacyUrl(), shadowOf(main).getNextStartedActivity().getDataString());
+        about.findViewById(R.id.textViewTerms).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog licences = ShadowDialog.getLatestDialog();
+        assertTrue(licences.isShowing());
+        System.out.println("LICENCES [" + ((TextView) licences.findViewById(R.id.textView)).getText() + "]");
+
+        for (int tap = 0; tap < 15; tap++) about.findViewById(R.id.appImageView).performClick();
+        Intent panelIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BGNDefaultPanelActivity.class.getName(), panelIntent.getComponent().getClassName());
+
+        BGNDefaultPanelActivity panel = Robolectric.buildActivity(BGNDefaultPanelActivity.class, panelIntent).setup().get();
+        CompoundButton testAds = panel.findViewById(R.id.com_valsalor_analyticsmodule_testAdsSwitch);
+        for (int id : new int[] {R.id.com_valsalor_analyticsmodule_showAdsSwitch, R.id.com_valsalor_analyticsmodule_remoteConfigSwitch,
+                R.id.com_valsalor_analyticsmodule_premiumSwitch}) {
+            assertNotNull(panel.findViewById(id));
+        }
+        View endpointRow = endpointRow(panel);
+        boolean testAdsBefore = DebugPanel.readFlag("test_ads");
+        testAds.performClick();
+        endpointRow.performClick();
+        ((CompoundButton) panel.findViewById(R.id.com_valsalor_analyticsmodule_premiumSwitch)).performClick();
+        assertEquals(!testAdsBefore, DebugPanel.readFlag("test_ads"));
+        assertTrue(DebugPanel.readFlag("use_debug_endpoint"));
+        assertFalse(PurchaseManager.INSTANCE.getEntitled());
+
+        BGNDefaultPanelActivity reopened = Robolectric.buildActivity(BGNDefaultPanelActivity.class, panelIntent).setup().get();
+        assertEquals(!testAdsBefore, ((CompoundButton) reopened.findViewById(R.id.com_valsalor_analyticsmodule_testAdsSwitch)).isChecked());
+        assertTrue(((CompoundButton) endpointRow(reopened).findViewById(R.id.com_syvano_core_debug_item_switch)).isChecked());
+    }
+
+    /** The row of the item App registers, "Use debug endpoint". */
+    private static View endpointRow(BGNDefaultPanelActivity panel) {
+        ViewGroup container = panel.findViewById(R.id.mainContainer);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            TextView title = container.getChildAt(i).findViewById(R.id.com_syvano_core_debug_item_title);
+            if (title != null && "Use debug endpoint".contentEquals(title.getText())) return container.getChildAt(i);
+        }
+        throw new AssertionError("no \"Use debug endpoint\" item");
+    }
+}

@@ -1,0 +1,58 @@
+package mobi.evnetor.gamingvpn.communication;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import java.lang.reflect.Field;
+import org.robolectric.android.controller.ServiceController;
+import prefs.AppPreferences;
+import java.util.Arrays;
+import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
+import mobi.evnetor.gamingvpn.ui.App;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowSettings;
+import unnamed.AppEntry;
+
+@RunWith(RobolectricTestRunner.class)
+public class GBCommunicationServiceTest extends AppTestBase {
+    /** The companion app asks over the binder whether a game is boosted (games database); another app is refused. */
+    @Test
+    public void boostedAnswerOnlyForCompanion() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        ShadowSettings.setCanDrawOverlays(true);
+        // AppPreferences is a process singleton: write into the preferences it reads.
+        Field prefs = AppPreferences.class.getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(AppPreferences.getInstance(app))).edit().putBoolean("auto_vpn_enable", true).commit();
+        AppPreferences.getInstance(app).setPrivacyNoteAgreed(true);
+        ServiceController<app.boost.GamingService> gaming = Robolectric.buildService(app.boost.GamingService.class).create();
+        AppDatabase.getInstance(app).getDao().insertAll(Arrays.asList(
+                new AppEntry(true, false, true, "com.game.boosted", "Boosted"),
+                new AppEntry(true, false, false, "com.game.other", "Other")));
+
+        GBCommunicationService service = Robolectric.setupService(GBCommunicationService.class);
+        BoostService remote = BoostService.BoostServiceStub.asInterface(service.onBind(new Intent()));
+        shadowOf(app.getPackageManager()).setPackagesForUid(10777, "com.example.gamebooster3");
+        shadowOf(app.getPackageManager()).setPackagesForUid(10888, "com.unknown.app");
+        try {
+            ShadowBinder.setCallingUid(10777);
+            assertTrue(remote.isPackageBoosted("com.game.boosted"));
+            assertFalse(remote.isPackageBoosted("com.game.other"));
+            ShadowBinder.setCallingUid(10888);
+            assertThrows(SecurityException.class, () -> remote.isPackageBoosted("com.game.boosted"));
+        } finally {
+            ShadowBinder.reset();
+            gaming.destroy();
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package mobi.evnetor.gamingvpn.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import app.debugpanel.DebugPanel;
+import com.google.android.gms.ads.MobileAds;
+import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.ListServerFixture;
+import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
+import mobi.evnetor.gamingvpn.ui.App;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
+import stub.serverlist.ServerListServer;
+import unnamed.AdMobHelper;
+import unnamed.SharedPrefsProvider;
+import unnamed.VpnConnectionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainInterstitialTest extends AppTestBase {
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private ServerListServer listServer;
+    private ServiceController<OpenVPNService> vpn;
+
+    @After
+    public void stopAll() throws Exception {
+        MobileAds.setFillForTest(false);
+        if (vpn != null && vpn.get().vpnProcess != null) vpn.get().vpnProcess.stopRequested = true;
+        if (listServer != null) listServer.stop();
+    }
+
+    /** Connect tapped (unpaid, test_ads off): the ad is requested, the VPN connects, and the connected state waits on the ad step. */
+    private MainActivity connectWithFill(boolean fill) throws Exception {
+        MobileAds.setFillForTest(fill);
+        DebugPanel.setFlag(app, "test_ads", false);
+        listServer = ListServerFixture.start(ListServerFixture.server("Germany", "127.0.0.2", true, ""));
+        vpn = Robolectric.buildService(OpenVPNService.class).create();
+        Intent bind = VpnConnectionManager.Companion.getVpnIntent(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OpenVPNService.class), vpn.get().onBind(bind));
+        app.settings.resetState();
+        app.settings.bindVpnService();
+        SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("is_rated", true).commit();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        main.findViewById(R.id.connect_button).performClick();
+        ShadowActivity.IntentForResult[] prompt = new ShadowActivity.IntentForResult[1];
+        ListServerFixture.waitFor(() -> {
+            for (ShadowActivity.IntentForResult next; prompt[0] == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                if (next.requestCode == 1232) prompt[0] = next;
+            }
+            return prompt[0] != null;
+        });
+        assertEquals(fill, AdMobHelper.interstitialAds.containsKey("YOUR_INTERSTITIAL_AD_UNIT_ID"));
+        shadowOf(main).receiveResult(prompt[0].intent, Activity.RESULT_OK, null);
+        vpn.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
+        ListServerFixture.waitFor(() -> main.disconnectButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.disconnectButton.getVisibility());
+        return main;
+    }
+
+    @Test
+    public void connectGoesOnWhenTheAdHasNoFill() throws Exception {
+        MainActivity main = connectWithFill(false);
+        assertTrue(main.adsHandled);
+        assertFalse(main.interstitialOpen);
+    }
+
+    @Test
+    public void connectShowsTheLoadedAdThenGoesOn() throws Exception {
+        MainActivity main = connectWithFill(true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(main.interstitialOpen);
+    }
+}

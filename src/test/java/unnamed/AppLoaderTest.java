@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
+import java.util.HashMap;
+import java.util.Map;
+import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
+import mobi.evnetor.gamingvpn.ui.App;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import prefs.AppPreferences;
+import stub.category.CategoryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppLoaderTest extends AppTestBase {
+    private CategoryServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    private static void install(ShadowPackageManager packages, String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+    }
+
+    private static void scan(App app) throws Exception {
+        new AppLoader(app).execute().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int games(AppsDao dao) {
+        int games = 0;
+        for (AppEntry entry : dao.getAll()) {
+            if (Boolean.TRUE.equals(entry.isGame)) games++;
+        }
+        return games;
+    }
+
+    /** A scan stores the launchable apps with their icons and the stand-in's games; a later scan drops an uninstalled one. */
+    @Test
+    public void scanStoresAppsAndGamesAndDropsUninstalled() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Map<String, String> categories = new HashMap<>();
+        categories.put("com.example.racer", "GAME");
+        categories.put("com.example.puzzle", "GAME");
+        categories.put("com.example.notes", "PRODUCTIVITY");
+        server = CategoryServer.start(categories, 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("category_service_url", server.getBaseUrl()).commit();
+        AppPreferences.getInstance(app).setPrivacyPolicyAgreed(true);
+        AppsDao dao = AppDatabase.getInstance(app).getDao();
+        AppDatabase.getInstance(app).clearAllTables();
+
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        install(packages, "com.example.racer", "Racer");
+        install(packages, "com.example.puzzle", "Puzzle");
+        install(packages, "com.example.notes", "Notes");
+        // Only the three apps: the app under test is launchable too.
+        packages.removePackage(app.getPackageName());
+        scan(app);
+
+        assertEquals(3, dao.getAll().size());
+        assertEquals(2, games(dao));
+        assertEquals("Racer", dao.getAppEntry("com.example.racer").appName);
+        assertNotNull(AppLoader.loadIcon(app, "com.example.puzzle"));
+
+        packages.deletePackage("com.example.notes");
+        scan(app);
+
+        assertEquals(2, dao.getAll().size());
+        assertEquals(0, dao.countByPackageName("com.example.notes"));
+        assertEquals(2, games(dao));
+    }
+}
