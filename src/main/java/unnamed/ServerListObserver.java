@@ -11,7 +11,7 @@ import mobi.evnetor.gamingvpn.ui.server.ServerListActivity;
 
 /**
  * Shows the loaded servers in the server list: the best-location row first, then the servers sorted
- * by ping. A server whose conf gives no profile (RemoteServer.getVpnProfile answers null) is left
+ * by measured ping. A server whose conf gives no profile (RemoteServer.getVpnProfile answers null) is left
  * out. A null list (reset or reload) empties the screen.
  */
 public final class ServerListObserver implements Observer<List<RemoteServer>> {
@@ -32,7 +32,11 @@ public final class ServerListObserver implements Observer<List<RemoteServer>> {
                     sorted.add(server);
                 }
             }
-            Collections.sort(sorted, new PingComparator());
+            // A server without a measured ping (-1: a paid one on a best-location run for an
+            // unpaid user) goes after the measured ones.
+            final PingComparator byPing = new PingComparator();
+            Collections.sort(sorted, (a, b) -> (a.getPingValue() < 0) != (b.getPingValue() < 0)
+                    ? (a.getPingValue() < 0 ? 1 : -1) : byPing.compare(a, b));
             activity.servers.addAll(sorted);
         }
         activity.serverAdapter.notifyDataSetChanged();

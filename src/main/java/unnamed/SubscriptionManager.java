@@ -21,6 +21,9 @@ import app.subscription.PurchaseManager;
 public final class SubscriptionManager implements ReceiveCustomerInfoCallback, PurchaseListener {
     public static final SubscriptionManager INSTANCE = new SubscriptionManager();
 
+    /**
+     * The entitlement App names at start; PurchaseManager reads the same one ("Premium").
+     */
     public static String entitlementId;
     public static String productId;
     public static String sku;

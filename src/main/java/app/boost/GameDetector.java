@@ -20,9 +20,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import unnamed.ConnectionListener;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.utils.PermissionHelper;
 import prefs.AppPreferences;
+import unnamed.AppEntry;
 
 /**
  * Process-wide singleton holding game detection state. The lint check is suppressed because the
@@ -137,6 +139,52 @@ public class GameDetector implements VpnConnectionListener {
         return isVpnActive &&
                 AppPreferences.getInstance(context).isAutoVpnEnabled() &&
                 (AppPreferences.getInstance(context).isPrivacyNoteAgreed() || PurchaseManager.INSTANCE.getEntitled());
+    }
+
+    /**
+     * Starts listening to the VPN connection, so a requested restart can reset a boosted game.
+     */
+    public void start() {
+        isDetectorStarted = true;
+        getSettings().addListener(this);
+    }
+
+    /**
+     * A package counts as a game when the games database marks it so.
+     */
+    private boolean isGame(String packageName) {
+        AppEntry entry = database.getDao().findByPackageName(packageName);
+        return entry != null && Boolean.TRUE.equals(entry.isGame);
+    }
+
+    /**
+     * Fed by the process monitor with the app in front. A game coming to the front is detected;
+     * it is started when it is the package launched for the session (the ignored one) or the game
+     * of the running session; the started game leaving the front moves to the background. The
+     * app's own screens change nothing.
+     */
+    public void onForegroundChanged(@NonNull String packageName) {
+        if (!isDetectorStarted || packageName.isEmpty() || packageName.equals(currentPackageName)) {
+            return;
+        }
+        previousPackageName = currentPackageName;
+        currentPackageName = packageName;
+        if (packageName.equals(context.getPackageName())) {
+            return;
+        }
+        GameState state = getGameState();
+        if (isGame(packageName)) {
+            if (packageName.equals(ignoredPackageName) || (state.isBoosted() && packageName.equals(lastGamePackageName))) {
+                ignoredPackageName = "";
+                lastGamePackageName = packageName;
+                service.onGameStarted(packageName);
+            } else if (!state.isBoosted() && canDetectGames()) {
+                lastGamePackageName = packageName;
+                service.onGameDetected(packageName);
+            }
+        } else if (state == GameState.GAME_STARTED) {
+            service.onGameMovedBackground(lastGamePackageName);
+        }
     }
 
     /**

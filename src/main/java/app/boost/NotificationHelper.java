@@ -8,6 +8,7 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import app.prefs.PendingIntentFactory;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 import app.vpn.connection.VpnConnectionManager;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 import mobi.evnetor.gamingvpn.utils.AppHelper;

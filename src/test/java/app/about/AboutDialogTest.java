@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import app.debugpanel.DebugPanel;
 import app.subscription.PurchaseManager;
+import com.syvano.core.BaseApplication;
 import com.syvano.manifest.BGNDefaultPanelActivity;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -20,6 +22,7 @@ import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 import mobi.evnetor.gamingvpn.utils.LegalUrls;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutDialogTest extends AppTestBase {
@@ -41,9 +45,21 @@ public class AboutDialogTest extends AppTestBase {
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
         DebugPanel.init(RuntimeEnvironment.getApplication());
+        testAdsBefore = DebugPanel.readFlag("test_ads");
     }
 
-    /** The drawer's about dialog shows the version and opens the privacy page; 15 logo taps open the debug panel, whose switches are kept and read back by DebugPanel. */
+    private boolean testAdsBefore;
+
+    /** The flags this test turns go back, so later tests see the debug panel as it was. */
+    @After
+    public void resetFlags() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        DebugPanel.setFlag(app, "test_ads", testAdsBefore);
+        DebugPanel.setFlag(app, "use_debug_endpoint", false);
+        DebugPanel.setFlag(app, "premium", false);
+    }
+
+    /** The drawer's about dialog shows the version, opens the privacy page and the licences; 15 logo taps open the debug panel, whose switches are kept and read back by DebugPanel. */
     @Test
     public void aboutDialogLinksAndDebugPanel() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -53,11 +69,12 @@ public class AboutDialogTest extends AppTestBase {
         assertEquals("1.0", ((TextView) about.findViewById(R.id.textViewVersion)).getText().toString());
         about.findViewById(R.id.textViewPrivacyPolicy).performClick();
         assertEquals(LegalUrls.INSTANCE.getPrivacyUrl(), shadowOf(main).getNextStartedActivity().getDataString());
+        // The licences load in an AsyncTask: run here, not behind tasks earlier tests left queued.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         about.findViewById(R.id.textViewTerms).performClick();
         ShadowLooper.idleMainLooper();
-        android.app.Dialog licences = ShadowDialog.getLatestDialog();
-        assertTrue(licences.isShowing());
-        System.out.println("LICENCES [" + ((TextView) licences.findViewById(R.id.textView)).getText() + "]");
+        Dialog licences = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) licences.findViewById(R.id.textView)).getText().toString().contains("Apache License"));
 
         for (int tap = 0; tap < 15; tap++) about.findViewById(R.id.appImageView).performClick();
         Intent panelIntent = shadowOf(main).getNextStartedActivity();
@@ -70,7 +87,6 @@ public class AboutDialogTest extends AppTestBase {
             assertNotNull(panel.findViewById(id));
         }
         View endpointRow = endpointRow(panel);
-        boolean testAdsBefore = DebugPanel.readFlag("test_ads");
         testAds.performClick();
         endpointRow.performClick();
         ((CompoundButton) panel.findViewById(R.id.com_valsalor_analyticsmodule_premiumSwitch)).performClick();

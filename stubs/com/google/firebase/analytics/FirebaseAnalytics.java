@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: events are logged locally (Log.d) and their names recorded in memory; user id and properties are logged; nothing is sent.
+// Stand-in for Firebase Analytics: events are logged locally (Log.d) and their names and parameters recorded in memory; user id and properties are logged; nothing is sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -14,6 +14,8 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<String> loggedEvents = Collections.synchronizedList(new ArrayList<>());
+    /** The parameters of each recorded event, at the same index as its name. */
+    private final List<Bundle> loggedParams = new ArrayList<>();
     private volatile boolean collectionEnabled = true;
 
     private FirebaseAnalytics() {
@@ -30,7 +32,10 @@ public final class FirebaseAnalytics {
         if (!collectionEnabled) {
             return;
         }
-        loggedEvents.add(name);
+        synchronized (loggedEvents) {
+            loggedEvents.add(name);
+            loggedParams.add(params != null ? new Bundle(params) : new Bundle());
+        }
         Log.d(TAG, "Logging event: " + name + (params != null ? " " + params : ""));
     }
 
@@ -52,5 +57,17 @@ public final class FirebaseAnalytics {
         synchronized (loggedEvents) {
             return new ArrayList<>(loggedEvents);
         }
+    }
+
+    /** The parameters of the latest logged event of that name, or null when none was logged (local record). */
+    public Bundle getLastParams(String name) {
+        synchronized (loggedEvents) {
+            for (int i = loggedEvents.size() - 1; i >= 0; i--) {
+                if (loggedEvents.get(i).equals(name)) {
+                    return loggedParams.get(i);
+                }
+            }
+        }
+        return null;
     }
 }

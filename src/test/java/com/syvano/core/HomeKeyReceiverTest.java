@@ -30,7 +30,7 @@ public class HomeKeyReceiverTest extends AppTestBase {
     public void reportsHomeAndRecentsToListeners() {
         App app = (App) RuntimeEnvironment.getApplication();
         Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        ServiceController<app.boost.GamingService> service = Robolectric.buildService(app.boost.GamingService.class).create();
+        ServiceController<mobi.evnetor.gamingvpn.data.service.GamingService> service = Robolectric.buildService(mobi.evnetor.gamingvpn.data.service.GamingService.class).create();
         assertTrue(shadowOf(app).hasReceiverForIntent(closeDialogs));
 
         List<Boolean> presses = new ArrayList<>();

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowLooper;
 import stub.serverlist.ServerListServer;
+import unnamed.LoadingState;
 import unnamed.SharedPrefsProvider;
 import unnamed.VpnConnectionManager;
 
@@ -39,9 +40,36 @@ public final class ListServerFixture {
         data.deleteOnExit();
         Files.write(data.toPath(), ("[" + String.join(",", entries) + "]").getBytes(StandardCharsets.UTF_8));
         ServerListServer server = ServerListServer.start(data.getPath(), 0);
+        resetList();
         ApiClient.baseUrl = server.getBaseUrl();
-        ServerFetcher.getInstance(RuntimeEnvironment.getApplication()).reset();
         return server;
+    }
+
+    /** Stops the list server and leaves the app's list as a fresh start has it (nothing loaded, the setting's address). */
+    public static void stop(ServerListServer server) throws InterruptedException {
+        server.stop();
+        ApiClient.baseUrl = null;
+        resetList();
+    }
+
+    /** Lets a fetch or ping run still going (e.g. a screen's prefetch) end, then empties the process-wide list. */
+    private static void resetList() throws InterruptedException {
+        ServerFetcher fetcher = ServerFetcher.getInstance(RuntimeEnvironment.getApplication());
+        // a screen of a former test may answer a failed fetch by fetching again: wait until nothing starts any more
+        for (int i = 0; i < 20; i++) {
+            waitFor(() -> !fetcher.isFetching() && !fetcher.isPinging());
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            if (!fetcher.isFetching() && !fetcher.isPinging()) break;
+        }
+        // a fetch waiting for a network goes on once reset: let it end (its poll is 1 s) against no list server
+        boolean waiting = fetcher.getLoadingStateLiveData().getValue() == LoadingState.WAITING_FOR_CONNECTION;
+        fetcher.reset();
+        if (waiting) {
+            Thread.sleep(1500);
+            ShadowLooper.idleMainLooper();
+            fetcher.reset();
+        }
     }
 
     /** The VPN service the app binds to (through VpnConnectionManager's own bind) and starts; the permission is held. */
@@ -56,6 +84,13 @@ public final class ListServerFixture {
         // rated already: a connect goes straight on, without the rate dialog of a second connect
         SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("is_rated", true).commit();
         return vpn;
+    }
+
+    /** Stops the tunnel through the service's own binder and waits for its process to end, so nothing of it reaches the next test. */
+    public static void stopVpn(ServiceController<OpenVPNService> vpn) throws Exception {
+        Thread process = vpn.get().processThread;
+        vpn.get().binder.stopVPN(false);
+        if (process != null) process.join(3000);
     }
 
     /** Runs the main looper (and lets the fetch and ping threads work) until done holds, for at most 20 s. */

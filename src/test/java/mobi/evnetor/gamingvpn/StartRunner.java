@@ -3,10 +3,12 @@ package mobi.evnetor.gamingvpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,13 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import stub.category.CategoryServer;
+import stub.serverlist.ServerListServer;
 
 /**
- * The start command: runs the app as Android would. The manifest's application is created first (by Robolectric),
+ * The start command: runs the app as Android would, with the stand-in list and category servers on this machine. The manifest's application is created first (by Robolectric),
  * then the launcher activity of the manifest's MAIN/LAUNCHER filter, then each activity the app starts.
  * Each screen is printed (class and visible texts) and drawn to target/screen-N-Name.png, once as it opens and
  * once after its timed steps (3 s), and again after each tap.
- * Input: -Dtaps=id1,id2 taps those views (resource id names), in order, on the screen that shows them.
+ * Input: -Dtaps=id1,id2 taps those views (resource id names), in order, on the screen that shows them;
+ * -Dgranted=true: overlay and usage access are allowed, as a user would in the system settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +42,17 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartRunner {
     @Test
     public void start() throws Exception {
+        // the servers the app talks to, at the addresses its settings name (stubs/stub)
+        ServerListServer.start("stubs/stub/serverlist/list-v3.json", 8089);
+        CategoryServer.start(CategoryServer.readTable("stubs/stub/category/categories.txt"), 8093);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName());
+        if (Boolean.getBoolean("granted")) {
+            // the user has allowed overlay and usage access in the system settings
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(app.getSystemService(AppOpsManager.class))
+                    .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        }
         Deque<String> taps = new ArrayDeque<>();
         for (String t : System.getProperty("taps", "").split(",")) if (!t.isEmpty()) taps.add(t);
         Deque<Intent> started = new ArrayDeque<>();

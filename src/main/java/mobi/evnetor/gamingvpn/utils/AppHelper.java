@@ -1,6 +1,6 @@
 package mobi.evnetor.gamingvpn.utils;
 
-import app.boost.GamingService;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 
 import java.util.Optional;
 

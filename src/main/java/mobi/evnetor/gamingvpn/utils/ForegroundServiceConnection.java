@@ -1,6 +1,6 @@
 package mobi.evnetor.gamingvpn.utils;
 
-import app.boost.GamingService;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,8 +31,8 @@ class ForegroundServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         try {
-            if (service instanceof GamingService.ServiceBinder)
-                ((GamingService.ServiceBinder) service).getService();
+            if (service instanceof GamingService.LocalBinder)
+                ((GamingService.LocalBinder) service).getService();
 
             context.unbindService(this);
         } catch (Throwable ignore) {

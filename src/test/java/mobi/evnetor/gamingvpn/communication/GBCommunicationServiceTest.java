@@ -35,7 +35,7 @@ public class GBCommunicationServiceTest extends AppTestBase {
         prefs.setAccessible(true);
         ((SharedPreferences) prefs.get(AppPreferences.getInstance(app))).edit().putBoolean("auto_vpn_enable", true).commit();
         AppPreferences.getInstance(app).setPrivacyNoteAgreed(true);
-        ServiceController<app.boost.GamingService> gaming = Robolectric.buildService(app.boost.GamingService.class).create();
+        ServiceController<mobi.evnetor.gamingvpn.data.service.GamingService> gaming = Robolectric.buildService(mobi.evnetor.gamingvpn.data.service.GamingService.class).create();
         AppDatabase.getInstance(app).getDao().insertAll(Arrays.asList(
                 new AppEntry(true, false, true, "com.game.boosted", "Boosted"),
                 new AppEntry(true, false, false, "com.game.other", "Other")));

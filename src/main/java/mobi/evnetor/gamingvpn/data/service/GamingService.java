@@ -20,19 +20,23 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.syvano.analytics.AnalyticsEvents;
-import com.syvano.core.CoreServiceListener;
-import com.syvano.core.CoreServiceHelper;
-import com.syvano.purchases.PurchaseStatus;
+import com.syvano.analytics.Analytics;
+import com.syvano.core.HomeKeyReceiver;
+import com.syvano.core.WindowFocusListener;
 
-import utils.ThreadUtils;
+import app.boost.GameDetector;
+import app.recycler.util.BgnUtils;
+import app.session.SessionCallback;
+import app.subscription.PurchaseManager;
+import app.vpn.connection.VpnConnectionManager;
+import prefs.AppPreferences;
+import unnamed.GameServiceConnector;
+import unnamed.ServiceStartAction;
 
-import settings.VpnSettings;
 import listeners.GameDetectionListener;
 import trackers.AppLifecycleTracker;
 import trackers.ProcessMonitor;
-import vpn.VpnManager;
-import widgets.ToastCompat;
+import toast.ToastUtils;
 
 import java.lang.reflect.Field;
 
@@ -45,10 +49,10 @@ import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 import mobi.evnetor.gamingvpn.ui.premiumslides.PremiumSlidesActivity;
 import mobi.evnetor.gamingvpn.ui.views.DragLayer;
 
-import notification.NotificationHelper;
-import notification.GameState;
+import app.boost.NotificationHelper;
+import app.boost.GameState;
 
-public class GamingService extends Service implements GameDetectionListener, CoreServiceListener {
+public class GamingService extends Service implements GameDetectionListener, SessionCallback, WindowFocusListener {
     /**
      * An empty string means no game session; the value is static and shared by every instance and
      * caller.
@@ -59,7 +63,7 @@ public class GamingService extends Service implements GameDetectionListener, Cor
     private static DragLayer overlayView;
     private final String logTag = "GamingService";
     private final LocalBinder binder = new LocalBinder();
-    private BoostStateManager sessionController;
+    private GameDetector sessionController;
     private Thread countdownThread;
     private boolean detectionPending = false;
     private ProcessMonitor processMonitor;
@@ -74,9 +78,9 @@ public class GamingService extends Service implements GameDetectionListener, Cor
             String action = intent.getAction();
             if (action.equals("removeBubble")) {
                 DragLayer.setShouldDrawView(true);
-                DragLayer.resetOverlayState(GamingService.this);
+                DragLayer.cancelNotification(GamingService.this);
                 if (isOverlayActive()) {
-                    overlayView.dismiss(false);
+                    overlayView.hideOverlayAndRemove(false);
                     overlayShown = false;
                     overlayView = null;
                 }
@@ -88,18 +92,18 @@ public class GamingService extends Service implements GameDetectionListener, Cor
             } else if (action.equals("finishIfNecessary")) {
                 // && binds tighter than ||: finish when an overlay shows a session (no menu, not
                 // waiting for a game), or when the service countdown is running.
-                if (sessionController != null && (isOverlayActive() && !overlayView.isMenuShown() && !overlayView.isWaitingForGame() || countdownStarted)) {
-                    sessionController.finish(true);
+                if (sessionController != null && (isOverlayActive() && !overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault() || countdownStarted)) {
+                    sessionController.finishGame(true);
                 }
             } else if (action.equals("finishNoOpen")) {
                 // Same condition as finishIfNecessary; only the argument passed to finish differs.
-                if (sessionController != null && (isOverlayActive() && !overlayView.isMenuShown() && !overlayView.isWaitingForGame() || countdownStarted)) {
-                    sessionController.finish(false);
+                if (sessionController != null && (isOverlayActive() && !overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault() || countdownStarted)) {
+                    sessionController.finishGame(false);
                 }
             } else if (action.equals("ignorePackage")) {
                 if (sessionController != null) {
                     String extra = intent.getStringExtra("packageName");
-                    sessionController.ignorePackage(extra);
+                    sessionController.setIgnoredPackageName(extra);
                     new StringBuilder().append("onReceive: Package Ignored packageName=").append(extra);
                 }
             }
@@ -107,15 +111,15 @@ public class GamingService extends Service implements GameDetectionListener, Cor
     };
 
     private void handleGameMovedBackground(String packageName) {
-        if (getGameState() == GameState.GAME_MOVED_BACKGROUND || (isOverlayActive() && overlayView.isWaitingForGame())) {
+        if (getGameState() == GameState.GAME_MOVED_BACKGROUND || (isOverlayActive() && overlayView.isBackgroundDrawableDefault())) {
             if (Build.VERSION.SDK_INT < 30) {
-                ToastCompat.show(getApplicationContext(), getString(R.string.gaming_vpn_will_end_in_10_seconds), Toast.LENGTH_LONG);
+                ToastUtils.show(getApplicationContext(), R.string.gaming_vpn_will_end_in_10_seconds, Toast.LENGTH_LONG);
             } else {
                 Toast.makeText(getApplicationContext(), R.string.gaming_vpn_will_end_in_10_seconds, Toast.LENGTH_LONG).show();
             }
             // An active overlay runs its own countdown; otherwise the service thread runs it.
             if (isOverlayActive()) {
-                overlayView.startCountdown();
+                overlayView.startBoostCountdownAnimation();
             } else {
                 startCountdown();
             }
@@ -134,20 +138,21 @@ public class GamingService extends Service implements GameDetectionListener, Cor
             countdownThread.interrupt();
         }
         if (isOverlayActive()) {
-            overlayView.stopCountdown();
+            overlayView.resume();
         } else {
             // With no overlay active, the overlay state is reset before trying to show a new one.
             DragLayer.setShouldDrawView(true);
-            DragLayer.resetOverlayState(this);
+            DragLayer.cancelNotification(this);
             showOverlayIfNeeded();
         }
         notifyGameState(GameState.GAME_STARTED);
-        ((App) getApplication()).getActiveGameTracker().setActiveGame(packageName);
+        GameServiceConnector companion = ((App) getApplication()).getSessionListener();
+        companion.execute(new ServiceStartAction(companion, packageName, 1));
         new StringBuilder().append(" \"").append(packageName).append("\" package started with vpn.");
     }
 
     private void finishSession() {
-        endGameSession(false, true, true);
+        onSessionFinished(false, true, true);
     }
 
     // Counts up to 10.5 s in 100 ms steps; ends the session unless interrupted first.
@@ -171,13 +176,13 @@ public class GamingService extends Service implements GameDetectionListener, Cor
         // because it dismisses the overlay window.
         if (counter >= 10500) {
             countdownStarted = false;
-            ThreadUtils.postOnMain(this::finishSession);
+            BgnUtils.postOnMain(this::finishSession);
         }
     }
 
     private void runOnMainThread(Runnable runnable) {
         // Runs inline on the main thread, otherwise posts, so callers on either thread can use it.
-        if (ThreadUtils.isMainThread()) {
+        if (BgnUtils.isMainThread()) {
             runnable.run();
         } else {
             new Handler(Looper.getMainLooper()).post(runnable);
@@ -195,13 +200,13 @@ public class GamingService extends Service implements GameDetectionListener, Cor
     }
 
     private void showOverlayIfNeeded() {
-        if (DragLayer.canShowOverlay() && !isOverlayActive()) {
+        if (DragLayer.isShouldDrawView() && !isOverlayActive()) {
             runOnMainThread(this::addOverlayView);
         }
     }
 
-    private VpnManager getVpnManager() {
-        return ((App) getApplication()).getVpnManager();
+    private VpnConnectionManager getVpnManager() {
+        return ((App) getApplication()).getSubscriptionManager();
     }
 
     public static WindowManager.LayoutParams createOverlayLayoutParams() {
@@ -248,18 +253,25 @@ public class GamingService extends Service implements GameDetectionListener, Cor
         return overlayShown && overlayView != null;
     }
 
+    /**
+     * True while the bubble is shown and is neither dragged nor paused.
+     */
+    public static boolean isBubbleUsable() {
+        return isOverlayActive() && !overlayView.isDragging() && !overlayView.isPaused();
+    }
+
     public static boolean isOverlayInProgress() {
         new StringBuilder().append("isOverlayProgress: countdown thread isStarted=").append(countdownStarted);
         // Same precedence as the command receiver: an overlay in a session, or a running
         // countdown, counts as in progress.
-        return overlayShown && overlayView != null && !overlayView.isWaitingForGame() && !overlayView.isMenuShown() || countdownStarted;
+        return overlayShown && overlayView != null && !overlayView.isBackgroundDrawableDefault() && !overlayView.isClickedWhenPaused() || countdownStarted;
     }
 
     private void addOverlayView() {
         WindowManager wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         if (wm != null) {
-            overlayView = (DragLayer) LayoutInflater.from(getApplicationContext()).inflate(R.layout.boost_service_boost_layout, null, false);
-            overlayView.attachService(this);
+            overlayView = (DragLayer) LayoutInflater.from(getApplicationContext()).inflate(R.layout.notification_overlay, null, false);
+            overlayView.setGamingService(this);
             overlayView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -292,7 +304,7 @@ public class GamingService extends Service implements GameDetectionListener, Cor
             detectionPending = false;
             return;
         }
-        if (getVpnManager().isEnabled()) {
+        if (getVpnManager().isVpnRunning()) {
             Intent intent = new Intent(this, ConnectingActivity.class);
             intent.putExtra("packageName", packageName);
             intent.putExtra("extraCaller", "calledFromService");
@@ -311,7 +323,7 @@ public class GamingService extends Service implements GameDetectionListener, Cor
             try {
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage(currentPackage);
                 startActivity(launchIntent);
-                AnalyticsEvents.event(getApplicationContext(), "Bubble_AfterGame_Menu_resume").log();
+                Analytics.newEventBuilder(getApplicationContext(), "Bubble_AfterGame_Menu_resume").log();
             } catch (Exception e) {
                 Log.e("GamingService", "resumeSession: " + currentPackage);
             }
@@ -331,8 +343,8 @@ public class GamingService extends Service implements GameDetectionListener, Cor
         // A window token is present only while the overlay is attached, so dismiss is skipped for
         // a view that is no longer in a window.
         if (isOverlayActive() && overlayView.getWindowToken() != null) {
-            DragLayer.resetOverlayState(getApplicationContext());
-            overlayView.dismiss(true);
+            DragLayer.cancelNotification(getApplicationContext());
+            overlayView.hideOverlayAndRemove(true);
         }
 
         // Only one delayed detection check may be pending at a time.
@@ -341,9 +353,10 @@ public class GamingService extends Service implements GameDetectionListener, Cor
         // earlier package name. The active game below is still set to the newest name.
         if (!detectionPending) {
             detectionPending = true;
-            ThreadUtils.postOnMainDelayed(1500L, task);
+            BgnUtils.postDelayedOnMain(1500L, task);
         }
-        ((App) getApplication()).getActiveGameTracker().setActiveGame(packageName);
+        GameServiceConnector companion = ((App) getApplication()).getSessionListener();
+        companion.execute(new ServiceStartAction(companion, packageName, 1));
         new StringBuilder().append(" \"").append(packageName).append("\" package detected.");
     }
 
@@ -353,24 +366,28 @@ public class GamingService extends Service implements GameDetectionListener, Cor
 
     @Override
     public void onGameMovedBackground(String packageName) {
-        ThreadUtils.postOnMainDelayed(300L, () -> handleGameMovedBackground(packageName));
+        BgnUtils.postDelayedOnMain(300L, () -> handleGameMovedBackground(packageName));
     }
 
     @Override
     public void onGameStarted(String packageName) {
-        ThreadUtils.postOnMainDelayed(300L, () -> handleGameStarted(packageName));
+        BgnUtils.postDelayedOnMain(300L, () -> handleGameStarted(packageName));
     }
 
     @Override
-    public void endGameSession(boolean menuEnd, boolean manualClose, boolean showNotification) {
+    public void onSessionFinished(boolean menuEnd, boolean manualClose, boolean showNotification) {
         // An automatic end is ignored while the overlay menu is open; a manual close always goes
         // through.
-        if (!manualClose && isOverlayActive() && overlayView.isMenuShown()) {
+        if (!manualClose && isOverlayActive() && overlayView.isClickedWhenPaused()) {
             return;
         }
         new StringBuilder().append(" \"").append(currentPackage).append("\" package finished.");
         stopOverlayAndSession(overlayView, menuEnd, showNotification);
-        ((App) getApplication()).getActiveGameTracker().clearActiveGame();
+        ((App) getApplication()).getSessionListener().onSessionEnded();
+    }
+
+    @Override
+    public void onFocusChanged(boolean hasFocus) {
     }
 
     @Override
@@ -382,21 +399,23 @@ public class GamingService extends Service implements GameDetectionListener, Cor
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (overlayView != null) {
-            overlayView.applyConfiguration(newConfig);
+            overlayView.handleConfigChange(newConfig);
         }
-        NotificationHelper.update(this);
+        NotificationHelper.showForegroundNotification(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        NotificationHelper.update(this);
+        NotificationHelper.showForegroundNotification(this);
         // The controller is created first because the process monitor and the command receiver
         // both use it.
-        sessionController = BoostStateManager.create((App) getApplication(), this, this);
+        sessionController = GameDetector.init((App) getApplication(), this, this);
         sessionController.start();
         gameControlReceiver = new InstallGameControlReceiver();
         gameControlReceiver.register((App) getApplication());
+        // Home and recent-apps presses reach onFocusChanged until onDestroy removes the listener.
+        HomeKeyReceiver.registerListener(this, this);
         lifecycleTracker = new AppLifecycleTracker((App) getApplication());
         lifecycleTracker.register(getApplication());
         processMonitor = new ProcessMonitor(sessionController);
@@ -418,7 +437,7 @@ public class GamingService extends Service implements GameDetectionListener, Cor
         } catch (Exception ignore) {
             ignore.printStackTrace();
         }
-        CoreServiceHelper.onServiceDestroyed(this, this);
+        HomeKeyReceiver.addListener(this, this);
         if (lifecycleTracker != null) {
             lifecycleTracker.unregister(getApplicationContext());
         }
@@ -434,14 +453,14 @@ public class GamingService extends Service implements GameDetectionListener, Cor
     public int onStartCommand(Intent intent, int flags, int startId) {
         // When the service is disabled in settings, it leaves the foreground and asks not to be
         // restarted.
-        if (!VpnSettings.getInstance(this).isServiceEnabled()) {
+        if (!AppPreferences.getInstance(this).isAutoVpnEnabled()) {
             stopForeground(true);
             return START_NOT_STICKY;
         }
         // A missing intent or action only refreshes the notification.
         if (intent == null || intent.getAction() == null) {
-            if (getVpnManager().isEnabled()) {
-                NotificationHelper.update(this);
+            if (getVpnManager().isVpnRunning()) {
+                NotificationHelper.showForegroundNotification(this);
             }
             return START_NOT_STICKY;
         }
@@ -449,34 +468,32 @@ public class GamingService extends Service implements GameDetectionListener, Cor
         switch (action) {
             case "mobi.evnetor.gamingvpn.DISCONNECT_VPN":
                 finishSession();
-                AnalyticsEvents.event(this, "Notif_vpn_disconnect_click").log();
+                Analytics.newEventBuilder(this, "Notif_vpn_disconnect_click").log();
                 break;
             case "mobi.evnetor.gamingvpn.TRY_FASTER_VPN":
                 // Only users with no premium, subscription, lifetime purchase or trial get any
                 // handling for this action.
-                if (!PurchaseStatus.isPremium() &&
-                        !PurchaseStatus.isSubscribed() &&
-                        !PurchaseStatus.hasLifetimePurchase() &&
-                        !PurchaseStatus.isInTrial()
+                if (!PurchaseManager.INSTANCE.getEntitled() &&
+                        !PurchaseManager.INSTANCE.getBillingActive()
                 ) {
                     if (sessionController != null) {
-                        sessionController.onNotificationAction();
+                        sessionController.prepareDetection();
                     }
 
                     // While a game is detected or running, only the countdown stops and the VPN
                     // stays up; otherwise the session is torn down.
                     if (getGameState() == GameState.GAME_STARTED || getGameState() == GameState.GAME_DETECTED) {
-                        if (isOverlayActive() && !overlayView.isMenuShown()) {
-                            overlayView.stopCountdown();
+                        if (isOverlayActive() && !overlayView.isClickedWhenPaused()) {
+                            overlayView.resume();
                         }
                         if (countdownThread != null) {
                             countdownThread.interrupt();
                         }
                     } else {
                         if (isOverlayActive()) {
-                            if (!overlayView.isMenuShown() && !overlayView.isWaitingForGame()) {
-                                overlayView.dismiss(false);
-                                getVpnManager().stop();
+                            if (!overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) {
+                                overlayView.hideOverlayAndRemove(false);
+                                getVpnManager().disconnect();
                             }
                         } else {
                             // Tears the session down the same way stopOverlayAndSession does, but
@@ -486,13 +503,13 @@ public class GamingService extends Service implements GameDetectionListener, Cor
                                     countdownThread.interrupt();
                                 }
                                 DragLayer.setShouldDrawView(true);
-                                DragLayer.resetOverlayState(getApplicationContext());
+                                DragLayer.cancelNotification(getApplicationContext());
                                 countdownStarted = false;
                                 overlayView = null;
                                 overlayShown = false;
                                 currentPackage = "";
                                 notifyGameState(GameState.GAME_FINISHED);
-                                getVpnManager().stop();
+                                getVpnManager().disconnect();
                             }
                         }
                     }
@@ -504,40 +521,40 @@ public class GamingService extends Service implements GameDetectionListener, Cor
                     // MainActivity goes first so it sits below the upgrade screen in the back
                     // stack.
                     startActivities(new Intent[]{mainIntent, upgradeIntent});
-                    AnalyticsEvents.event(this, "Notif_try_faster_vpn_click").log();
+                    Analytics.newEventBuilder(this, "Notif_try_faster_vpn_click").log();
 
                 }
                 break;
             case "mobi.evnetor.gamingvpn.OVERLAY_ACTION":
                 DragLayer.setShouldDrawView(true);
-                DragLayer.resetOverlayState(this);
+                DragLayer.cancelNotification(this);
                 showOverlayIfNeeded();
                 break;
             case "updateNotification":
-                if (getVpnManager().isEnabled()) {
-                    NotificationHelper.update(this);
+                if (getVpnManager().isVpnRunning()) {
+                    NotificationHelper.showForegroundNotification(this);
                     break;
                 }
                 break;
             case "notificationContentTrialClick":
                 if (sessionController != null) {
-                    sessionController.onNotificationAction();
+                    sessionController.prepareDetection();
                 }
 
                 // Unlike TRY_FASTER_VPN, this teardown runs for every user; only the screen opened
                 // afterwards depends on purchase status.
                 if (getGameState() == GameState.GAME_STARTED || getGameState() == GameState.GAME_DETECTED) {
-                    if (isOverlayActive() && !overlayView.isMenuShown()) {
-                        overlayView.stopCountdown();
+                    if (isOverlayActive() && !overlayView.isClickedWhenPaused()) {
+                        overlayView.resume();
                     }
                     if (countdownThread != null) {
                         countdownThread.interrupt();
                     }
                 } else {
                     if (isOverlayActive()) {
-                        if (!overlayView.isMenuShown() && !overlayView.isWaitingForGame()) {
-                            overlayView.dismiss(false);
-                            getVpnManager().stop();
+                        if (!overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) {
+                            overlayView.hideOverlayAndRemove(false);
+                            getVpnManager().disconnect();
                         }
                     } else {
                         if (!TextUtils.isEmpty(currentPackage)) {
@@ -545,20 +562,18 @@ public class GamingService extends Service implements GameDetectionListener, Cor
                                 countdownThread.interrupt();
                             }
                             DragLayer.setShouldDrawView(true);
-                            DragLayer.resetOverlayState(getApplicationContext());
+                            DragLayer.cancelNotification(getApplicationContext());
                             countdownStarted = false;
                             overlayView = null;
                             overlayShown = false;
                             currentPackage = "";
                             notifyGameState(GameState.GAME_FINISHED);
-                            getVpnManager().stop();
+                            getVpnManager().disconnect();
                         }
                     }
                 }
-                if (!PurchaseStatus.isPremium() &&
-                        !PurchaseStatus.isSubscribed() &&
-                        !PurchaseStatus.hasLifetimePurchase() &&
-                        !PurchaseStatus.isInTrial()
+                if (!PurchaseManager.INSTANCE.getEntitled() &&
+                        !PurchaseManager.INSTANCE.getBillingActive()
                 ) {
                     Intent mainIntent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Intent upgradeIntent = new Intent(this, PremiumSlidesActivity.class)
@@ -570,16 +585,16 @@ public class GamingService extends Service implements GameDetectionListener, Cor
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
-                AnalyticsEvents.event(this, "Notif_AutoVpn_click").log();
+                Analytics.newEventBuilder(this, "Notif_AutoVpn_click").log();
                 break;
             default:
-                NotificationHelper.update(this);
+                NotificationHelper.showForegroundNotification(this);
                 break;
         }
         // Runs after every action, so the default case refreshes the notification twice when the
         // VPN is on.
-        if (getVpnManager().isEnabled()) {
-            NotificationHelper.update(this);
+        if (getVpnManager().isVpnRunning()) {
+            NotificationHelper.showForegroundNotification(this);
         }
 
         return START_NOT_STICKY;
@@ -597,17 +612,17 @@ public class GamingService extends Service implements GameDetectionListener, Cor
             overlayView = overlay;
         }
         String event = menuEnd ? "Bubble_AfterGame_Menu_end" : "Bubble_AfterGame_Session_end";
-        AnalyticsEvents.event(getApplicationContext(), event).log();
+        Analytics.newEventBuilder(getApplicationContext(), event).log();
         DragLayer.setShouldDrawView(true);
-        DragLayer.resetOverlayState(getApplicationContext());
+        DragLayer.cancelNotification(getApplicationContext());
         if (isOverlayActive()) {
-            overlayView.dismiss(false);
+            overlayView.hideOverlayAndRemove(false);
         }
         countdownStarted = false;
         if (showNotification) {
-            NotificationHelper.showEvent(this, getVpnManager(), currentPackage, "endSession");
+            NotificationHelper.startMainWithDisconnect(this, getVpnManager(), currentPackage, "endSession");
         } else {
-            ToastCompat.makeText(this, R.string.vpn_disconnected_while_boosted, Toast.LENGTH_LONG).show();
+            ToastUtils.makeText(this, R.string.vpn_disconnected_while_boosted, Toast.LENGTH_LONG).show();
         }
         overlayView = null;
         overlayShown = false;

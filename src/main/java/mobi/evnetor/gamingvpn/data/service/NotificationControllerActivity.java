@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.syvano.analytics.Analytics;
 
+import app.boost.NotificationHelper;
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 import mobi.evnetor.gamingvpn.ui.premiumslides.PremiumSlidesActivity;
@@ -16,7 +17,6 @@ import unnamed.ActivityCheck;
 import unnamed.PrefsStore;
 import unnamed.SubscriptionManager;
 import unnamed.SubscriptionState;
-import unnamed.VpnNotifications;
 
 public class NotificationControllerActivity extends Activity
 {
@@ -50,7 +50,7 @@ public class NotificationControllerActivity extends Activity
         }
         else if ("mobi.evnetor.gamingvpn.DISCONNECT_VPN".equals(intent.getAction())) {
             if (!isVpnRunning(this))
-                VpnNotifications.launchDisconnect(this, ((App) getApplication()).settings);
+                NotificationHelper.startMainWithDisconnect(this, ((App) getApplication()).getSubscriptionManager(), "", "NotificationControllerActivity");
 
             Analytics.newEventBuilder(this, "Notif_vpn_disconnect_click").log();
         }

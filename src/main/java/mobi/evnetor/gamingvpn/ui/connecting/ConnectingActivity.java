@@ -42,7 +42,7 @@ import unnamed.AdUnitConfig;
 import unnamed.AppNavigationUtils;
 import unnamed.BoostCompletedAction;
 import unnamed.BoostFlags;
-import unnamed.BubbleController;
+import app.boost.GameDetector;
 import unnamed.CancelClickListener;
 import unnamed.ConnectTask;
 import unnamed.ConnectionListener;
@@ -246,8 +246,8 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			launchNextScreen();
 		}
 
-		if (BubbleController.instance != null) {
-			BubbleController.instance.onGameEvent(GameState.GAME_FINISHED);
+		if (GameDetector.getInstance() != null) {
+			GameDetector.getInstance().setGameState(GameState.GAME_FINISHED);
 		}
 
 		Application application = getBaseApplication();

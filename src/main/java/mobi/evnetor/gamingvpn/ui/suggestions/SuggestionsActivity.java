@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import app.ads.AdMobHelper;
 import app.debugpanel.DebugPanel;
+import unnamed.SubscriptionManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -194,8 +195,9 @@ public class SuggestionsActivity extends BaseActivity {
 		// stacking copies.
 		listenerRegistry.runnables.remove(refreshTask);
 		listenerRegistry.runnables.add(refreshTask);
-		// With the config, the MREC card is requested (unit by the test_ads option); adListener shows it once loaded.
+		// With the config, unpaid users get the MREC card requested (unit by the test_ads option); adListener shows it once loaded.
 		listenerRegistry.runnables.add(() -> {
+			if (SubscriptionManager.isPremium) return;
 			AdMobHelper.setTestMode(DebugPanel.readFlag("test_ads"));
 			AdMobHelper.showMrec(this, adContainer, adListener);
 		});

@@ -3,7 +3,7 @@ package mobi.evnetor.gamingvpn.ui.views;
 import app.prefs.PendingIntentFactory;
 
 import app.boost.GameDetector;
-import app.boost.GamingService;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 
 import app.recycler.util.Logger;
 import app.recycler.util.BgnUtils;
@@ -1704,7 +1704,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
     private void resumeAndFinish() {
         if (gamingService != null) {
             resume();
-            gamingService.resumeSession();
+            gamingService.resumeGameSession();
         }
     }
 

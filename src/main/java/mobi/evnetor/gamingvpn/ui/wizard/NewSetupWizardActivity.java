@@ -22,7 +22,7 @@ import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 
 import unnamed.ActivityCheck;
 import unnamed.AppNavigationUtils;
-import unnamed.BubbleService;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 import unnamed.FragmentHost;
 import unnamed.GetStartedClickListener;
 import unnamed.OptionalValue;
@@ -83,7 +83,7 @@ public class NewSetupWizardActivity extends BaseActivity {
             int s = this.getResources().getConfiguration().uiMode;
         }
 
-        if (BubbleService.isBubbleUsable()) {
+        if (GamingService.isBubbleUsable()) {
             // The wizard layout is hidden so it does not flash while switching to MainActivity.
             view.setAlpha(0.0F);
             finish();

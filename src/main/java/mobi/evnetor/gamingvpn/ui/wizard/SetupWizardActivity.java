@@ -19,7 +19,7 @@ import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 
 import unnamed.ActivityCheck;
 import unnamed.AppNavigationUtils;
-import unnamed.BubbleService;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 import unnamed.PrefsStore;
 import unnamed.PrivacyPolicyClickSpan;
 import unnamed.SplashConfig;
@@ -60,7 +60,7 @@ public class SetupWizardActivity extends BaseActivity {
             int s = this.getResources().getConfiguration().uiMode;
         }
 
-        if (BubbleService.isBubbleUsable()) {
+        if (GamingService.isBubbleUsable()) {
             view.setAlpha(0.0F);
             startActivity(new Intent(this, MainActivity.class));
         } else if (PrefsStore.get(this).isSetupCompleted() && PrefsStore.get(this).preferences.getBoolean("needAnimationScreenShow", true) && !PrefsStore.get(this).preferences.getBoolean("isAnimationScreenPassed", false) && !ActivityCheck.shouldSkipAnimation(this)) {

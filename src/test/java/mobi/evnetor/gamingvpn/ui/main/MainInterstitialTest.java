@@ -17,6 +17,7 @@ import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
 import mobi.evnetor.gamingvpn.ui.App;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +38,21 @@ public class MainInterstitialTest extends AppTestBase {
     private ServerListServer listServer;
     private ServiceController<OpenVPNService> vpn;
 
+    @Before
+    public void noAdsLeft() {
+        // loads a former test left running never answer into this one
+        AdMobHelper.loadingInterstitials.clear();
+        AdMobHelper.interstitialAds.clear();
+    }
+
     @After
     public void stopAll() throws Exception {
         MobileAds.setFillForTest(false);
-        if (vpn != null && vpn.get().vpnProcess != null) vpn.get().vpnProcess.stopRequested = true;
+        if (vpn != null && vpn.get().vpnProcess != null) {
+            vpn.get().vpnProcess.stopRequested = true;
+            // its last broadcast must not reach the next test
+            ListServerFixture.waitFor(() -> vpn.get().vpnProcess == null || vpn.get().vpnProcess.finished);
+        }
         if (listServer != null) listServer.stop();
     }
 
