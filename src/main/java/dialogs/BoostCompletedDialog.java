@@ -20,12 +20,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.syvano.analytics.AnalyticsManager;
+import com.syvano.analytics.Analytics;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ConcurrentModificationException;
@@ -77,8 +77,8 @@ public class BoostCompletedDialog extends BaseDialogFragment {
      * Dismisses the instance registered under TAG, if any. Any exception from dismiss is
      * swallowed, so a call at the wrong lifecycle moment does nothing instead of crashing.
      */
-    public static void dismissExisting(@NonNull l fragmentManager) {
-        BoostCompletedDialog dialog = (BoostCompletedDialog) fragmentManager.g0(TAG);
+    public static void dismissExisting(@NonNull FragmentManager fragmentManager) {
+        BoostCompletedDialog dialog = (BoostCompletedDialog) fragmentManager.findFragmentByTag(TAG);
         if (dialog != null) {
             try {
                 dialog.dismiss();
@@ -93,7 +93,7 @@ public class BoostCompletedDialog extends BaseDialogFragment {
      */
     private String getAppName(String packageName) {
         try {
-            return AppDatabase.getInstance(getActivity()).gameDao().findByPackageName(packageName).getName();
+            return AppDatabase.getInstance(getActivity()).getDao().findByPackageName(packageName).appName;
         } catch (Exception e) {
             return getString(R.string.game);
         }
@@ -104,10 +104,10 @@ public class BoostCompletedDialog extends BaseDialogFragment {
      */
     private void hideAnimations() {
         if (loadingAnimation != null)
-            loadingAnimation.k();
+            loadingAnimation.cancelAnimation();
 
         if (completeAnimation != null)
-            completeAnimation.k();
+            completeAnimation.cancelAnimation();
 
         if (adContainer != null)
             adContainer.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class BoostCompletedDialog extends BaseDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_boost_completed;
     }
 
@@ -147,8 +147,8 @@ public class BoostCompletedDialog extends BaseDialogFragment {
         // These fields are used without null checks; they are set in onViewCreated, and getView()
         // was non-null above.
         adContainer.setVisibility(View.VISIBLE);
-        loadingAnimation.x();
-        completeAnimation.x();
+        loadingAnimation.playAnimation();
+        completeAnimation.playAnimation();
 
 
 
@@ -191,7 +191,7 @@ public class BoostCompletedDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsManager.createEvent(getContext(), "Boost_completed_view").send();
+        Analytics.newEventBuilder(getContext(), "Boost_completed_view").log();
 
     }
 
@@ -251,8 +251,8 @@ public class BoostCompletedDialog extends BaseDialogFragment {
                 remoteFlagUrl,
                 gamePackageName,
                 getChildFragmentManager(), false);
-        adapter.setConnectionTime(connectionTime);
-        adapter.setCloseListener(this::dismiss);
+        adapter.connectedDurationMs = connectionTime;
+        adapter.listener = this::dismiss;
 
         String appName = getAppName(gamePackageName);
         String titleStr = getString(R.string.boost_completed, appName);
@@ -264,14 +264,14 @@ public class BoostCompletedDialog extends BaseDialogFragment {
         // show the results after 6 seconds
         int delayToReveal = 6000;
         // Purchasers skip the wait; only non-purchasers get the 6000 ms delay.
-        if (PurchaseManager.PackagesErrorHandler.isPurchased()) delayToReveal = 0;
+        if (PurchaseManager.INSTANCE.getEntitled()) delayToReveal = 0;
         new Handler(Looper.getMainLooper()).postDelayed(this::revealContent, delayToReveal);
         // The banner loads during the wait; adListener refreshes the list once it arrives.
-        AdMobHelper.showBanner(requireContext(), AdPlacement.MREC, adListener);
+        AdMobHelper.loadMrec(requireContext(), AdPlacement.MREC, adListener);
     }
 
     private void onDismissClicked(View view) {
-        AnalyticsManager.createEvent(getContext(), "Boost_completed_X_click").send();
+        Analytics.newEventBuilder(getContext(), "Boost_completed_X_click").log();
         dismiss();
     }
 
@@ -288,8 +288,8 @@ public class BoostCompletedDialog extends BaseDialogFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    loadingAnimation.k();
-                    completeAnimation.k();
+                    loadingAnimation.cancelAnimation();
+                    completeAnimation.cancelAnimation();
                     adContainer.setVisibility(View.GONE);
                 }
             });
@@ -321,6 +321,10 @@ public class BoostCompletedDialog extends BaseDialogFragment {
         @Override
         public void onError(String message) {
 
+        }
+
+        @Override
+        public void onAlreadyLoading() {
         }
     };
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syvano.analytics.AnalyticsManager;
+import com.syvano.analytics.BgnAnalytics;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -41,7 +41,7 @@ public class RatingDialog extends BaseDialogFragment {
     private boolean onRatingTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (ratingBar.getRating() != 0f)
-                AnalyticsManager.createEvent(getContext(), "nav_view_rate_given").put("rate", ratingBar.getRating()).send();
+                BgnAnalytics.createEvent(getContext(), "nav_view_rate_given").addParam("rate", ratingBar.getRating()).send();
             // Zero stars leaves the dialog open and does nothing more.
             if (ratingBar.getRating() < 1f)
                 return false;
@@ -72,12 +72,12 @@ public class RatingDialog extends BaseDialogFragment {
     }
 
     private void onNotNowClicked(View view) {
-        AnalyticsManager.createEvent(requireContext(), "Rating_dialog_not_now_click").send();
+        BgnAnalytics.createEvent(requireContext(), "Rating_dialog_not_now_click").send();
         dismiss();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.dialog_rating;
     }
 
@@ -95,7 +95,7 @@ public class RatingDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsManager.createEvent(requireContext(), "Rating_dialog_screen_view").send();
+        BgnAnalytics.createEvent(requireContext(), "Rating_dialog_screen_view").send();
     }
 
     @SuppressLint("ClickableViewAccessibility")

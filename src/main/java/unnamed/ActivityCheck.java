@@ -29,8 +29,11 @@ public final class ActivityCheck {
         return check(context);
     }
 
+    /**
+     * Usage access is granted: the permission popup's poller brings its screen back then.
+     */
     public static boolean isReady(Context context) {
-        return check(context);
+        return hasUsageAccess(context);
     }
 
     public static boolean hasUsageAccess(Context context) {

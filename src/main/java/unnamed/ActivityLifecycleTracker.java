@@ -21,8 +21,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
 
         if (activity instanceof AppCompatActivity) {
-            ((AppCompatActivity)activity).y().S(PurchasesManager.fragmentCallbacks);
-            ((AppCompatActivity)activity).y().m.a.add(new androidx.fragment.app.p.a(PurchasesManager.fragmentCallbacks, true));
+            ((AppCompatActivity)activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(PurchasesManager.fragmentCallbacks);
+            ((AppCompatActivity)activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(PurchasesManager.fragmentCallbacks, true);
         }
 
         PurchasesManager.setApplication(activity.getApplication());
@@ -41,9 +41,9 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
         // A purchase screen counts as a pending worker from start until destroy, which keeps
         // hasActiveScreens true in between.
-        if (activity instanceof PurchaseScreen) {
+        if (activity instanceof PurchasesListener) {
             synchronized (PurchasesManager.pendingWorkers) {
-                PurchasesManager.pendingWorkers.add((PurchaseScreen)activity);
+                PurchasesManager.pendingWorkers.add((PurchasesListener)activity);
             }
 
             PurchasesManager.notifyListeners();
@@ -85,7 +85,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        if (activity instanceof PurchaseScreen) {
+        if (activity instanceof PurchasesListener) {
             Set workers = PurchasesManager.pendingWorkers;
             if (workers != null) {
                 synchronized (workers) {
@@ -95,7 +95,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
 
         if (activity instanceof AppCompatActivity) {
-            ((AppCompatActivity)activity).y().S(PurchasesManager.fragmentCallbacks);
+            ((AppCompatActivity)activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(PurchasesManager.fragmentCallbacks);
         }
 
         if (!activity.isChangingConfigurations() && PurchasesManager.isBillingAware(activity)) {

@@ -4,30 +4,32 @@ import android.content.res.AssetManager;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Opens an asset path as an InputStream and closes it through the same type.
  */
-public final class AssetInputStreamLoader extends AssetFetcher {
-    @Override // unnamed.AssetFetcher
+public final class AssetInputStreamLoader extends AssetPathFetcher<InputStream> {
+    @Override // AssetPathFetcher
     @NonNull
     public final Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
-    @Override // unnamed.AssetFetcher
-    public final void close(Object data) throws IOException {
-        ((InputStream) data).close();
+    @Override // AssetPathFetcher
+    public final void close(InputStream data) throws IOException {
+        data.close();
     }
 
     public AssetInputStreamLoader(AssetManager assetManager, String path) {
         super(assetManager, path);
     }
 
-    @Override // unnamed.AssetFetcher
-    public final Object openAsset(AssetManager assetManager, String path) throws IOException {
+    @Override // AssetPathFetcher
+    public final InputStream loadResource(AssetManager assetManager, String path) throws IOException {
         // AssetManager.open throws IOException when the path does not exist.
         return assetManager.open(path);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Arrays;
 
 public final class AudioTimeStretcher {
@@ -250,7 +252,7 @@ public final class AudioTimeStretcher {
                 readPos++;
                 if (readPos == sampleRate) {
                     readPos = 0;
-                    Checks.checkState(writePos == targetRate);
+                    Preconditions.checkState(writePos == targetRate);
                     writePos = 0;
                 }
                 i++;

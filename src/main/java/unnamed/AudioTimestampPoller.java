@@ -59,8 +59,7 @@ public final class AudioTimestampPoller {
                 this.sleepIntervalUs = 500000L;
                 return;
             default:
-                StateErrors.unexpected();
-                return;
+                throw new IllegalStateException();
         }
 
         this.sleepIntervalUs = 10000000L;

@@ -50,8 +50,7 @@ public abstract class BillingExecutable implements Runnable {
         this(taskId, false, GlobalState.instance.debug ? new Throwable() : null);
 
         if (taskId < 0) {
-            ExceptionHelper.fail("Id must be equal or greater than 0.");
-            throw null;
+            throw new IllegalArgumentException("Id must be equal or greater than 0.");
         }
     }
 
@@ -161,7 +160,7 @@ public abstract class BillingExecutable implements Runnable {
                 execute();
             } catch (Exception e) {
                 if (GlobalState.instance.debug) {
-                    LogHelper.error("BGNPurchasesManager", "Error while executing code.", GlobalState.wrapError(e));
+                    AppLog.error("BGNPurchasesManager", "Error while executing code.", GlobalState.wrapError(e));
                 }
             } finally {
                 // Waiters are woken even when execute() throws.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 /**
  * The cursor is bytePosition plus bitPosition, with bitPosition kept in 0..7. Bits are read LSB
  * first.

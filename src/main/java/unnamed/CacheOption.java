@@ -63,6 +63,6 @@ public final class CacheOption<T> {
 
     @Override
     public final String toString() {
-        return StringUtil.concat(new StringBuilder("Option{key='"), this.key, "'}");
+        return new StringBuilder("Option{key='").append(this.key).append("'}").toString();
     }
 }

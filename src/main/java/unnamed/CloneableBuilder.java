@@ -11,7 +11,7 @@ public abstract class CloneableBuilder<CHILD extends CloneableBuilder<CHILD, Tra
         try {
             return (CHILD) super.clone();
         } catch (CloneNotSupportedException nse) {
-            ThrowableReporter.report(nse);
+            ErrorReporter.report(nse);
             return null;
         }
     }

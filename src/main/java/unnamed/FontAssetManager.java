@@ -4,10 +4,13 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.airbnb.lottie.model.MutablePair;
+import com.airbnb.lottie.utils.Logger;
+
 import java.util.HashMap;
 
 public final class FontAssetManager {
-   public final ValueMap<String> fontCache = new ValueMap<String>();
+   public final MutablePair<String> fontCache = new MutablePair<String>();
    public final HashMap images = new HashMap();
    public final HashMap fonts = new HashMap();
    public final AssetManager assets;
@@ -20,7 +23,7 @@ public final class FontAssetManager {
    public FontAssetManager(Drawable.Callback callback) {
       this.fontExtension = ".ttf";
       if (!(callback instanceof View)) {
-         Logger2.warning("LottieDrawable must be inside of a view for images to work.");
+         Logger.warning("LottieDrawable must be inside of a view for images to work.");
          this.assets = null;
       } else {
          this.assets = ((View)callback).getContext().getAssets();

@@ -8,7 +8,7 @@ public final class KeyedValue
     public final int value;
     
     static {
-        final int apiLevel = MediaUtil.apiLevel;
+        final int apiLevel = android.os.Build.VERSION.SDK_INT;
         // The keys are the indexes in base 36, giving "0" and "1".
         KEY_FIELD = Integer.toString(0, 36);
         VALUE_FIELD = Integer.toString(1, 36);

@@ -10,5 +10,5 @@ abstract class LayerPainter(
     /**
      * Draws into the given [canvas].
      */
-    abstract fun draw(canvas: DrawTarget)
+    abstract fun draw(canvas: android.graphics.Canvas)
 }

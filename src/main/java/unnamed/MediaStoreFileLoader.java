@@ -8,6 +8,18 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.DataFetcher.DataCallback;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader.LoadData;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -46,6 +58,11 @@ public final class MediaStoreFileLoader implements ModelLoader<Uri, File> {
         @Override
         public final ModelLoader<Uri, File> build(MultiModelLoaderFactory multiFactory) {
             return new MediaStoreFileLoader(context);
+        }
+
+        @Override
+        public final void teardown() {
+            // Do nothing.
         }
     }
 

@@ -16,6 +16,7 @@ import com.syvano.core.BGNBaseActivity;
 
 import mobi.evnetor.gamingvpn.ui.animation.AnimationActivity;
 import mobi.evnetor.gamingvpn.ui.animation.PermissionTutorialActivity;
+import mobi.evnetor.gamingvpn.utils.PermissionStateTracker;
 
 // Requests the first pending permission of the permission popup when clicked.
 public final class PermissionClickListener implements View.OnClickListener {
@@ -51,7 +52,7 @@ public final class PermissionClickListener implements View.OnClickListener {
             try {
                 activity.startActivity(usageStatsIntent);
                 ToastHelper.showAccessibilityToast(activity);
-                PermissionStateTracker.saveUsageStatsState(activity, usageStatsState);
+                PermissionStateTracker.updateUsageStatsState(activity, usageStatsState);
             } catch (Exception e) {
                 usageSettingsOpened = false;
                 // The toast is shown whether or not the usage access screen opened.
@@ -106,11 +107,11 @@ public final class PermissionClickListener implements View.OnClickListener {
                             int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), activity.getPackageName());
                             activity.startActivity(intent);
                             if (overlayState != null) {
-                                PermissionStateTracker.saveOverlayState(activity, overlayState);
+                                PermissionStateTracker.updateOverlayState(activity, overlayState);
                             }
                             Analytics.newEventBuilder(activity, "").log();
                             if (overlayState != null) {
-                                PermissionStateTracker.saveOverlayState(activity, overlayState);
+                                PermissionStateTracker.updateOverlayState(activity, overlayState);
                             }
                             // Registers a watcher for overlay permission changes of this package,
                             // with the fragment callback.
@@ -123,7 +124,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                                 activity.startActivity(intent1.putExtra("mobi.evnetor.gamingvpn.ui.animation.PERM_TYPE", "mobi.evnetor.gamingvpn.ui.animation.OVERLAY_PERM"));
                             }
                             if (overlayState != null) {
-                                PermissionStateTracker.saveOverlayState(activity, overlayState);
+                                PermissionStateTracker.updateOverlayState(activity, overlayState);
                             }
                             Analytics.newEventBuilder(activity, "").log();
                             new Thread(new OverlayPermissionPoller(activity, callback)).start();
@@ -135,7 +136,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                         // This start is not guarded, so a missing app details screen throws out of
                         // onClick.
                         activity.startActivity(intent1.addFlags(268435456));
-                        PermissionStateTracker.saveOverlayState(activity, overlayState);
+                        PermissionStateTracker.updateOverlayState(activity, overlayState);
                         Analytics.newEventBuilder(activity, "").log();
                     }
                 }
@@ -153,10 +154,10 @@ public final class PermissionClickListener implements View.OnClickListener {
                             int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), activity.getPackageName());
                             activity.startActivity(intent);
                             if (overlayState != null) {
-                                PermissionStateTracker.saveOverlayState(activity, overlayState);
+                                PermissionStateTracker.updateOverlayState(activity, overlayState);
                             }
                             if (overlayState != null) {
-                                PermissionStateTracker.saveOverlayState(activity, overlayState);
+                                PermissionStateTracker.updateOverlayState(activity, overlayState);
                             }
                             // The watcher is given the host activity class instead of the fragment
                             // callback.
@@ -169,7 +170,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                                 activity.startActivity(intent1.putExtra("mobi.evnetor.gamingvpn.ui.animation.PERM_TYPE", "mobi.evnetor.gamingvpn.ui.animation.OVERLAY_PERM"));
                             }
                             if (overlayState != null) {
-                                PermissionStateTracker.saveOverlayState(activity, overlayState);
+                                PermissionStateTracker.updateOverlayState(activity, overlayState);
                             }
                             // A background poller thread is started instead of an app-ops watcher.
                             new Thread(new OverlayPermissionPollerByClass(activity, (Class) activityClazz)).start();
@@ -179,7 +180,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                         intent1.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent1.setData(Uri.fromParts("package", activity.getPackageName(), null));
                         activity.startActivity(intent1.addFlags(268435456));
-                        PermissionStateTracker.saveOverlayState(activity, overlayState);
+                        PermissionStateTracker.updateOverlayState(activity, overlayState);
                         Analytics.newEventBuilder(activity, null).log();
                     }
                 }

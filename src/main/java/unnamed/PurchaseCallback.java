@@ -1,9 +1,14 @@
 package unnamed;
 
-import com.android.billingclient.api.Purchase;
-import com.syvano.purchases.SubscriptionsBaseActivity;
+import androidx.annotation.NonNull;
 
-public final class PurchaseCallback implements PurchaseHostCallback {
+import com.android.billingclient.api.Purchase;
+
+import app.host.ActivityHost;
+import app.ui.ActivityCallback;
+import app.ui.PurchaseListener;
+
+public final class PurchaseCallback implements ActivityCallback {
     public final Purchase purchase;
 
     public PurchaseCallback(Purchase purchase) {
@@ -11,9 +16,9 @@ public final class PurchaseCallback implements PurchaseHostCallback {
     }
 
     @Override
-    public final void purchase(PurchaseHost activity) {
-        boolean ignorePurchasesFile = PurchaseSettings.ignorePurchasesFile;
-        if (activity instanceof SubscriptionsBaseActivity)
-            ((SubscriptionsBaseActivity) activity).onPurchasesChanged();
+    public final void onActivityReady(@NonNull ActivityHost activity) {
+        boolean ignorePurchasesFile = PurchasesManager.ignorePurchasesFile;
+        if (activity instanceof PurchaseListener)
+            ((PurchaseListener) activity).onPurchasePending(purchase);
     }
 }

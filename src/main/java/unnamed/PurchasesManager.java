@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -8,6 +10,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -15,6 +18,15 @@ import com.syvano.analytics.Analytics;
 import com.syvano.manifest.backupagent.BGNBackupAgent;
 import com.syvano.manifest.backupagent.PurchaseSaveTask;
 import com.syvano.purchases.BGNPendingSubscriptionWorker;
+
+import app.debugpanel.DebugPanel;
+import app.prefs.SharedPreferencesWrapper;
+import app.host.ActivityHost;
+import app.recycler.util.AttemptLimiter;
+import app.recycler.util.ValueHolder;
+import app.ui.ActivityHolder;
+import app.ui.Dismissible;
+import app.ui.ManageSubscriptionNotice;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -45,7 +57,7 @@ public final class PurchasesManager {
     public static volatile boolean ignorePurchasesFile;
     /**
      * Forces hasInAppPurchase, hasSubscription and hasActivePurchases to true. isPremiumFree still
-     * checks the remote "show_ads" flag and ignorePurchasesFile before it.
+     * checks the debug panel's "show_ads" flag and ignorePurchasesFile before it.
      */
     public static volatile boolean premiumOverride;
     /**
@@ -63,7 +75,7 @@ public final class PurchasesManager {
     @Nullable
     public static SyncedTask scheduleTask;
 
-    // Preference key names, decoded with GlobalState.toKey
+    // Preference key names, turned into stored keys by prefKey
     public static final byte[] subscriptionKeyBytes = { 104, 97, 115, 95, 115, 117, 98, 115, 99, 114, 105, 112, 116, 105, 111, 110 };
     /**
      * Decoded lazily into inAppPurchaseKey. Changing these bytes moves the key, so flags stored
@@ -121,61 +133,61 @@ public final class PurchasesManager {
      * last billing-aware screen leaves, so the next status always counts as a change.
      */
     public static SubscriptionStatus lastStatus = SubscriptionState2.UNKNOWN;
-    public static EntryPoint entryPoint = EntryPoint.DRAWER;
+    public static ManageSubscriptionNotice entryPoint = ManageSubscriptionNotice.DRAWER;
 
     /**
      * Keeps fragment keys, pending workers and tracked screens in step with the fragment lifecycle
      * of every activity it is registered on.
      */
-    public static final androidx.fragment.app.q.k fragmentCallbacks = new androidx.fragment.app.q.k() {
+    public static final FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
-        public final void a(@NonNull Fragment fragment) {
+        public final void onFragmentAttached(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, @NonNull Context context) {
             if (PurchasesManager.isBillingAware(fragment)) {
                 attachApplication(fragment);
             }
 
             PurchasesManager.updateApplication(fragment);
-            if (fragment instanceof PurchaseScreen) {
+            if (fragment instanceof PurchasesListener) {
                 PurchasesManager.startDispatchTimer();
             }
         }
 
         @Override
-        public final void b(@NonNull Fragment fragment) {
+        public final void onFragmentPaused(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
             removeFragment(fragment);
         }
 
         @Override
-        public final void c(@NonNull Fragment fragment) {
+        public final void onFragmentDestroyed(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
             removeFragment(fragment);
         }
 
         @Override
-        public final void d(@NonNull Fragment fragment) {
+        public final void onFragmentStarted(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
             PurchasesManager.updateApplication(fragment);
         }
 
         @Override
-        public final void e(@NonNull Fragment fragment) {
+        public final void onFragmentCreated(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment, @Nullable Bundle savedInstanceState) {
             if (PurchasesManager.isBillingAware(fragment)) {
                 attachApplication(fragment);
             }
         }
 
         @Override
-        public final void f(@NonNull Fragment fragment) {
+        public final void onFragmentResumed(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
             if (PurchasesManager.isBillingAware(fragment)) {
                 PurchasesManager.activeFragmentKeys.add(GlobalState.keyOf(fragment));
                 attachApplication(fragment);
             }
 
-            if (fragment instanceof TrackedScreen) {
-                ActivityRegistry.register((TrackedScreen)fragment);
+            if (fragment instanceof ActivityHost) {
+                ActivityHolder.push((ActivityHost)fragment);
             }
 
-            if (fragment instanceof PurchaseScreen) {
+            if (fragment instanceof PurchasesListener) {
                 synchronized (PurchasesManager.pendingWorkers) {
-                    PurchasesManager.pendingWorkers.add((PurchaseScreen)fragment);
+                    PurchasesManager.pendingWorkers.add((PurchasesListener)fragment);
                 }
 
                 PurchasesManager.notifyListeners();
@@ -184,7 +196,7 @@ public final class PurchasesManager {
         }
 
         @Override
-        public final void g(@NonNull Fragment fragment) {
+        public final void onFragmentStopped(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
             // A configuration change keeps the key, so a rotation does not look like the fragment
             // leaving. With no activity attached, the key is removed.
             if ((fragment.getActivity() == null || !fragment.getActivity().isChangingConfigurations()) && PurchasesManager.isBillingAware(fragment)) {
@@ -195,22 +207,22 @@ public final class PurchasesManager {
         }
 
         @Override
-        public final void h(@NonNull Fragment fragment) {
+        public final void onFragmentDetached(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
             removeFragment(fragment);
         }
 
         // Shared teardown. The reset below runs only when no billing-aware fragment key remains
         // and hasActiveScreens is false.
         private void removeFragment(@NonNull Fragment fragment) {
-            if (fragment instanceof PurchaseScreen) {
+            if (fragment instanceof PurchasesListener) {
                 synchronized (PurchasesManager.pendingWorkers) {
-                    PurchasesManager.pendingWorkers.remove((PurchaseScreen)fragment);
+                    PurchasesManager.pendingWorkers.remove((PurchasesListener)fragment);
                 }
             }
 
-            if (fragment instanceof TrackedScreen) {
-                TrackedScreen screen = (TrackedScreen)fragment;
-                ActivityRegistry.screens.remove(screen);
+            if (fragment instanceof ActivityHost) {
+                ActivityHost screen = (ActivityHost)fragment;
+                ActivityHolder.removeActivity(screen);
             }
 
             if (PurchasesManager.isBillingAware(fragment) && PurchasesManager.activeFragmentKeys.size() == 0 && !PurchasesManager.hasActiveScreens()) {
@@ -238,11 +250,11 @@ public final class PurchasesManager {
         new HashSet<>();
         new AtomicBoolean(false);
         new AtomicBoolean(false);
-        new ValueHolder();
-        new ValueHolder();
-        new ValueHolder();
-        new ValueHolder();
-        new ValueHolder();
+        new ValueHolder<>();
+        new ValueHolder<>();
+        new ValueHolder<>();
+        new ValueHolder<>();
+        new ValueHolder<>();
         new AtomicInteger(0);
         new AtomicBoolean(false);
         new ArrayList<>();
@@ -256,7 +268,14 @@ public final class PurchasesManager {
      * Synchronized together with setApplication and getApplication, so two threads cannot both see
      * null. An application that is already known is never replaced.
      */
-    public static synchronized void updateApplication(Fragment fragment) {
+    /**
+     * The stored preference key for one of the key byte arrays: an opaque, stable name.
+     */
+    static String prefKey(byte[] keyBytes) {
+        return "k" + Integer.toHexString(java.util.Arrays.hashCode(keyBytes));
+    }
+
+        public static synchronized void updateApplication(Fragment fragment) {
         if (getApplication() == null && fragment != null && fragment.getContext() != null && fragment.getContext().getApplicationContext() instanceof Application) {
             PurchasesManager.application = (Application)fragment.getContext().getApplicationContext();
         }
@@ -273,7 +292,7 @@ public final class PurchasesManager {
             if (hasPrefsEditor()) {
                 SharedPreferences.Editor editor = prefs.edit();
                 if (inAppPurchaseKey == null) {
-                    inAppPurchaseKey = GlobalState.toKey(inAppKeyBytes);
+                    inAppPurchaseKey = prefKey(inAppKeyBytes);
                 }
 
                 editor.putBoolean(inAppPurchaseKey, inAppPurchased).apply();
@@ -296,7 +315,7 @@ public final class PurchasesManager {
             if (hasPrefsEditor()) {
                 SharedPreferences.Editor editor = prefs.edit();
                 if (subscriptionKey == null) {
-                    subscriptionKey = GlobalState.toKey(subscriptionKeyBytes);
+                    subscriptionKey = prefKey(subscriptionKeyBytes);
                 }
 
                 editor.putBoolean(subscriptionKey, subscribed).apply();
@@ -393,7 +412,7 @@ public final class PurchasesManager {
         synchronized (lock) {
         }
 
-        final List<Purchase> purchases = Collections.unmodifiableList(new ArrayList<Purchase>(ownedPurchases.values()));
+        final List<SkuDetails> purchases = Collections.unmodifiableList(new ArrayList<SkuDetails>(ownedPurchases.values()));
         if (worker.isListenAllChanges()) {
             synchronized (listenAllWorkers) {
                 listenAllWorkers.add(worker);
@@ -485,9 +504,8 @@ public final class PurchasesManager {
                 PurchaseSnapshot snapshot = new PurchaseSnapshot();
                 snapshot.premium = premium;
                 snapshot.inAppPurchased = isPremiumFree();
-                RemoteConfig.instance.get();
-                // With remote "show_ads" on, showAdsDisabled is false whatever the user owns.
-                snapshot.showAdsDisabled = RemoteConfig.getFlag("show_ads") ? false : hasActivePurchases();
+                // With the debug panel's "show_ads" on, showAdsDisabled is false whatever the user owns.
+                snapshot.showAdsDisabled = DebugPanel.isShowAdsOn() ? false : hasActivePurchases();
                 // Called before each read because it replaces a null status.
                 ensureSubscriptionStatus(false);
                 snapshot.inGracePeriod = subscriptionStatus == SubscriptionState2.GRACE_PERIOD;
@@ -531,26 +549,26 @@ public final class PurchasesManager {
      * subscriptionStatus is non-null.
      */
     public static void ensureSubscriptionStatus(boolean forceRestorePurchases) {
-        if (!ReentryGuard.isActive("ensureSubscriptionStatus")) {
-            ReentryGuard.enter(1, "ensureSubscriptionStatus");
+        if (!AttemptLimiter.isLimitReached("ensureSubscriptionStatus")) {
+            AttemptLimiter.recordAttemptWithLimit("ensureSubscriptionStatus", 1);
             if (subscriptionStatus == null) {
                 subscriptionStatus = SubscriptionState2.parseUnknown();
             }
 
             if (!initialized) {
-                ReentryGuard.exit("ensureSubscriptionStatus");
+                AttemptLimiter.releaseAttempt("ensureSubscriptionStatus");
             } else {
                 new BillingExecutable(10) {
                     @Override
                     public final void execute() {
                         // Only unresolved states are checked for free premium, and only when the
-                        // application implements PremiumProvider.
+                        // application implements Dismissible.
                         if (subscriptionStatus == SubscriptionState2.UNKNOWN || subscriptionStatus == SubscriptionState2.NO_SUBSCRIPTIONS) {
                             Application app = getApplication();
-                            if (app != null && app instanceof PremiumProvider) {
-                                PremiumProvider pp = (PremiumProvider)app;
-                                if (!ReentryGuard.isActive("ensureFreePremiumEnded")) {
-                                    ReentryGuard.enter(1, "ensureFreePremiumEnded");
+                            if (app != null && app instanceof Dismissible) {
+                                Dismissible pp = (Dismissible)app;
+                                if (!AttemptLimiter.isLimitReached("ensureFreePremiumEnded")) {
+                                    AttemptLimiter.recordAttemptWithLimit("ensureFreePremiumEnded", 1);
                                     if (PurchasesManager.isPremiumFree()) {
                                         SubscriptionState2 state = SubscriptionState2.parseUnknown();
                                         new FreePremiumGrant(forceRestorePurchases, state);
@@ -564,7 +582,7 @@ public final class PurchasesManager {
                                         AppLog.prepareTag("BGNPurchasesManager");
                                     }
 
-                                    ReentryGuard.exit("ensureFreePremiumEnded");
+                                    AttemptLimiter.releaseAttempt("ensureFreePremiumEnded");
                                 }
                             }
                         }
@@ -578,7 +596,7 @@ public final class PurchasesManager {
                     getBillingManager();
                 }
 
-                ReentryGuard.exit("ensureSubscriptionStatus");
+                AttemptLimiter.releaseAttempt("ensureSubscriptionStatus");
             }
         }
     }
@@ -654,7 +672,7 @@ public final class PurchasesManager {
             } else {
                 SharedPreferences localPrefs = prefs;
                 if (inAppPurchaseKey == null) {
-                    inAppPurchaseKey = GlobalState.toKey(inAppKeyBytes);
+                    inAppPurchaseKey = prefKey(inAppKeyBytes);
                 }
 
                 return localPrefs.getBoolean(inAppPurchaseKey, false);
@@ -665,13 +683,12 @@ public final class PurchasesManager {
     }
 
     /**
-     * Checks run in this order: remote "show_ads", ignorePurchasesFile, premiumOverride, a stored
+     * Checks run in this order: the debug panel's "show_ads", ignorePurchasesFile, premiumOverride, a stored
      * subscription outside account hold, the in-app flag, and finally the advertising id
      * whitelist.
      */
     public static boolean isPremiumFree() {
-        RemoteConfig.instance.get();
-        if (RemoteConfig.getFlag("show_ads")) {
+        if (DebugPanel.isShowAdsOn()) {
             return false;
         } else if (ignorePurchasesFile) {
             return false;
@@ -699,7 +716,7 @@ public final class PurchasesManager {
             if (!hasInAppPurchase()) {
                 boolean adIdWhitelisted;
                 // The whitelist is consulted only after initialization.
-                if (isInitialized() && adIds.contains(AnalyticsPrefs.get(null).getString("com.sampledev.analyticsmodule.ADVERTISEMENT_ID", ""))) {
+                if (isInitialized() && adIds.contains(SharedPreferencesWrapper.openDefault(GlobalState.INSTANCE.context).getString("com.sampledev.analyticsmodule.ADVERTISEMENT_ID", ""))) {
                     adIdWhitelisted = true;
                 } else {
                     adIdWhitelisted = false;
@@ -723,13 +740,14 @@ public final class PurchasesManager {
             } else {
                 SharedPreferences localPrefs = prefs;
                 if (subscriptionKey == null) {
-                    subscriptionKey = GlobalState.toKey(subscriptionKeyBytes);
+                    subscriptionKey = prefKey(subscriptionKeyBytes);
                 }
 
                 return localPrefs.getBoolean(subscriptionKey, false);
             }
         } else {
-            return false;
+            // Before the billing client is set up, the app's one premium state answers.
+            return app.subscription.PurchaseManager.INSTANCE.getEntitled();
         }
     }
 
@@ -769,7 +787,7 @@ public final class PurchasesManager {
      * True only when a tracked screen is found and ScreenVisibilityCheck reports it visible.
      */
     public static boolean hasPendingRequest() {
-        TrackedScreen screen = ActivityRegistry.findScreen(500L);
+        ActivityHost screen = ActivityHolder.getForegroundActivity(500L);
         ScreenVisibilityCheck check = new ScreenVisibilityCheck();
         return (Boolean) (screen != null ? check.isVisible(screen) : Boolean.FALSE);
     }
@@ -809,13 +827,13 @@ public final class PurchasesManager {
                 }
 
                 if (shouldDispatch) {
-                    GlobalState.post(new MixedRunnable(new AccountHoldCallback(purchase), 0));
+                    ActivityHolder.runWhenReady(true, new AccountHoldCallback(purchase));
                 }
             }
         } else if (SubscriptionState2.GRACE_PERIOD.equals(status)) {
             // Posted on every call, unlike the account-hold and paused callbacks, which need
             // shouldDispatch.
-            GlobalState.post(new MixedRunnable(new GracePeriodCallback(purchase), 0));
+            ActivityHolder.runWhenReady(true, new GracePeriodCallback(purchase));
             if (!hasPendingRequest() && shouldDispatch) {
                 grantPremium(isStatusDifferent);
             }
@@ -841,7 +859,7 @@ public final class PurchasesManager {
                 }
             } else if (SubscriptionState2.PAUSED.equals(status)) {
                 if (shouldDispatch) {
-                    GlobalState.post(new MixedRunnable(new PurchaseCallback(purchase), 0));
+                    ActivityHolder.runWhenReady(true, new PurchaseCallback(purchase));
                 }
 
                 if (!hasPendingRequest() && shouldDispatch) {
@@ -852,7 +870,7 @@ public final class PurchasesManager {
                     // Backup subscriptions are cleared even while a request is pending.
                     BGNBackupAgent.clearSubscriptions();
                     if (!hasPendingRequest() && shouldDispatch) {
-                        if (getApplication() instanceof PremiumProvider) {
+                        if (getApplication() instanceof Dismissible) {
                             setSubscribed(false);
                             refreshSubscriptions(isStatusDifferent);
                             setInAppPurchase(false);
@@ -866,7 +884,7 @@ public final class PurchasesManager {
                     }
                 } else {
                     // Unrecognised statuses resolve to UNKNOWN_PREMIUM or UNKNOWN_FREE, but only
-                    // for PremiumProvider apps. lastStatus goes back to UNKNOWN so the next call
+                    // for Dismissible apps. lastStatus goes back to UNKNOWN so the next call
                     // counts as a change.
                     boolean grantPremium;
                     boolean cancelSubscriptions = true;
@@ -887,7 +905,7 @@ public final class PurchasesManager {
                         grantPremium = false;
                     }
 
-                    if (getApplication() instanceof PremiumProvider) {
+                    if (getApplication() instanceof Dismissible) {
                         if (GlobalState.instance.debugEnabled) {
                             new Throwable();
                             AppLog.prepareTag("BGNPurchasesManager");

@@ -18,7 +18,7 @@ public final class RemoteConfigCompleteListener implements OnCompleteListener {
     public final void onComplete(Task task) {
         // On success, the settings are applied next, keeping the same attempt count.
         if (task.isSuccessful()) {
-            this.owner.remoteConfig.applySettings(ConfigSettingsFactory.create()).addOnCompleteListener(new SettingsAppliedListener(this.owner, this.attempt));
+            this.owner.remoteConfig.setConfigSettingsAsync(ConfigSettingsFactory.create()).addOnCompleteListener(new SettingsAppliedListener(this.owner, this.attempt));
             return;
         }
         // On failure, fetch is retried with attempt + 1. No upper limit is checked here.

@@ -40,6 +40,6 @@ public final class SeekPoint {
 
     public final String toString() {
         StringBuilder stringBuilder = new StringBuilder("[timeUs=").append(this.timeUs).append(", position=");
-        return BuilderUtils.appendAndGet(this.position, "]", stringBuilder);
+        return stringBuilder.append(this.position).append("]").toString();
     }
 }

@@ -28,10 +28,10 @@ public final class StatusCallbacksProxy implements StatusCallbacks {
             _data.writeString(action);
             _data.writeString(state);
             _data.writeInt(errorCode);
-            // Marker 1 or 0 tells the reader whether a parcelable follows.
+            // Marker 1 or 0 tells the reader whether the level (its ordinal) follows.
             if ((connectionListener != null)) {
                 _data.writeInt(1);
-                connectionListener.writeToParcel(_data, 0);
+                _data.writeInt(connectionListener.ordinal());
             } else {
                 _data.writeInt(0);
             }

@@ -5,6 +5,14 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,15 +23,15 @@ import java.util.ArrayList;
 /**
  * Reads the whole stream into memory, then hands the bytes to the ByteBuffer GIF decoder.
  */
-public final class StreamGifDecoder implements ResourceDecoder<InputStream, DecodedResource> {
+public final class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
     private static final String TAG = "StreamGifDecoder";
-    public final BufferPool arrayPool;
+    public final ArrayPool arrayPool;
     public final ArrayList<ImageHeaderParser> parsers;
-    public final GifBufferDecoder byteBufferDecoder;
+    public final ByteBufferGifDecoder byteBufferDecoder;
 
     public StreamGifDecoder(ArrayList<ImageHeaderParser> parsers,
-                     GifBufferDecoder byteBufferDecoder,
-                     BufferPool arrayPool) {
+                     ByteBufferGifDecoder byteBufferDecoder,
+                     ArrayPool arrayPool) {
         this.parsers = parsers;
         this.byteBufferDecoder = byteBufferDecoder;
         this.arrayPool = arrayPool;
@@ -31,11 +39,11 @@ public final class StreamGifDecoder implements ResourceDecoder<InputStream, Deco
 
     @Override
     public final boolean handles(@NonNull InputStream source,
-                                 @NonNull DecodeOptions options) throws IOException {
+                                 @NonNull Options options) throws IOException {
         // Declines when DISABLE_GIF is set; otherwise the header parsers must identify the stream
         // as a GIF.
-        return !options.get(GifDecodeOptions.DISABLE_GIF).booleanValue()
-                && com.bumptech.glide.load.a.b(
+        return !options.get(GifOptions.DISABLE_ANIMATION).booleanValue()
+                && ImageHeaderParserUtils.getType(
                         this.parsers,
                         source,
                         this.arrayPool
@@ -43,10 +51,10 @@ public final class StreamGifDecoder implements ResourceDecoder<InputStream, Deco
     }
 
     @Override
-    public final DecodedResource decode(@NonNull InputStream source,
+    public final Resource<GifDrawable> decode(@NonNull InputStream source,
                                    int width,
                                    int height,
-                                   @NonNull DecodeOptions options) throws IOException {
+                                   @NonNull Options options) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream =
                 new ByteArrayOutputStream(16384);
 
@@ -78,7 +86,7 @@ public final class StreamGifDecoder implements ResourceDecoder<InputStream, Deco
 
         bytes = byteArrayOutputStream.toByteArray();
 
-        DecodedResource resource;
+        Resource<GifDrawable> resource;
 
         if (bytes == null)  resource = null;
         else {

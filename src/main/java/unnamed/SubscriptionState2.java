@@ -2,15 +2,18 @@ package unnamed;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.android.billingclient.api.Purchase;
+import com.syvano.webservice.responses.SubscriptionPurchase;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import app.ui.ManageSubscriptionNotice;
 import mobi.evnetor.gamingvpn.R;
 
 /**
@@ -170,30 +173,30 @@ public enum SubscriptionState2 implements SubscriptionStatus {
      * Returns -1 when timingInfo is null. PAUSED counts down to the resume time, ACCOUNT_HOLD uses
      * the rules below, and every other state uses the expiry time.
      */
-    private long getTimeInFuture(JsonHolderTiming timingInfo) {
+    private long getTimeInFuture(SubscriptionPurchase timingInfo) {
         long timeInFuture = -1;
         if (timingInfo != null) {
             if (this == PAUSED) {
-                timeInFuture = timingInfo.getResumeTime();
+                timeInFuture = timingInfo.getAutoResumeTime();
             } else if (this == ACCOUNT_HOLD) {
-                timeInFuture = timingInfo.getExpiryTime();
+                timeInFuture = timingInfo.getExpiryMillis();
                 // Payment state 1 with expiry already passed and resume still ahead: count down to
                 // the resume time instead.
                 if (Integer.valueOf(1).equals(timingInfo.getPaymentState())
-                        && timingInfo.getCurrentTime() > timingInfo.getExpiryTime()
-                        && (timingInfo.getResumeTime() > timingInfo.getCurrentTime())) {
-                    timeInFuture = timingInfo.getResumeTime();
+                        && timingInfo.getNowMillis() > timingInfo.getExpiryMillis()
+                        && (timingInfo.getAutoResumeTime() > timingInfo.getNowMillis())) {
+                    timeInFuture = timingInfo.getAutoResumeTime();
                 }
                 // Payment state 0 with the target already passed: push it forward by 10 minutes
                 // for test purchases, otherwise by 30 days. For example, an expiry 1,000 ms ago
                 // becomes now - 1,000 + 2,592,000,000.
                 if (Integer.valueOf(0).equals(timingInfo.getPaymentState())
-                        && timeInFuture < timingInfo.getCurrentTime()) {
+                        && timeInFuture < timingInfo.getNowMillis()) {
                     timeInFuture += timingInfo.isTestPurchase() ? TimeUnit.MINUTES.toMillis(10)
                             : TimeUnit.DAYS.toMillis(30);
                 }
             } else {
-                timeInFuture = timingInfo.getExpiryTime();
+                timeInFuture = timingInfo.getExpiryMillis();
             }
         }
         return timeInFuture;
@@ -245,13 +248,13 @@ public enum SubscriptionState2 implements SubscriptionStatus {
         if (context == null) return "";
         if (shouldShowExplanationMessage()) {
             if (PurchasesManager.entryPoint == null) {
-                PurchasesManager.entryPoint = EntryPoint.DRAWER;
+                PurchasesManager.entryPoint = ManageSubscriptionNotice.DRAWER;
             }
             return context.getString(explanationResId,
                     PurchasesManager.entryPoint.getExplanationLocationMessage(context));
         }
 
-        StringConcat.concat(name(), " does not have an explanation message.", "The state ");
+        Log.w("SubscriptionState2", "The state " + name() + " does not have an explanation message.");
         return null;
     }
 
@@ -266,7 +269,7 @@ public enum SubscriptionState2 implements SubscriptionStatus {
                 case GRACE_PERIOD:
                 case ACCOUNT_HOLD:
                     if (PurchasesManager.entryPoint == null) {
-                        PurchasesManager.entryPoint = EntryPoint.DRAWER;
+                        PurchasesManager.entryPoint = ManageSubscriptionNotice.DRAWER;
                     }
                     return context.getString(helpMessageId,
                             PurchasesManager.entryPoint.getManageSubFixMessage(context));
@@ -275,7 +278,7 @@ public enum SubscriptionState2 implements SubscriptionStatus {
                 case FREE_TRIAL_PAUSE_INITIATED:
                 case SUBSCRIBED_PAUSE_INITIATED:
                     if (PurchasesManager.entryPoint == null) {
-                        PurchasesManager.entryPoint = EntryPoint.DRAWER;
+                        PurchasesManager.entryPoint = ManageSubscriptionNotice.DRAWER;
                     }
                     return context.getString(helpMessageId,
                             PurchasesManager.entryPoint.getManageSubContinueMessage(context));
@@ -283,7 +286,7 @@ public enum SubscriptionState2 implements SubscriptionStatus {
                     return context.getText(helpMessageId);
             }
         } else {
-            TextConcat.concat(name(), " does not have a help message.", "The state ");
+            Log.w("SubscriptionState2", "The state " + name() + " does not have a help message.");
             return null;
         }
     }
@@ -293,7 +296,7 @@ public enum SubscriptionState2 implements SubscriptionStatus {
         if (helpTitleId != 0) {
             return context.getText(helpTitleId);
         } else {
-            TextConcat.concat(name(), " does not have a help title.", "The state ");
+            Log.w("SubscriptionState2", "The state " + name() + " does not have a help title.");
             return null;
         }
     }
@@ -311,9 +314,9 @@ public enum SubscriptionState2 implements SubscriptionStatus {
      * 20 s: 300 s becomes 220 s, and 90 s becomes 20 s. Other states may return a negative delay.
      */
     @Nullable
-    public Long getPostMessageDelay(JsonHolderTiming timingInfo, boolean markRepeating) {
+    public Long getPostMessageDelay(SubscriptionPurchase timingInfo, boolean markRepeating) {
         if (timingInfo == null) return null;
-        long delay = getTimeInFuture(timingInfo) - timingInfo.getCurrentTime();
+        long delay = getTimeInFuture(timingInfo) - timingInfo.getNowMillis();
         if (delay > POST_MESSAGE_MAX_DELAY && markRepeating) {
             return null;
         } else if (this == GRACE_PERIOD) {
@@ -335,7 +338,7 @@ public enum SubscriptionState2 implements SubscriptionStatus {
      * fills it with "".
      */
     public String getStateText(Context context, Purchase relatedPurchase,
-                               JsonHolderTiming timingInfo) {
+                               SubscriptionPurchase timingInfo) {
         if (!hasStateText()) return "";
         if (requiresTimer) {
             if (timingInfo == null || relatedPurchase == null) {
@@ -343,7 +346,7 @@ public enum SubscriptionState2 implements SubscriptionStatus {
             }
             final int resourceId = stateResId;
             final boolean serverSideTiming =
-                    Boolean.TRUE.equals(timingInfo.serverSideTiming);
+                    timingInfo.isUseRelativeTime();
             final long timeInFuture = getTimeInFuture(timingInfo);
             final long currentTime;
             // elapsedRealtime is used only for server-side timing with the flag on, so the time
@@ -427,13 +430,13 @@ public enum SubscriptionState2 implements SubscriptionStatus {
      * A missing purchase or timing counts as expired, and non-timer states never expire here. The
      * comparison uses timingInfo's current time, not the device clock.
      */
-    public boolean isPurchaseExpired(Purchase purchase, JsonHolderTiming timingInfo) {
+    public boolean isPurchaseExpired(Purchase purchase, SubscriptionPurchase timingInfo) {
         if (timingInfo == null || purchase == null) {
             return true;
         }
         if (!requiresTimer) return false;
         long timeInFuture = getTimeInFuture(timingInfo);
-        return timeInFuture < timingInfo.getCurrentTime();
+        return timeInFuture < timingInfo.getNowMillis();
     }
 
     public boolean isShowHelp() {

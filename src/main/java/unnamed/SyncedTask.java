@@ -11,7 +11,7 @@ public final class SyncedTask extends BillingExecutable {
 	@Override
 	public final void execute() {
 		// Only waits until the shared lock is free.
-		synchronized (LockHolder.lock) {
+		synchronized (PurchasesManager.lock) {
 		}
 	}
 }

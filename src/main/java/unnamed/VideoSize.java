@@ -26,10 +26,10 @@ public final class VideoSize {
 
     static {
         // The results are discarded; the calls run once, when the class loads.
-        FieldKeys.key(0);
-        FieldKeys.key(1);
-        FieldKeys.key(2);
-        FieldKeys.key(3);
+        Integer.toString(0, Character.MAX_RADIX);
+        Integer.toString(1, Character.MAX_RADIX);
+        Integer.toString(2, Character.MAX_RADIX);
+        Integer.toString(3, Character.MAX_RADIX);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.annotation.Nullable;
 
-import app.host.PurchaseState;
+import unnamed.SubscriptionStatus;
 
 public interface Dismissible {
 
@@ -14,5 +14,5 @@ public interface Dismissible {
      * May return null, so callers must handle a missing anchor.
      */
     @Nullable
-    PurchaseState getAnchor();
+    SubscriptionStatus getAnchor();
 }

@@ -14,6 +14,9 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
+    /** Forgets the consent state, as on a new install (tests). */
+    void reset();
+
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }

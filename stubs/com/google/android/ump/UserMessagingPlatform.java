@@ -1,4 +1,5 @@
-// Stand-in for Google UMP's UserMessagingPlatform: one ConsentInformation per app; an update finds that no consent form is required here.
+// Stand-in for Google UMP's UserMessagingPlatform: one ConsentInformation per app; an update finds that no consent form is required here
+// (unless a test calls setConsentRequiredForTest(true): then consent and the privacy options are required, and no form is available).
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.util.Log;
 
 public final class UserMessagingPlatform {
     private static ConsentInformation consentInformation;
+    private static volatile boolean consentRequired = false;
 
     private UserMessagingPlatform() {
     }
@@ -18,6 +20,11 @@ public final class UserMessagingPlatform {
             consentInformation = new LocalConsentInformation();
         }
         return consentInformation;
+    }
+
+    /** For tests only: true makes later updates settle on "required" (consent and privacy options), false (the default) on "not required". */
+    public static void setConsentRequiredForTest(boolean required) {
+        consentRequired = required;
     }
 
     /** Shows the consent form only when consent is required; otherwise reports dismissal at once. */
@@ -37,7 +44,7 @@ public final class UserMessagingPlatform {
         listener.onConsentFormDismissed(new FormError(1, "No privacy options form is available."));
     }
 
-    /** No consent service is reached: an update settles on "not required" and reports success on the main thread. */
+    /** No consent service is reached: an update settles on "not required" (or what a test set) and reports success on the main thread. */
     private static final class LocalConsentInformation implements ConsentInformation {
         private volatile int consentStatus = ConsentStatus.UNKNOWN;
         private volatile PrivacyOptionsRequirementStatus privacyOptions = PrivacyOptionsRequirementStatus.UNKNOWN;
@@ -46,10 +53,11 @@ public final class UserMessagingPlatform {
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                              OnConsentInfoUpdateSuccessListener onSuccess,
                                              OnConsentInfoUpdateFailureListener onFailure) {
-            Log.d("UserMessagingPlatform", "consent info update: not required");
+            final boolean required = consentRequired;
+            Log.d("UserMessagingPlatform", "consent info update: " + (required ? "required" : "not required"));
             new Handler(Looper.getMainLooper()).post(() -> {
-                consentStatus = ConsentStatus.NOT_REQUIRED;
-                privacyOptions = PrivacyOptionsRequirementStatus.NOT_REQUIRED;
+                consentStatus = required ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED;
+                privacyOptions = required ? PrivacyOptionsRequirementStatus.REQUIRED : PrivacyOptionsRequirementStatus.NOT_REQUIRED;
                 onSuccess.onConsentInfoUpdateSuccess();
             });
         }
@@ -67,6 +75,12 @@ public final class UserMessagingPlatform {
         @Override
         public boolean canRequestAds() {
             return consentStatus == ConsentStatus.NOT_REQUIRED || consentStatus == ConsentStatus.OBTAINED;
+        }
+
+        @Override
+        public void reset() {
+            consentStatus = ConsentStatus.UNKNOWN;
+            privacyOptions = PrivacyOptionsRequirementStatus.UNKNOWN;
         }
     }
 }

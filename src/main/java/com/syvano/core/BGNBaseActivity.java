@@ -153,6 +153,23 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
         }
     }
 
+    /**
+     * Whether an ad is due on this activity; work set with setFinishRunnable then waits for it.
+     * The base activity shows no ads.
+     */
+    public boolean shouldShowAds() {
+        return false;
+    }
+
+    /**
+     * Work to run once this activity's ad is done (UpdateChecker's update popup).
+     */
+    public Runnable finishRunnable;
+
+    public final void setFinishRunnable(Runnable runnable) {
+        finishRunnable = runnable;
+    }
+
     @Override
     public final void attachBaseContext(Context newBase) {
         // Super receives the wrapped context, so this activity's base context is whatever

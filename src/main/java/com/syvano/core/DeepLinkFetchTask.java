@@ -3,10 +3,10 @@ package com.syvano.core;
 import app.recycler.util.Callback;
 import util.KeyedTask;
 import app.recycler.util.Logger;
-import util.Utils;
+import app.recycler.util.BgnUtils;
 
-import deeplink.DeepLinkData;
-import deeplink.DeepLinkSource;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import android.content.Intent;
 
@@ -28,11 +28,11 @@ class DeepLinkFetchTask extends KeyedTask {
     }
 
     private static void notifyListenerSuccess(Task task, Callback listener) {
-        listener.onResult((DeepLinkData) task.getResult());
+        listener.onResult((PendingDynamicLinkData) task.getResult());
     }
 
     private static void notifyAllSuccess(Set listeners, Task task) {
-        Utils.forEachSafe(listeners, listener -> notifyListenerSuccess(task, (Callback) listener));
+        BgnUtils.forEachSafe(listeners, listener -> notifyListenerSuccess(task, (Callback) listener));
     }
 
     private static void notifyListenerFailure(Task task, Callback listener) {
@@ -40,12 +40,12 @@ class DeepLinkFetchTask extends KeyedTask {
     }
 
     private static void notifyAllFailure(Set listeners, Task task) {
-        Utils.forEachSafe(listeners, listener -> notifyListenerFailure(task, (Callback) listener));
+        BgnUtils.forEachSafe(listeners, listener -> notifyListenerFailure(task, (Callback) listener));
     }
 
     private static void onLinkQueryComplete(Task task) {
         // Fetch the callbacks and clear them as we were waiting for the deep link query.
-        Set<Callback<DeepLinkData>> listeners = new LinkedHashSet<>(DeepLinkHandler.pendingListeners);
+        Set<Callback<PendingDynamicLinkData>> listeners = new LinkedHashSet<>(DeepLinkHandler.pendingListeners);
         // Listeners are notified from the copy, so the shared set is already empty before any
         // callback runs.
         DeepLinkHandler.pendingListeners.clear();
@@ -55,16 +55,16 @@ class DeepLinkFetchTask extends KeyedTask {
         // If the deep link query was successful...
         if (task.isSuccessful()) {
             // A successful task can still give null data; every read below checks for that.
-            DeepLinkHandler.deepLinkData = (DeepLinkData) task.getResult();
+            DeepLinkHandler.deepLinkData = (PendingDynamicLinkData) task.getResult();
             // "Has info" is true only when the data, the link and the extras are all present and
             // there is at least one extra.
             Logger.debug(DeepLinkHandler.TAG, "Deep link queried. Has info: " + (DeepLinkHandler.deepLinkData != null
-                    && DeepLinkHandler.deepLinkData.getLink() != null && DeepLinkHandler.deepLinkData.getExtras() != null
-                    && DeepLinkHandler.deepLinkData.getExtras().size() > 0));
+                    && DeepLinkHandler.deepLinkData.getLink() != null && DeepLinkHandler.deepLinkData.getExtensions() != null
+                    && DeepLinkHandler.deepLinkData.getExtensions().size() > 0));
             // Log the received data.
             if (DeepLinkHandler.deepLinkData != null) {
-                if (DeepLinkHandler.deepLinkData.getExtras() != null)
-                    DeepLinkHandler.logBundle(DeepLinkHandler.deepLinkData.getExtras());
+                if (DeepLinkHandler.deepLinkData.getExtensions() != null)
+                    DeepLinkHandler.logBundle(DeepLinkHandler.deepLinkData.getExtensions());
 
                 if (DeepLinkHandler.deepLinkData.getLink() != null)
                     Logger.debug(DeepLinkHandler.TAG, "Received link: " +
@@ -72,7 +72,7 @@ class DeepLinkFetchTask extends KeyedTask {
             }
 
             // Run the callbacks on main thread.
-            Utils.runOnMainThread(() -> notifyAllSuccess(listeners, task));
+            BgnUtils.runOnMainThread(() -> notifyAllSuccess(listeners, task));
         } else {
             // Deep link fetch has failed.
             Logger.warn(DeepLinkHandler.TAG, "Failed to fetch the deep link. Check cause for details.",
@@ -80,29 +80,29 @@ class DeepLinkFetchTask extends KeyedTask {
             // On failure only lastError changes; deepLinkData keeps whatever value it had before.
             DeepLinkHandler.lastError = task.getException();
             // Failure callbacks also run on the main thread, matching the success path.
-            Utils.runOnMainThread(() -> notifyAllFailure(listeners, task));
+            BgnUtils.runOnMainThread(() -> notifyAllFailure(listeners, task));
         }
     }
 
-    private static void queryLink(DeepLinkSource dynamicLinks, Intent intent) {
-        dynamicLinks.getDeepLink(intent)
+    private static void queryLink(FirebaseDynamicLinks dynamicLinks, Intent intent) {
+        dynamicLinks.getDynamicLink(intent)
                 .addOnCompleteListener(task -> onLinkQueryComplete((Task) task));
     }
 
     private static void fetchDeepLink(Intent intent) {
         // Fetch the dynamic link.
         try {
-            DeepLinkSource dynamicLinks = DeepLinkSource.getInstance();
+            FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
             if (dynamicLinks != null) {
                 // The query starts on the main thread. If the source is null, nothing is fetched,
                 // listeners stay pending and queryFinished stays false.
-                Utils.runOnMainThread(() -> queryLink(dynamicLinks, intent));
+                BgnUtils.runOnMainThread(() -> queryLink(dynamicLinks, intent));
             }
         } catch (Exception e) {
             Logger.error(DeepLinkHandler.TAG, "Error while trying to fetch the deep link.", e);
             // In debuggable builds the exception is also rethrown asynchronously, so it surfaces
             // instead of only being logged.
-            if (Utils.isDebuggable()) Utils.throwAsync(e);
+            if (BgnUtils.isDebuggable()) BgnUtils.throwAsync(e);
         }
     }
 
@@ -112,6 +112,6 @@ class DeepLinkFetchTask extends KeyedTask {
     @Override
     public void execute() {
         // Execute the task with a small delay.
-        Utils.runDelayed(1000L, () -> fetchDeepLink(intent));
+        BgnUtils.runDelayed(1000L, () -> fetchDeepLink(intent));
     }
 }

@@ -2,15 +2,15 @@ package com.syvano.core;
 
 import app.recycler.util.Callback;
 import app.recycler.util.Logger;
-import util.Utils;
+import app.recycler.util.BgnUtils;
 
-import deeplink.DeepLinkData;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.syvano.analytics.AnalyticsManager;
+import com.syvano.analytics.Analytics;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -29,13 +29,13 @@ public class DeepLinkHandler {
      * Callbacks registered before the deep link data is fetched.
      * These get executed upon completing the fetch.
      */
-    static final Set<Callback<DeepLinkData>> pendingListeners =
+    static final Set<Callback<PendingDynamicLinkData>> pendingListeners =
             Collections.synchronizedSet(new LinkedHashSet<>());
 
     /**
      * Stays null until a query succeeds. A successful query may also store null here.
      */
-    static DeepLinkData deepLinkData = null;
+    static PendingDynamicLinkData deepLinkData = null;
     /**
      * Set to true after any completed query, successful or not. Nothing here resets it.
      */
@@ -47,7 +47,7 @@ public class DeepLinkHandler {
         if (activity == null || activity.getApplication() == null) return;
         Application application = activity.getApplication();
         if (application != null) {
-            Utils.consumeIfNonNull(intent, i ->
+            BgnUtils.consumeIfNonNull(intent, i ->
                     scheduleFetch(application, activity, i));
         }
     }
@@ -55,7 +55,7 @@ public class DeepLinkHandler {
     private static void scheduleFetch(Application application, BGNBaseActivity activity, Intent intent) {
         // The task key comes from the activity class name, so every instance of one activity class
         // produces the same key.
-        AnalyticsManager.runWhenInitialized(application,
+        Analytics.runWhenReady(application,
                 new DeepLinkFetchTask(activity.getClass().getName().hashCode(), intent));
     }
 
@@ -73,6 +73,6 @@ public class DeepLinkHandler {
     }
 
     static void logBundle(Bundle bundle) {
-        Utils.forEachSafe(bundle.keySet(), key -> logBundleEntry(bundle, key));
+        BgnUtils.forEachSafe(bundle.keySet(), key -> logBundleEntry(bundle, key));
     }
 }

@@ -1,8 +1,8 @@
 package com.syvano.core;
 
-import update.UpdateInfo;
-import update.UpdateManager;
-import update.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import app.recycler.util.BgnUtils;
 
@@ -21,7 +21,7 @@ import com.syvano.analytics.Analytics;
 import com.syvano.analytics.ErrorReporter;
 import com.google.android.gms.tasks.OnFailureListener;
 
-import prefs.PreferenceHelper;
+import unnamed.ExtraHolder;
 
 /**
  * Runs the in-app update check. Any reported result suppresses further checks in this process for
@@ -36,7 +36,7 @@ public class UpdateChecker {
 
     @SuppressLint("ApplySharedPref")
     static void runUpdateCheckAsync(final BGNBaseActivity activity, final int requestCode, @Nullable final ResultCallback callback) {
-        BgnUtils.runOnMainThreadFront(() -> runUpdateCheck(activity, requestCode, callback));
+        BgnUtils.runOnMainThreadAtFront(() -> runUpdateCheck(activity, requestCode, callback));
     }
 
     /**
@@ -58,7 +58,7 @@ public class UpdateChecker {
         if (context == null) return true;
 
         // Getting the preferences.
-        SharedPreferences preferences = PreferenceHelper.getPreferences(context);
+        SharedPreferences preferences = ExtraHolder.getPreferences(context);
 
         // Returning the value.
         return !context.getPackageName().equals(preferences.getString("com.example.analyticsmodule.NON_USED_APP", ""))
@@ -71,7 +71,7 @@ public class UpdateChecker {
     static void checkForUpdateInternal(final Activity activity, final int requestCode, @Nullable final ResultCallback callback) {
         // If the latest check is fresh, then report that there is no update to the callback.
         if (isCheckFresh() && callback != null) {
-            BgnUtils.runOnMainThreadFront(new Runnable() {
+            BgnUtils.runOnMainThreadAtFront(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) callback.onResult(false);
@@ -97,10 +97,10 @@ public class UpdateChecker {
             final String versionName = str;
 
             // Initializing an app update manager.
-            final UpdateManager mAppUpdateManager = UpdateManagerFactory.create(activity);
+            final AppUpdateManager mAppUpdateManager = AppUpdateManagerFactory.create(activity);
 
             // Getting the update info.
-            mAppUpdateManager.getUpdateInfo()
+            mAppUpdateManager.getAppUpdateInfo()
                     .addOnSuccessListener(appUpdateInfo -> handleUpdateInfo(mAppUpdateManager, activity, requestCode, versionName, callback, appUpdateInfo))
                     // If the update info task failed, then report that there, unfortunately, is no update.
                     .addOnFailureListener(new OnFailureListener() {
@@ -152,7 +152,7 @@ public class UpdateChecker {
         markCheckStarted();
 
         if (callback != null) {
-            BgnUtils.runOnMainThreadFront(new Runnable() {
+            BgnUtils.runOnMainThreadAtFront(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) callback.onResult(value);
@@ -169,10 +169,10 @@ public class UpdateChecker {
      * @param info    The info about the update.
      * @param context The context to run the popup in.
      */
-    private static void showUpdatePopup(UpdateManager manager, UpdateInfo info, Activity context, int requestCode, String version) {
+    private static void showUpdatePopup(AppUpdateManager manager, AppUpdateInfo info, Activity context, int requestCode, String version) {
         try {
             // Showing the update popup.
-            manager.startUpdateFlow(info, 0, context, requestCode);
+            manager.startUpdateFlowForResult(info, 0, context, requestCode);
 
             // Tracking the update popup view.
             Analytics.EventBuilder event = Analytics.newEventBuilder(context, "update_popup_view");
@@ -201,9 +201,9 @@ public class UpdateChecker {
         lastUpdateCheckTime = SystemClock.elapsedRealtime();
     }
 
-    private static void handleUpdateInfo(UpdateManager mAppUpdateManager, Activity activity, int requestCode, String versionName, ResultCallback callback, UpdateInfo appUpdateInfo) {
+    private static void handleUpdateInfo(AppUpdateManager mAppUpdateManager, Activity activity, int requestCode, String versionName, ResultCallback callback, AppUpdateInfo appUpdateInfo) {
         // Checking whether the update is available.
-        boolean isUpdateAvailable = appUpdateInfo.getAvailability() == 2;
+        boolean isUpdateAvailable = appUpdateInfo.updateAvailability() == 2;
         boolean isUpdateAllowed = appUpdateInfo.isUpdateTypeAllowed(0);
         if (isUpdateAvailable && isUpdateAllowed) {
             Runnable popupUpdate = () -> showUpdatePopup(mAppUpdateManager, appUpdateInfo, activity, requestCode, versionName);

@@ -1,6 +1,7 @@
 package com.syvano.purchases;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,7 +14,13 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.startup.InitializationProvider;
+import androidx.work.BackoffPolicy;
 import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -21,32 +28,24 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.syvano.analytics.Analytics;
+import com.syvano.analytics.ErrorReporter;
 
 import java.io.File;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.prefs.SharedPreferencesWrapper;
 import unnamed.AppLog;
-import unnamed.BillingFlowStatus;
-import unnamed.CrashReporter;
 import unnamed.GlobalState;
-import unnamed.PrefsHelper;
 import unnamed.PurchasesListener;
 import unnamed.PurchasesManager;
 import unnamed.ScheduleWorkerTask;
+import unnamed.SubscriptionState2;
 import unnamed.SubscriptionStatus;
-import unnamed.b82;
-import unnamed.p90;
-import unnamed.pa7;
-import unnamed.u51;
-import unnamed.vf4;
-import unnamed.xv0;
-import unnamed.yp4;
 
 /**
  * Waits for the purchases manager to report that all acknowledgements are done. Success requires
@@ -148,7 +147,7 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
             PurchasesManager.ignorePurchasesFile = false;
 
             // Reset the billing flow status to unknown.
-            PurchasesManager.lastStatus = BillingFlowStatus.UNKNOWN;
+            PurchasesManager.lastStatus = SubscriptionState2.UNKNOWN;
             AppLog.log("BGNPurchasesManager");
         }
     }
@@ -162,22 +161,22 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
         return String.format(Locale.getDefault(), "%02d:%02d:%02d.%03d", hours, minutes, seconds, ms);
     }
 
-    private static yp4 getRequest() {
+    private static PeriodicWorkRequest getRequest() {
         if (GlobalState.instance.debugMode) {
-            // Debug: RETRY_WORKER_TIME in minutes with 30 seconds for e, and the same value in
-            // seconds passed with p90.LINEAR. Release: WAIT_TIME in hours, 3 minutes, and
+            // Debug: RETRY_WORKER_TIME in minutes with a 30 second initial delay, and the same value
+            // in seconds as the linear backoff. Release: WAIT_TIME in hours, 3 minutes, and
             // RETRY_WORKER_TIME minutes.
-            yp4.a builder = (yp4.a) new yp4.a(BGNPendingSubscriptionWorker.class, RETRY_WORKER_TIME, TimeUnit.MINUTES)
-                    .e(30, TimeUnit.SECONDS);
+            PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(BGNPendingSubscriptionWorker.class, RETRY_WORKER_TIME, TimeUnit.MINUTES)
+                    .setInitialDelay(30, TimeUnit.SECONDS);
             // Require a network connection.
-            builder.c.j = new u51(vf4.CONNECTED, false, false, false, false, -1L, -1L, xv0.b0(new LinkedHashSet<>()));
-            return (yp4) ((yp4.a) builder.d(p90.LINEAR, RETRY_WORKER_TIME, TimeUnit.SECONDS)).a();
+            builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
+            return builder.setBackoffCriteria(BackoffPolicy.LINEAR, RETRY_WORKER_TIME, TimeUnit.SECONDS).build();
         } else {
-            yp4.a builder = (yp4.a) new yp4.a(BGNPendingSubscriptionWorker.class, WAIT_TIME, TimeUnit.HOURS)
-                    .e(3, TimeUnit.MINUTES);
+            PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(BGNPendingSubscriptionWorker.class, WAIT_TIME, TimeUnit.HOURS)
+                    .setInitialDelay(3, TimeUnit.MINUTES);
             // Require a network connection.
-            builder.c.j = new u51(vf4.CONNECTED, false, false, false, false, -1L, -1L, xv0.b0(new LinkedHashSet<>()));
-            return (yp4) ((yp4.a) builder.d(p90.LINEAR, RETRY_WORKER_TIME, TimeUnit.MINUTES)).a();
+            builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build());
+            return builder.setBackoffCriteria(BackoffPolicy.LINEAR, RETRY_WORKER_TIME, TimeUnit.MINUTES).build();
         }
     }
 
@@ -187,36 +186,36 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
             Configuration.Builder builder = new Configuration.Builder();
             // Exceptions from this call are ignored. If getting the instance below fails, nothing
             // is scheduled.
-            pa7.e(context, new Configuration(builder));
+            WorkManager.initialize(context, builder.build());
         } catch (Exception ignored) {
         }
         @SuppressLint("RestrictedApi")
-        pa7 workManager;
+        WorkManager workManager;
         try {
-            workManager = pa7.d(context);
+            workManager = WorkManager.getInstance(context);
         } catch (Exception e) {
             return;
         }
 
         AppLog.info(TAG, "Scheduling pending subscription worker.");
 
-        SharedPreferences prefs = PrefsHelper.getPrefs(context);
+        SharedPreferences prefs = SharedPreferencesWrapper.openDefault(context);
         GlobalState globalState = GlobalState.instance;
         // In debug the schedule event is sent on every call. In release it is sent only until
         // doWork has recorded WORKER_EVENT_RECORDED.
         if (globalState.debugMode) {
             if (!prefs.getBoolean(WORKER_EVENT_RECORDED, false))
                 prefs.edit().remove(WORKER_EVENT_RECORDED).apply();
-            Analytics.newEventBuilder(context, "pending_sub_worker_schedule").send();
+            Analytics.newEventBuilder(context, "pending_sub_worker_schedule").log();
         } else {
             if (!prefs.getBoolean(WORKER_EVENT_RECORDED, false)) {
-                Analytics.newEventBuilder(context, "pending_sub_worker_schedule").send();
+                Analytics.newEventBuilder(context, "pending_sub_worker_schedule").log();
             }
         }
         // Both branches use the same unique name, so debug replaces existing work while release
         // keeps it.
-        b82 existingWorkPolicy = globalState.debugMode ? b82.REPLACE : b82.KEEP;
-        workManager.c(UNIQUE_WORK_NAME, existingWorkPolicy, BGNPendingSubscriptionWorker.getRequest());
+        ExistingPeriodicWorkPolicy existingWorkPolicy = globalState.debugMode ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP;
+        workManager.enqueueUniquePeriodicWork(UNIQUE_WORK_NAME, existingWorkPolicy, BGNPendingSubscriptionWorker.getRequest());
     }
 
     private void markAsFailed() {
@@ -231,7 +230,7 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
         }
         // Outside test processes, scheduling needs an InitializationProvider among this package's
         // providers, or the prevent file. A failed provider query counts as having one.
-        if (!GlobalState.isTestProcess(context)) {
+        if (!ActivityManager.isRunningInTestHarness()) {
             boolean hasRuntimeInit = false;
             String testRequestClassName = InitializationProvider.class.getName();
             try {
@@ -305,9 +304,9 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
             synchronized (PurchasesManager.lock) {
             }
 
-            SharedPreferences prefs = PrefsHelper.getPrefs(context);
+            SharedPreferences prefs = SharedPreferencesWrapper.openDefault(context);
             if (!prefs.getBoolean(WORKER_EVENT_RECORDED, false)) {
-                Analytics.newEventBuilder(context, "pending_sub_worker_execute").send();
+                Analytics.newEventBuilder(context, "pending_sub_worker_execute").log();
                 // commit() is synchronous, so the flag is stored before the long wait and the
                 // execute event is sent only once.
                 prefs.edit().putBoolean(WORKER_EVENT_RECORDED, true).commit();
@@ -363,7 +362,7 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
                     "Instead, class is < " + getApplicationContext().getClass() + ">. " +
                     "Subscription worker cannot work, returning failure.";
             AppLog.warn(TAG, reason);
-            CrashReporter.report(new IllegalArgumentException(reason));
+            ErrorReporter.report(new IllegalArgumentException(reason));
 
             synchronized (mLock) {
                 try {
@@ -403,9 +402,9 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
         if (!TextUtils.isEmpty(errorMessage)) {
             // Spaces become underscores, for example "Billing unavailable" becomes
             // "Error_worker_Billing_unavailable".
-            Analytics.newEventBuilder(getApplicationContext(), "Error_worker_" + (errorMessage.replaceAll(" ", "_"))).send();
+            Analytics.newEventBuilder(getApplicationContext(), "Error_worker_" + (errorMessage.replaceAll(" ", "_"))).log();
         } else {
-            Analytics.newEventBuilder(getApplicationContext(), "Error while trying to acknowledge purchase. Code: " + responseCode).send();
+            Analytics.newEventBuilder(getApplicationContext(), "Error while trying to acknowledge purchase. Code: " + responseCode).log();
         }
         isAnyFailedToVerify = true;
     }
@@ -414,7 +413,7 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
         if (isFailed) return;
         PurchasesManager.isPremiumFree();
         AppLog.log(TAG);
-        Analytics.newEventBuilder(getApplicationContext(), "purchase_updated_with_" + PurchasesManager.isPremiumFree()).send();
+        Analytics.newEventBuilder(getApplicationContext(), "purchase_updated_with_" + PurchasesManager.isPremiumFree()).log();
     }
 
     public void onPurchaseAcknowledged(@Nullable Purchase purchase) {
@@ -424,7 +423,7 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
         }
         AppLog.log(TAG);
         // A non-null purchase must have at least one SKU, or get(0) throws.
-        Analytics.newEventBuilder(getApplicationContext(), "purchase_acknowledged_" + (purchase == null ? "" : purchase.getSkus().get(0))).send();
+        Analytics.newEventBuilder(getApplicationContext(), "purchase_acknowledged_" + (purchase == null ? "" : purchase.getSkus().get(0))).log();
     }
 
     public void onPurchaseNotAcknowledged(@Nullable Purchase purchase) {
@@ -441,7 +440,7 @@ public class BGNPendingSubscriptionWorker extends Worker implements PurchasesLis
             String purchaseInfo = purchase != null ? purchase.toString() : "null";
         }
         AppLog.log(TAG);
-        Analytics.newEventBuilder(getApplicationContext(), "purchase_verified_" + (purchase == null ? "" : purchase.getSkus().get(0))).send();
+        Analytics.newEventBuilder(getApplicationContext(), "purchase_verified_" + (purchase == null ? "" : purchase.getSkus().get(0))).log();
     }
 
     public void onPurchaseNotVerified(@Nullable Purchase purchase, @Nullable String reason) {

@@ -132,7 +132,7 @@ public class BGNBackupAgent extends BackupAgentHelper {
      */
     public static HashSet<String> cachedKeys;
 
-    public static SubscriptionState2 billingFlowStatus = SubscriptionState2.parseUnknown();
+    public static SubscriptionState2 billingState = SubscriptionState2.parseUnknown();
 
     /**
      * initStarted and initialized are set together under initLock in init(). waitForPrefs blocks

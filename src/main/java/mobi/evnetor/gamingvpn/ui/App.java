@@ -48,7 +48,7 @@ import unnamed.ChannelFactory;
 import unnamed.GameServiceConnector;
 import unnamed.MrecConfigTask;
 import unnamed.PendingTasks;
-import unnamed.PermissionStateTracker;
+import mobi.evnetor.gamingvpn.utils.PermissionStateTracker;
 import unnamed.PrefsStore;
 import unnamed.ReceiverCompat;
 import unnamed.RemoteConfigListener;
@@ -194,7 +194,9 @@ public class App extends AppBase {
 
         remoteConfig = new RemoteConfigManager(this);
 
-        AtomicBoolean trackerState = PermissionStateTracker.permissionCheckStarted;
+        // Every resume of a screen other than the two permission screens records a change of the
+        // overlay or usage-access permission (the outcome of a pending request among them).
+        PermissionStateTracker.registerLifecycleTracking(this);
 
         ActivityTracker.getInstance().register(this);
 

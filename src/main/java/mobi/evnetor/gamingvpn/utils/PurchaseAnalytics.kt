@@ -2,7 +2,7 @@ package mobi.evnetor.gamingvpn.utils
 
 import android.app.Activity
 import app.subscription.PurchaseManager
-import com.syvano.analytics.EventLogger
+import com.syvano.analytics.BgnAnalytics as EventLogger
 
 object PurchaseAnalytics {
 

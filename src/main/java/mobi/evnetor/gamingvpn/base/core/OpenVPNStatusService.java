@@ -35,19 +35,18 @@ public class OpenVPNStatusService extends Service implements VpnController.State
 
     public static final StatusBinder binder = new StatusBinder();
 
-    @Override
-    public final void onVpnStatusUpdate(VpnStatusUpdate status) {
+    public final void onVpnStatusUpdate(VpnState status) {
         handler.obtainMessage(MSG_UPDATE_MYPID, status).sendToTarget();
     }
 
     @Override
-    public final void onByteCountUpdate(long in, long out, long diffIn, long diffOut) {
+    public final void updateByteCount(long in, long out, long diffIn, long diffOut) {
         Pair<Long, Long> data = Pair.create(in, out);
         handler.obtainMessage(MSG_UPDATE_BYTECOUNT, data).sendToTarget();
     }
 
     @Override
-    public final void onStateChanged(String state, String msg, int resid, ConnectionListener status) {
+    public final void updateState(String state, String msg, int resid, ConnectionListener status) {
         StatusInfo info = new StatusInfo();
         info.state = state;
         info.level = resid;
@@ -59,7 +58,7 @@ public class OpenVPNStatusService extends Service implements VpnController.State
     }
 
     @Override
-    public final void onLogMessage(String logItem) {
+    public final void onProfileName(String logItem) {
         handler.obtainMessage(MSG_UPDATE_LOG, logItem).sendToTarget();
     }
 
@@ -96,18 +95,18 @@ public class OpenVPNStatusService extends Service implements VpnController.State
                     switch (msg.what) {
                         case MSG_UPDATE_STATE:
                             StatusInfo ci = (StatusInfo) msg.obj;
-                            cb.onStateChanged(ci.state, ci.detail, ci.level, ci.connectionStatus);
+                            cb.reportStatus(ci.state, ci.detail, ci.level, ci.connectionStatus);
                             break;
                         case MSG_UPDATE_MYPID:
-                            VpnStatusUpdate status = (VpnStatusUpdate) msg.obj;
-                            cb.onVpnStatusUpdate(status);
+                            VpnState status = (VpnState) msg.obj;
+                            cb.onVpnState(status);
                             break;
                         case MSG_UPDATE_BYTECOUNT:
                             trafficData = (Pair<Long, Long>) msg.obj;
-                            cb.onByteCountUpdate(trafficData.first, trafficData.second);
+                            cb.reportTraffic(trafficData.first, trafficData.second);
                             break;
                         case MSG_UPDATE_LOG:
-                            cb.onLogMessage((String) msg.obj);
+                            cb.reportError((String) msg.obj);
                             break;
                     }
                 } catch (RemoteException ignored) {

@@ -66,7 +66,7 @@ public class MainInterstitialTest extends AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OpenVPNService.class), vpn.get().onBind(bind));
         app.settings.resetState();
         app.settings.bindVpnService();
-        SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("is_rated", true).commit();
+        SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("is_rated", true).putBoolean("privacy_note_agreed", true).commit();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));

@@ -3,7 +3,7 @@ package com.moloco.sdk.internal.services.init;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two keys are equal exactly when their appKey strings are equal.
@@ -33,7 +33,7 @@ public final class CacheKey {
          return false;
       } else {
          CacheKey cacheKey = (CacheKey)other;
-         return NullChecks.areEqual((Object)this.appKey, (Object)cacheKey.appKey);
+         return Intrinsics.areEqual((Object)this.appKey, (Object)cacheKey.appKey);
       }
    }
 

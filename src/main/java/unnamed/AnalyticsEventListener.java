@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener for analytics events; every event has an empty default.
+ */
+public interface AnalyticsEventListener {
+}
