@@ -6,6 +6,9 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.host.ActivityHost;
+import app.ui.ActivityHolder;
+
 import java.util.Set;
 
 /**
@@ -35,8 +38,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             PurchasesManager.initPreferences(activity.getApplication());
         }
 
-        if (activity instanceof TrackedScreen) {
-            ActivityRegistry.register((TrackedScreen)activity);
+        if (activity instanceof ActivityHost) {
+            ActivityHolder.push((ActivityHost)activity);
         }
 
         // A purchase screen counts as a pending worker from start until destroy, which keeps

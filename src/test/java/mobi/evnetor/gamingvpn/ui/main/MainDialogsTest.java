@@ -80,7 +80,16 @@ public class MainDialogsTest extends AppTestBase {
 
     @After
     public void stopAll() throws Exception {
-        for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        for (ActivityController<?> screen : screens) {
+            // a connect left waiting (rate dialog, prompt) keeps its ad check polling for 12 s, outliving the
+            // screen: it would take the next test's loaded ad and show it here
+            Thread adCheck = ((MainActivity) screen.get()).adCheckThread;
+            if (adCheck != null) {
+                adCheck.interrupt();
+                adCheck.join();
+            }
+            screen.pause().stop().destroy();
+        }
         if (vpn != null) ListServerFixture.stopVpn(vpn);
         if (listServer != null) ListServerFixture.stop(listServer);
         Purchases.setStoreCustomerInfoForTest(null);
