@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.Processor;
 import androidx.work.impl.WorkManagerImpl;
 import java.io.File;
 import java.util.List;
@@ -63,9 +64,14 @@ public class BGNPendingSubscriptionWorkerTest extends AppTestBase {
         return false;
     }
 
+    /** The run is over once its state is stored and WorkManager's processor has let it go: that comes through the main
+     * looper, and left pending at the end of a test it would keep the next start of the same work from running. */
     private WorkInfo finished() throws Exception {
         WorkInfo work = scheduled();
-        for (long end = System.currentTimeMillis() + 10_000; work.getState() == WorkInfo.State.RUNNING && System.currentTimeMillis() < end; ) {
+        Processor processor = WorkManagerImpl.getInstance(app).getProcessor();
+        String id = work.getId().toString();
+        for (long end = System.currentTimeMillis() + 10_000; (work.getState() == WorkInfo.State.RUNNING || processor.isEnqueued(id))
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
             work = scheduled();
