@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import stub.category.CategoryServer;
@@ -66,7 +68,8 @@ public class StartRunner {
             show(activity);
             while (!taps.isEmpty() && !activity.isFinishing()) {
                 int id = app.getResources().getIdentifier(taps.peek(), "id", app.getPackageName());
-                View view = id == 0 ? null : activity.findViewById(id);
+                View top = front(activity);
+                View view = id == 0 ? null : top.findViewById(id) != null ? top.findViewById(id) : activity.findViewById(id);
                 if (view == null || !view.isShown()) break;
                 System.out.println("tap " + taps.poll());
                 view.performClick();
@@ -75,6 +78,7 @@ public class StartRunner {
             }
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null) started.add(next);
+                else System.out.println("intent " + next.getAction() + " " + next.getDataString());
             }
         }
     }
@@ -87,6 +91,11 @@ public class StartRunner {
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
+        if (front(activity) != root) {
+            root = front(activity);
+            texts.append("\n  dialog:");
+            collect(root, texts);
+        }
         System.out.println("screen " + n + " " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "") + texts);
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -94,6 +103,12 @@ public class StartRunner {
         try (FileOutputStream out = new FileOutputStream("target/screen-" + n + "-" + activity.getClass().getSimpleName() + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The window on top: the latest dialog (a dialog fragment's too) while it shows, else the screen's own. */
+    private static View front(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     private static void collect(View view, StringBuilder texts) {
