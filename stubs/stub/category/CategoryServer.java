@@ -3,9 +3,9 @@
 // codec.PayloadCodec encodes it (Base64 of the UTF-8 JSON array ["pkg", ...]); the answer, encoded the same way, is
 // [{"packageName": "pkg", "category": "GAME"}, ...] with one entry for each sent package found in its table.
 // The table comes from a file of "package CATEGORY" lines (e.g. "com.example.racer GAME"), or a map from a test.
-// Start: java -cp <app classes and gson> stub.category.CategoryServer <table file> [port] (default 8093, the
-// address of the app's category_service_url setting), or CategoryServer.start(table, 0) from a test
-// (port 0: any free port; getBaseUrl() tells the address to put in the category_service_url preference).
+// Start: CategoryServer.start(readTable(file), 8093) (the address of the app's category_service_url setting), or
+// CategoryServer.start(table, 0) from a test (port 0: any free port; getBaseUrl() tells the address to put in the
+// category_service_url preference).
 package stub.category;
 
 import com.google.gson.JsonArray;
@@ -108,14 +108,5 @@ public final class CategoryServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    public static void main(String[] args) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: CategoryServer <table file> [port]");
-            System.exit(2);
-        }
-        CategoryServer server = start(readTable(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8093);
-        System.out.println("category service at " + server.getBaseUrl() + "getAppCategory");
     }
 }

@@ -6,8 +6,7 @@
 // holds connections (the VPN process stand-in connects there); the conf is sent naming that port. An entry with
 // "offline": true gets no endpoint (its conf is sent as written: nothing answers there); one with "raw": true is
 // sent with its conf as written, not encoded (a malformed conf).
-// Start: java -cp <app classes and gson> stub.serverlist.ServerListServer <data file> [port], or
-// ServerListServer.start(dataFile, port) from a test (port 0: any free port; getBaseUrl() tells the address).
+// Start: ServerListServer.start(dataFile, port) (port 0: any free port; getBaseUrl() tells the address).
 package stub.serverlist;
 
 import com.google.gson.JsonArray;
@@ -138,14 +137,5 @@ public final class ServerListServer {
             closeable.close();
         } catch (IOException ignored) {
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: ServerListServer <data file> [port]");
-            System.exit(2);
-        }
-        ServerListServer server = start(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 8089);
-        System.out.println("server list at " + server.getBaseUrl() + "list-v3.json");
     }
 }

@@ -31,8 +31,4 @@ public final class VpnSettings {
     public boolean isAutoBoostAllowed() {
         return preferences.isPrivacyNoteAgreed() || PurchaseManager.INSTANCE.getEntitled();
     }
-
-    public boolean isServiceEnabled() {
-        return isAutoBoostEnabled();
-    }
 }

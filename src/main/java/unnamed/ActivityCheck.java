@@ -44,10 +44,6 @@ public final class ActivityCheck {
         return hasUsageAccess(context);
     }
 
-    public static boolean isGranted(Context context) {
-        return hasUsageAccess(context);
-    }
-
     /**
      * This app's process is in the foreground (a screen of it is visible to the user).
      */

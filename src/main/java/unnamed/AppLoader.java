@@ -21,6 +21,7 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.List;
 
+import app.recycler.util.Logger;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 
 /**

@@ -157,12 +157,6 @@ public final class GlobalState {
         return findInstance(type, fragments);
     }
 
-    public static <K, V> void forEachEntry(Map<K, V> map, EntryConsumer<K, V> consumer) {
-        for (Map.Entry<K, V> entry : new ArrayList<>(map.entrySet())) {
-            consumer.accept(entry.getKey(), entry.getValue());
-        }
-    }
-
     public static <T> void sort(List<T> items, Comparator<? super T> comparator) {
         Collections.sort(items, comparator);
     }

@@ -5,7 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Applies the animated height while the header grows over the screen.
+ * Applies the animated height while the header grows over the screen or shrinks back to its
+ * measured height.
  */
 public final class HeaderHideUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final View header;

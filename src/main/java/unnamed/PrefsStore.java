@@ -107,16 +107,8 @@ public final class PrefsStore {
         return isPremium() || isTrialActive();
     }
 
-    public boolean isAdsRemoved() {
-        return preferences.getBoolean("ads_removed", false);
-    }
-
     public void setAdsRemoved(boolean removed) {
         preferences.edit().putBoolean("ads_removed", removed).apply();
-    }
-
-    public String getLastProduct() {
-        return preferences.getString("last_product_id", null);
     }
 
     public void setLastProduct(String productId) {

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.annotation.Nullable;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -17,6 +19,10 @@ import java.util.concurrent.Executors;
 public final class CommonUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService background = Executors.newCachedThreadPool();
+
+    public interface Transformer<T, U> {
+        U apply(T value);
+    }
 
     public interface Consumer<T> {
         void accept(T value);
@@ -88,6 +94,13 @@ public final class CommonUtils {
                 items.remove(item);
             }
         }
+    }
+
+    /**
+     * The first value when it is not null, otherwise the fallback.
+     */
+    public static <T> T firstNonNullOf(@Nullable T value, T fallback) {
+        return value != null ? value : fallback;
     }
 
     /**

@@ -1,11 +1,7 @@
 // Stand-in for RevenueCat's CustomerInfo (Purchases SDK): a customer's entitlements and active subscriptions.
 package com.revenuecat.purchases;
 
-import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Set;
 
 public final class CustomerInfo {
     private final EntitlementInfos entitlements;
@@ -18,19 +14,6 @@ public final class CustomerInfo {
 
     public EntitlementInfos getEntitlements() {
         return entitlements;
-    }
-
-    /** Product ids of the active entitlements. */
-    public Set<String> getActiveSubscriptions() {
-        Set<String> ids = new LinkedHashSet<>();
-        for (Map.Entry<String, EntitlementInfo> entry : entitlements.getActive().entrySet()) {
-            ids.add(entry.getValue().getProductIdentifier());
-        }
-        return Collections.unmodifiableSet(ids);
-    }
-
-    public Date getRequestDate() {
-        return requestDate;
     }
 
     @Override

@@ -28,16 +28,8 @@ public final class EntitlementInfo {
         this.billingIssueDetectedAt = billingIssueDetectedAt;
     }
 
-    public String getIdentifier() {
-        return identifier;
-    }
-
     public boolean isActive() {
         return isActive;
-    }
-
-    public boolean getWillRenew() {
-        return willRenew;
     }
 
     public PeriodType getPeriodType() {

@@ -12,20 +12,6 @@ public final class EntitlementInfos {
         this.all = Collections.unmodifiableMap(new LinkedHashMap<>(all));
     }
 
-    public Map<String, EntitlementInfo> getAll() {
-        return all;
-    }
-
-    public Map<String, EntitlementInfo> getActive() {
-        Map<String, EntitlementInfo> active = new LinkedHashMap<>();
-        for (Map.Entry<String, EntitlementInfo> entry : all.entrySet()) {
-            if (entry.getValue().isActive()) {
-                active.put(entry.getKey(), entry.getValue());
-            }
-        }
-        return active;
-    }
-
     public EntitlementInfo get(String identifier) {
         return all.get(identifier);
     }

@@ -2,5 +2,5 @@
 package com.revenuecat.purchases;
 
 public enum LogLevel {
-    VERBOSE, DEBUG, INFO, WARN, ERROR
+    DEBUG, INFO
 }

@@ -6,21 +6,11 @@ import java.util.NoSuchElementException;
 
 public final class Offering {
     private final String identifier;
-    private final String serverDescription;
     private final List<Package> availablePackages;
 
-    public Offering(String identifier, String serverDescription, List<Package> availablePackages) {
+    public Offering(String identifier, List<Package> availablePackages) {
         this.identifier = identifier;
-        this.serverDescription = serverDescription;
         this.availablePackages = availablePackages;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public String getServerDescription() {
-        return serverDescription;
     }
 
     public List<Package> getAvailablePackages() {
@@ -35,10 +25,6 @@ public final class Offering {
             }
         }
         throw new NoSuchElementException("No package with identifier " + identifier);
-    }
-
-    public Package get(String identifier) {
-        return getPackage(identifier);
     }
 
     @Override

@@ -16,18 +16,6 @@ public final class Offerings {
         return current;
     }
 
-    public Map<String, Offering> getAll() {
-        return all;
-    }
-
-    public Offering get(String identifier) {
-        return all.get(identifier);
-    }
-
-    public Offering getOffering(String identifier) {
-        return all.get(identifier);
-    }
-
     @Override
     public String toString() {
         return "Offerings(current=" + current + ", all=" + all + ")";

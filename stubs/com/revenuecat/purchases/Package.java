@@ -22,10 +22,6 @@ public final class Package {
         return product;
     }
 
-    public String getOffering() {
-        return offering;
-    }
-
     @Override
     public String toString() {
         return "Package(identifier=" + identifier + ", product=" + product + ", offering=" + offering + ")";

@@ -2,5 +2,5 @@
 package com.revenuecat.purchases;
 
 public enum PeriodType {
-    NORMAL, INTRO, TRIAL
+    NORMAL, TRIAL
 }

@@ -1,19 +1,13 @@
-// Stand-in for RevenueCat's PurchaseParams (Purchases SDK): the activity and package of one purchase attempt.
+// Stand-in for RevenueCat's PurchaseParams (Purchases SDK): the package of one purchase attempt (no store screen opens here, so the activity is not kept).
 package com.revenuecat.purchases;
 
 import android.app.Activity;
 
 public final class PurchaseParams {
-    private final Activity activity;
     private final Package aPackage;
 
     PurchaseParams(Builder builder) {
-        this.activity = builder.activity;
         this.aPackage = builder.aPackage;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public Package getPackage() {
@@ -21,11 +15,9 @@ public final class PurchaseParams {
     }
 
     public static class Builder {
-        final Activity activity;
         final Package aPackage;
 
         public Builder(Activity activity, Package packageToPurchase) {
-            this.activity = activity;
             this.aPackage = packageToPurchase;
         }
 

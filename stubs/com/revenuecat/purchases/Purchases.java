@@ -1,4 +1,4 @@
-// Stand-in for RevenueCat's Purchases SDK: configure/sharedInstance, customer info, offerings, purchase and restore; no store here, so it answers "unpaid".
+// Stand-in for RevenueCat's Purchases SDK: configure/sharedInstance, customer info, offerings and purchase; no store here, so it answers "unpaid".
 package com.revenuecat.purchases;
 
 import android.os.Handler;
@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * Results arrive later on the main thread, as with the real SDK. The customer has no entitlements,
- * the offerings list the app's products, a purchase ends in a store error and a restore finds
- * nothing. Only a test's own call to setStoreCustomerInfoForTest makes the store report a paid customer.
+ * the offerings list the app's products and a purchase ends in a store error. Only a test's own
+ * call to setStoreCustomerInfoForTest makes the store report a paid customer.
  * The static fields sharedInstance and logLevel give Kotlin callers the SDK's property forms.
  */
 public final class Purchases {
@@ -33,11 +33,9 @@ public final class Purchases {
     /** What the store reports for this customer; null means no purchases (the default). */
     private static volatile CustomerInfo storeCustomerInfo;
 
-    private final PurchasesConfiguration configuration;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private Purchases(PurchasesConfiguration configuration) {
-        this.configuration = configuration;
+    private Purchases() {
     }
 
     public static Purchases getSharedInstance() {
@@ -53,27 +51,15 @@ public final class Purchases {
     }
 
     public static Purchases configure(PurchasesConfiguration configuration) {
-        Purchases purchases = new Purchases(configuration);
+        Purchases purchases = new Purchases();
         sharedInstance = purchases;
         log("configured");
         return purchases;
     }
 
-    public static LogLevel getLogLevel() {
-        return logLevel;
-    }
-
-    public static void setLogLevel(LogLevel level) {
-        logLevel = level;
-    }
-
     /** For tests only: the customer info the store reports (and a purchase completes with); null restores "unpaid". */
     public static void setStoreCustomerInfoForTest(CustomerInfo customerInfo) {
         storeCustomerInfo = customerInfo;
-    }
-
-    public PurchasesConfiguration getConfiguration() {
-        return configuration;
     }
 
     public void getCustomerInfo(CacheFetchPolicy fetchPolicy, ReceiveCustomerInfoCallback callback) {
@@ -93,17 +79,12 @@ public final class Purchases {
             CustomerInfo paid = storeCustomerInfo;
             if (paid != null) {
                 callback.onCompleted(new StoreTransaction("test-order-" + productId,
-                        Collections.singletonList(productId), System.currentTimeMillis()), paid);
+                        Collections.singletonList(productId)), paid);
             } else {
                 callback.onError(new PurchasesError(PurchasesErrorCode.StoreProblemError,
                         "Billing is not available on this device."), false);
             }
         });
-    }
-
-    public void restorePurchases(ReceiveCustomerInfoCallback callback) {
-        log("restorePurchases");
-        mainHandler.post(() -> callback.onReceived(currentCustomerInfo()));
     }
 
     private static CustomerInfo currentCustomerInfo() {
@@ -114,13 +95,10 @@ public final class Purchases {
     private static Offerings storeOfferings() {
         String id = "default";
         List<Package> packages = Arrays.asList(
-                new Package("short_sku", new StoreProduct("short_sku", "3 months", "Premium for three months",
-                        new Price("$9.99", 9_990_000L, "USD")), id),
-                new Package("long_sku", new StoreProduct("long_sku", "12 months", "Premium for one year",
-                        new Price("$29.99", 29_990_000L, "USD")), id),
-                new Package("trial_sku", new StoreProduct("trial_sku", "1 month", "Premium for one month after the free trial",
-                        new Price("$4.99", 4_990_000L, "USD")), id));
-        Offering offering = new Offering(id, "Premium", packages);
+                new Package("short_sku", new StoreProduct("short_sku", new Price("$9.99")), id),
+                new Package("long_sku", new StoreProduct("long_sku", new Price("$29.99")), id),
+                new Package("trial_sku", new StoreProduct("trial_sku", new Price("$4.99")), id));
+        Offering offering = new Offering(id, packages);
         return new Offerings(offering, Collections.singletonMap(id, offering));
     }
 
@@ -143,16 +121,8 @@ public final class Purchases {
             return Purchases.configure(configuration);
         }
 
-        public LogLevel getLogLevel() {
-            return Purchases.getLogLevel();
-        }
-
         public void setLogLevel(LogLevel level) {
-            Purchases.setLogLevel(level);
-        }
-
-        public boolean isConfigured() {
-            return Purchases.isConfigured();
+            logLevel = level;
         }
     }
 }

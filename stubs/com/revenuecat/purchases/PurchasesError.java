@@ -10,16 +10,8 @@ public final class PurchasesError {
         this.underlyingErrorMessage = underlyingErrorMessage;
     }
 
-    public PurchasesErrorCode getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return code.getDescription();
-    }
-
-    public String getUnderlyingErrorMessage() {
-        return underlyingErrorMessage;
     }
 
     @Override

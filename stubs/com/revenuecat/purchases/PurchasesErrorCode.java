@@ -2,11 +2,7 @@
 package com.revenuecat.purchases;
 
 public enum PurchasesErrorCode {
-    UnknownError("Unknown error."),
-    PurchaseCancelledError("Purchase was cancelled."),
-    StoreProblemError("There was a problem with the store."),
-    ProductNotAvailableForPurchaseError("The product is not available for purchase."),
-    ConfigurationError("There is an issue with your configuration.");
+    StoreProblemError("There was a problem with the store.");
 
     private final String description;
 

@@ -32,7 +32,7 @@ public final class UserMessagingPlatform {
                                                         ConsentForm.OnConsentFormDismissedListener listener) {
         ConsentInformation info = getConsentInformation(activity);
         if (info.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
-            listener.onConsentFormDismissed(new FormError(1, "No consent form is available."));
+            listener.onConsentFormDismissed(new FormError("No consent form is available."));
         } else {
             listener.onConsentFormDismissed(null);
         }
@@ -41,7 +41,7 @@ public final class UserMessagingPlatform {
     /** No privacy options form exists here: reports dismissal with an error at once. */
     public static void showPrivacyOptionsForm(Activity activity,
                                               ConsentForm.OnConsentFormDismissedListener listener) {
-        listener.onConsentFormDismissed(new FormError(1, "No privacy options form is available."));
+        listener.onConsentFormDismissed(new FormError("No privacy options form is available."));
     }
 
     /** No consent service is reached: an update settles on "not required" (or what a test set) and reports success on the main thread. */

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics: non-fatal exceptions, logs and the user id are logged locally (Log); nothing is sent.
+// Stand-in for Firebase Crashlytics: non-fatal exceptions and the user id are logged locally (Log); nothing is sent.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
@@ -7,7 +7,6 @@ public final class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    private volatile boolean collectionEnabled = true;
     private volatile String userId = "";
 
     private FirebaseCrashlytics() {
@@ -25,21 +24,12 @@ public final class FirebaseCrashlytics {
         Log.d(TAG, "Recorded non-fatal exception (user " + userId + ")", throwable);
     }
 
-    public void log(String message) {
-        Log.d(TAG, message);
-    }
-
     public void setUserId(String identifier) {
         userId = identifier == null ? "" : identifier;
         Log.d(TAG, "Setting user id: " + userId);
     }
 
     public void setCrashlyticsCollectionEnabled(boolean enabled) {
-        collectionEnabled = enabled;
         Log.d(TAG, "Crashlytics collection " + (enabled ? "enabled" : "disabled"));
-    }
-
-    public boolean isCrashlyticsCollectionEnabled() {
-        return collectionEnabled;
     }
 }

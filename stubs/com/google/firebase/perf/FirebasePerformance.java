@@ -1,12 +1,10 @@
-// Stand-in for Firebase Performance Monitoring: keeps the collection flag locally; nothing is measured or sent.
+// Stand-in for Firebase Performance Monitoring: logs the collection flag; nothing is measured or sent.
 package com.google.firebase.perf;
 
 import android.util.Log;
 
 public final class FirebasePerformance {
     private static final FirebasePerformance INSTANCE = new FirebasePerformance();
-
-    private volatile boolean collectionEnabled = true;
 
     private FirebasePerformance() {
     }
@@ -16,11 +14,6 @@ public final class FirebasePerformance {
     }
 
     public void setPerformanceCollectionEnabled(boolean enable) {
-        collectionEnabled = enable;
         Log.d("FirebasePerformance", "Performance collection " + (enable ? "enabled" : "disabled"));
-    }
-
-    public boolean isPerformanceCollectionEnabled() {
-        return collectionEnabled;
     }
 }

@@ -17,9 +17,7 @@ public class FirebaseRemoteConfig {
     public static final int VALUE_SOURCE_DEFAULT = 1;
     public static final int VALUE_SOURCE_REMOTE = 2;
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0.0;
     public static final String DEFAULT_VALUE_FOR_STRING = "";
-    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static final String TAG = "FirebaseRemoteConfig";
     private static FirebaseRemoteConfig instance;
@@ -33,11 +31,9 @@ public class FirebaseRemoteConfig {
     private FirebaseRemoteConfig() {
     }
 
+    /** Needs the default FirebaseApp, as the SDK does. */
     public static synchronized FirebaseRemoteConfig getInstance() {
-        return getInstance(FirebaseApp.getInstance());
-    }
-
-    public static synchronized FirebaseRemoteConfig getInstance(FirebaseApp app) {
+        FirebaseApp.getInstance();
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
@@ -96,10 +92,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(true);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        return fetch().onSuccessTask(unused -> activate());
-    }
-
     public FirebaseRemoteConfigValue getValue(String key) {
         String remote = activated.get(key);
         if (remote != null) {
@@ -110,22 +102,6 @@ public class FirebaseRemoteConfig {
             return new Value(fallback, VALUE_SOURCE_DEFAULT);
         }
         return new Value(DEFAULT_VALUE_FOR_STRING, VALUE_SOURCE_STATIC);
-    }
-
-    public long getLong(String key) {
-        return getValue(key).asLong();
-    }
-
-    public double getDouble(String key) {
-        return getValue(key).asDouble();
-    }
-
-    public boolean getBoolean(String key) {
-        return getValue(key).asBoolean();
-    }
-
-    public String getString(String key) {
-        return getValue(key).asString();
     }
 
     private static final class Value implements FirebaseRemoteConfigValue {
@@ -147,43 +123,6 @@ public class FirebaseRemoteConfig {
             } catch (NumberFormatException e) {
                 throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a long.", e);
             }
-        }
-
-        @Override
-        public double asDouble() {
-            if (source == VALUE_SOURCE_STATIC) {
-                return DEFAULT_VALUE_FOR_DOUBLE;
-            }
-            try {
-                return Double.parseDouble(value.trim());
-            } catch (NumberFormatException e) {
-                throw new IllegalArgumentException("[Value: " + value + "] cannot be converted to a double.", e);
-            }
-        }
-
-        @Override
-        public String asString() {
-            return value;
-        }
-
-        @Override
-        public boolean asBoolean() {
-            if (source == VALUE_SOURCE_STATIC) {
-                return DEFAULT_VALUE_FOR_BOOLEAN;
-            }
-            String v = value.trim().toLowerCase();
-            if (v.equals("1") || v.equals("true") || v.equals("t") || v.equals("yes") || v.equals("y") || v.equals("on")) {
-                return true;
-            }
-            if (v.equals("0") || v.equals("false") || v.equals("f") || v.equals("no") || v.equals("n") || v.equals("off") || v.isEmpty()) {
-                return false;
-            }
-            throw new IllegalArgumentException("[Value: " + value + "] cannot be interpreted as a boolean.");
-        }
-
-        @Override
-        public int getSource() {
-            return source;
         }
     }
 }

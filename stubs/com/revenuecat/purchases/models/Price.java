@@ -1,27 +1,15 @@
-// Stand-in for RevenueCat's models.Price (Purchases SDK): a product price as shown text, micros and currency.
+// Stand-in for RevenueCat's models.Price (Purchases SDK): a product price as shown text.
 package com.revenuecat.purchases.models;
 
 public final class Price {
     private final String formatted;
-    private final long amountMicros;
-    private final String currencyCode;
 
-    public Price(String formatted, long amountMicros, String currencyCode) {
+    public Price(String formatted) {
         this.formatted = formatted;
-        this.amountMicros = amountMicros;
-        this.currencyCode = currencyCode;
     }
 
     public String getFormatted() {
         return formatted;
-    }
-
-    public long getAmountMicros() {
-        return amountMicros;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
     }
 
     @Override

@@ -778,7 +778,7 @@ public class BgnUtils
 	}
 
 	public static void logInfo(String message) {
-		Log2.info("BGNUtils", message);
+		Logger.info("BGNUtils", message);
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ public class BgnUtils
 		try {
 			return new String(bytes, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Log2.error("BGNUtils", "Error while creating string from byte array.", e);
+			Logger.error("BGNUtils", "Error while creating string from byte array.", e);
 			return "";
 		}
 	}

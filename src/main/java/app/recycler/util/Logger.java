@@ -6,7 +6,24 @@ import android.util.Log;
  * Tagged log output of the BGN modules; each level also has a short name (d, i, w, e).
  */
 public final class Logger {
+    private static final String TAG = "BGNLogger";
+
     private Logger() {
+    }
+
+    /**
+     * Exceptions that are only logged go out at error level.
+     */
+    public static void logException(Throwable error) {
+        Log.e(TAG, String.valueOf(error.getMessage()), error);
+    }
+
+    public static void log(Throwable error) {
+        logException(error);
+    }
+
+    public static void verbose(String tag) {
+        Log.v(tag, "called");
     }
 
     public static void log(String tag, String message) {

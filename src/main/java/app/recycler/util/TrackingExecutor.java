@@ -24,8 +24,4 @@ public class TrackingExecutor extends ScheduledThreadPoolExecutor {
         super.afterExecute(runnable, throwable);
         running--;
     }
-
-    public synchronized int getRunningCount() {
-        return running;
-    }
 }

@@ -47,7 +47,7 @@ import unnamed.LifecycleTracker;
 import unnamed.LogEventTask;
 import unnamed.LogUtil;
 import unnamed.LoggedEvent;
-import unnamed.Logger;
+import app.recycler.util.Logger;
 import unnamed.MapFactory;
 import unnamed.QueuedLogEventTask;
 import unnamed.RunnableRunner;

@@ -26,12 +26,4 @@ public class AnalyticsEvent {
     public String getKey() {
         return key;
     }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public List<EventParam> getParams() {
-        return params;
-    }
 }

@@ -15,7 +15,7 @@ import unnamed.IgnoreFailedTask;
 import unnamed.IgnorePurchasesTask;
 import unnamed.ClearIgnoreTask;
 import unnamed.ActivateFailedTask;
-import unnamed.Logger;
+import app.recycler.util.Logger;
 import unnamed.PurchasesManager;
 import unnamed.SubscriptionState2;
 

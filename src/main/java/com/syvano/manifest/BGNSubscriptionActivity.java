@@ -19,7 +19,7 @@ import mobi.evnetor.gamingvpn.R;
 
 import unnamed.AnimatorHolder;
 import unnamed.ErrorReporter;
-import unnamed.Logger;
+import app.recycler.util.Logger;
 import unnamed.PopularAnimationTask;
 import unnamed.PurchasesManager;
 import unnamed.RunOnAttachListener;

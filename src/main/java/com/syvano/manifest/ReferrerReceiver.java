@@ -11,7 +11,7 @@ import com.syvano.analytics.Analytics;
 import com.syvano.analytics.ReferrerIntentTask;
 
 import unnamed.GlobalState;
-import unnamed.Logger;
+import app.recycler.util.Logger;
 
 public class ReferrerReceiver extends BroadcastReceiver {
     @Override

@@ -32,16 +32,8 @@ public class AdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public AdListener getAdListener() {
-        return adListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -70,10 +62,5 @@ public class AdView extends FrameLayout {
         int width = adSize != null ? (int) (adSize.getWidth() * density) : LayoutParams.MATCH_PARENT;
         int height = adSize != null ? (int) (adSize.getHeight() * density) : LayoutParams.WRAP_CONTENT;
         addView(content, new LayoutParams(width, height, Gravity.CENTER));
-    }
-
-    public void destroy() {
-        mainHandler.removeCallbacksAndMessages(null);
-        removeAllViews();
     }
 }

@@ -11,8 +11,6 @@ import java.security.Provider;
 import java.security.Security;
 
 public class ProviderInstaller {
-    public static final String PROVIDER_NAME = "GmsCore_OpenSSL";
-
     public static void installIfNeeded(Context context)
             throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
         Provider[] providers = Security.getProviders();

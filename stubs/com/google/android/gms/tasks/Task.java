@@ -1,4 +1,4 @@
-// Stand-in for Google Play services Tasks API: Task, a small working future with listeners and continuations (main-thread by default).
+// Stand-in for Google Play services Tasks API: Task, a small working future whose listeners run on the main thread.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;
@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 public class Task<TResult> {
-    static final Executor MAIN_THREAD = new Executor() {
+    private static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
@@ -27,20 +27,10 @@ public class Task<TResult> {
     Task() {
     }
 
-    public boolean isComplete() {
-        synchronized (lock) {
-            return complete;
-        }
-    }
-
     public boolean isSuccessful() {
         synchronized (lock) {
             return complete && exception == null;
         }
-    }
-
-    public boolean isCanceled() {
-        return false;
     }
 
     public TResult getResult() {
@@ -62,20 +52,12 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
-        whenComplete(executor, () -> listener.onComplete(this));
+        whenComplete(() -> listener.onComplete(this));
         return this;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
-        return addOnSuccessListener(MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<? super TResult> listener) {
-        whenComplete(executor, () -> {
+        whenComplete(() -> {
             if (isSuccessful()) {
                 listener.onSuccess(result);
             }
@@ -84,11 +66,7 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(MAIN_THREAD, listener);
-    }
-
-    public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
-        whenComplete(executor, () -> {
+        whenComplete(() -> {
             Exception e = getException();
             if (e != null) {
                 listener.onFailure(e);
@@ -97,79 +75,8 @@ public class Task<TResult> {
         return this;
     }
 
-    public <R> Task<R> continueWith(Continuation<TResult, R> continuation) {
-        return continueWith(MAIN_THREAD, continuation);
-    }
-
-    public <R> Task<R> continueWith(Executor executor, Continuation<TResult, R> continuation) {
-        Task<R> next = new Task<>();
-        whenComplete(executor, () -> {
-            try {
-                next.trySetResult(continuation.then(this));
-            } catch (Exception e) {
-                next.trySetException(e);
-            }
-        });
-        return next;
-    }
-
-    public <R> Task<R> continueWithTask(Continuation<TResult, Task<R>> continuation) {
-        return continueWithTask(MAIN_THREAD, continuation);
-    }
-
-    public <R> Task<R> continueWithTask(Executor executor, Continuation<TResult, Task<R>> continuation) {
-        Task<R> next = new Task<>();
-        whenComplete(executor, () -> {
-            try {
-                Task<R> inner = continuation.then(this);
-                if (inner == null) {
-                    next.trySetException(new NullPointerException("Continuation returned null"));
-                } else {
-                    inner.forwardTo(next);
-                }
-            } catch (Exception e) {
-                next.trySetException(e);
-            }
-        });
-        return next;
-    }
-
-    public <R> Task<R> onSuccessTask(SuccessContinuation<TResult, R> continuation) {
-        return onSuccessTask(MAIN_THREAD, continuation);
-    }
-
-    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<TResult, R> continuation) {
-        Task<R> next = new Task<>();
-        whenComplete(executor, () -> {
-            Exception failure = getException();
-            if (failure != null) {
-                next.trySetException(failure);
-                return;
-            }
-            try {
-                Task<R> inner = continuation.then(result);
-                if (inner == null) {
-                    next.trySetException(new NullPointerException("Continuation returned null"));
-                } else {
-                    inner.forwardTo(next);
-                }
-            } catch (Exception e) {
-                next.trySetException(e);
-            }
-        });
-        return next;
-    }
-
     boolean trySetResult(TResult value) {
         return finish(value, null);
-    }
-
-    boolean trySetException(Exception e) {
-        return finish(null, e);
-    }
-
-    private void forwardTo(Task<TResult> target) {
-        whenComplete(Runnable::run, () -> target.finish(result, exception));
     }
 
     private boolean finish(TResult value, Exception e) {
@@ -190,8 +97,8 @@ public class Task<TResult> {
         return true;
     }
 
-    private void whenComplete(Executor executor, Runnable action) {
-        Runnable dispatch = () -> executor.execute(action);
+    private void whenComplete(Runnable action) {
+        Runnable dispatch = () -> MAIN_THREAD.execute(action);
         synchronized (lock) {
             if (!complete) {
                 onComplete.add(dispatch);

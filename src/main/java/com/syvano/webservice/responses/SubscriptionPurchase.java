@@ -1,6 +1,6 @@
 package com.syvano.webservice.responses;
 
-import utils.CommonUtils;
+import util.CommonUtils;
 
 import android.os.SystemClock;
 

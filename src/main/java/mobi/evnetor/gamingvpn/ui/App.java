@@ -41,7 +41,7 @@ import unnamed.AdMobHelper;
 import unnamed.AppBase;
 import unnamed.AppFlags;
 import unnamed.AppInitializer;
-import unnamed.AppLogger;
+import app.recycler.util.Logger;
 import unnamed.AppStartupTask;
 import unnamed.BadgeSettings;
 import unnamed.ChannelFactory;
@@ -208,7 +208,7 @@ public class App extends AppBase {
                 sslContext.init(null, null, null);
                 sslContext.createSSLEngine();
             } catch (Exception ignore) {
-                AppLogger.warn("TAG", "Failed to initialize TLSv1.2");
+                Logger.warn("TAG", "Failed to initialize TLSv1.2");
             }
         }
 

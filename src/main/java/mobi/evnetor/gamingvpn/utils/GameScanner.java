@@ -21,7 +21,7 @@ import java.util.Objects;
 
 import api.GameInfo;
 import codec.PayloadCodec;
-import common.CommonUtils;
+import util.CommonUtils;
 import model.Game;
 import prefs.AppPreferences;
 import threading.ThreadUtils;

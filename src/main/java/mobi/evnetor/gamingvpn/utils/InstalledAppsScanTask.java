@@ -17,7 +17,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CommonUtils;
+import util.CommonUtils;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import model.Game;
 import prefs.AppPreferences;

@@ -1,6 +1,6 @@
 package mobi.evnetor.gamingvpn.utils;
 
-import common.CommonUtils;
+import util.CommonUtils;
 
 /**
  * Util class to perform actions on non-null values.

@@ -104,7 +104,6 @@ import unnamed.GlobalState;
 import unnamed.GracePeriodDialog;
 import unnamed.HeaderHideUpdateListener;
 import unnamed.HeaderLayoutRunnable;
-import unnamed.HeaderShowUpdateListener;
 import unnamed.InterstitialLoadCallback;
 import unnamed.NotificationPermissionCallback;
 import unnamed.PendingResumeAction;
@@ -1151,7 +1150,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             selectButton.animate().translationX(0).setDuration(1000).alpha(1).setListener(null).start();
 
             ValueAnimator headerAnimator = ValueAnimator.ofInt(headerView.getMeasuredHeight(), (int) headerHeight);
-            headerAnimator.addUpdateListener(new HeaderShowUpdateListener(headerView));
+            headerAnimator.addUpdateListener(new HeaderHideUpdateListener(headerView));
             headerAnimator.setDuration(1000);
             headerAnimator.start();
             connectionContainer.animate().translationY(0).setDuration(1000).start();

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.base.BaseFragment;
 
-import unnamed.Logger;
+import app.recycler.util.Logger;
 
 /**
  * One page of the slides pager. Title, description and the Lottie raw resource come from the
