@@ -746,8 +746,8 @@ public final class PurchasesManager {
                 return localPrefs.getBoolean(subscriptionKey, false);
             }
         } else {
-            // Before the billing client is set up, the app's one premium state answers.
-            return app.subscription.PurchaseManager.INSTANCE.getEntitled();
+            // Before the billing client is set up, the app's one premium state answers (once the class has its status).
+            return subscriptionStatus != null && app.subscription.PurchaseManager.INSTANCE.getEntitled();
         }
     }
 

@@ -133,7 +133,7 @@ public class App extends AppBase {
         // Default emoji configuration lookup, done only once per process.
         EmojiCompat.init(this);
 
-        Configuration.Builder builder = new Configuration.Builder();
+        Configuration.Builder builder = new Configuration.Builder().setDefaultProcessName(getPackageName());
         Configuration config = builder.build();
 
         WorkManager.initialize(this, config);
@@ -157,9 +157,8 @@ public class App extends AppBase {
         DebugPanel.putDefault("use_debug_endpoint", false);
 
         // The drawer's dark-mode choice ("dark_mode_enable") applies again at each start.
-        if (PrefsStore.getInstance(this).preferences.getBoolean("dark_mode_enable", false)) {
-            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES);
-        }
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(PrefsStore.getInstance(this).preferences.getBoolean("dark_mode_enable", false)
+                ? androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES : androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
 
         if (!AdMobHelper.initialized) {
             try {

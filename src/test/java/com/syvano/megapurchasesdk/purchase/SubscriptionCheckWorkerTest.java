@@ -5,22 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.os.PersistableBundle;
 import app.subscription.PurchaseManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.background.systemjob.SystemJobService;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.EntitlementInfos;
 import com.revenuecat.purchases.PeriodType;
 import com.revenuecat.purchases.Purchases;
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.ListServerFixture;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,7 +49,7 @@ public class SubscriptionCheckWorkerTest extends AppTestBase {
     }
 
     /**
-     * The check App enqueues, run by WorkManager's own processor: the store now reports a paid
+     * The check App enqueues, run from the platform's job scheduler: the store now reports a paid
      * subscription, and every holder of the premium state (including the purchases manager) follows.
      */
     @Test
@@ -49,19 +58,30 @@ public class SubscriptionCheckWorkerTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(SubscriptionManager.isPremium);
 
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("periodicSubscriptionStateChecker").get();
+        assertEquals(1, work.size());
+        String id = work.get(0).getId().toString();
+        // App told WorkManager its default process: the check ran at once, and the platform's job scheduler holds the next period.
+        JobInfo[] job = new JobInfo[1];
+        ListServerFixture.waitFor(() -> (job[0] = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .filter(j -> id.equals(j.getExtras().getString("EXTRA_WORK_SPEC_ID"))).findFirst().orElse(null)) != null && job[0].getMinLatencyMillis() > 0);
+        assertTrue(job[0].getMinLatencyMillis() > 0);
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(job[0].getService(), 0).permission);
+
         long now = System.currentTimeMillis();
         EntitlementInfo premium = new EntitlementInfo("Premium", true, true, PeriodType.NORMAL, "long_sku", false,
                 new Date(now + 30 * DAY), null, null);
         Purchases.setStoreCustomerInfoForTest(new CustomerInfo(
                 new EntitlementInfos(Collections.singletonMap("Premium", premium)), new Date()));
 
-        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("periodicSubscriptionStateChecker").get();
-        assertEquals(1, work.size());
-        // Its period has come round: WorkManager runs it.
+        // Its period has come round: the platform runs the job in SystemJobService.
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
-        String id = work.get(0).getId().toString();
         workManager.getWorkTaskExecutor().executeOnBackgroundThread(() -> workManager.getWorkDatabase().workSpecDao().setPeriodStartTime(id, 0L));
-        workManager.startWork(id);
+        Constructor<?> constructor = Arrays.stream(JobParameters.class.getDeclaredConstructors()).filter(c -> c.getParameterCount() > 1).findFirst().get();
+        constructor.setAccessible(true);
+        JobParameters params = (JobParameters) constructor.newInstance(Arrays.stream(constructor.getParameterTypes())
+                .map(t -> t == int.class ? job[0].getId() : t == boolean.class ? false : t == PersistableBundle.class ? job[0].getExtras() : null).toArray());
+        Robolectric.buildService(SystemJobService.class).create().get().onStartJob(params);
 
         for (long end = System.currentTimeMillis() + 10_000; !SubscriptionManager.isPremium && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);

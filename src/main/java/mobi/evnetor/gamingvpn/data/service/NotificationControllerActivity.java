@@ -46,7 +46,7 @@ public class NotificationControllerActivity extends Activity
                 }
             }
 
-            Analytics.newEventBuilder(this, "Notif_try_faster_vpn_click").log();
+            Analytics.newEventBuilder(this, "Notif_AutoVpn_click").log();
         }
         else if ("mobi.evnetor.gamingvpn.DISCONNECT_VPN".equals(intent.getAction())) {
             if (!isVpnRunning(this))
@@ -70,7 +70,7 @@ public class NotificationControllerActivity extends Activity
                 }
             }
 
-            Analytics.newEventBuilder(this, "Notif_AutoVpn_click").log();
+            Analytics.newEventBuilder(this, "Notif_try_faster_vpn_click").log();
         }
         finish();
     }

@@ -14,6 +14,7 @@ import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.EntitlementInfos;
 import com.revenuecat.purchases.PeriodType;
+import com.revenuecat.purchases.Purchases;
 import java.util.Collections;
 import java.util.Date;
 import org.junit.After;
@@ -43,6 +44,7 @@ public class ConnectingInterstitialTest extends AppTestBase {
     @After
     public void reset() {
         MobileAds.setFillForTest(false);
+        Purchases.setStoreCustomerInfoForTest(null);
         // the connect attempt's timed steps must not run into the next test
         TaskScheduler.getInstance().cancelAll();
         SubscriptionManager.INSTANCE.onReceived(new CustomerInfo(new EntitlementInfos(Collections.emptyMap()), new Date()));
@@ -80,7 +82,10 @@ public class ConnectingInterstitialTest extends AppTestBase {
         long now = System.currentTimeMillis();
         EntitlementInfo premium = new EntitlementInfo("Premium", true, true, PeriodType.NORMAL, "short_sku", false,
                 new Date(now + 86400000L), null, new Date(now));
-        SubscriptionManager.INSTANCE.onReceived(new CustomerInfo(new EntitlementInfos(Collections.singletonMap("Premium", premium)), new Date()));
+        // the store says so too: the subscription check App starts reads it
+        CustomerInfo paid = new CustomerInfo(new EntitlementInfos(Collections.singletonMap("Premium", premium)), new Date());
+        Purchases.setStoreCustomerInfoForTest(paid);
+        SubscriptionManager.INSTANCE.onReceived(paid);
         assertTrue(SubscriptionManager.isPremium);
         ShadowVpnService.setPrepareResult(null);
         ConnectingActivity screen = connectWithFill(true);

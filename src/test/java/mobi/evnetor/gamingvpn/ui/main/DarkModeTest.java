@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.ui.App;
 import java.lang.reflect.Field;
 import java.util.Collection;
 import org.junit.After;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import unnamed.PrefsStore;
+import unnamed.SharedPrefsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class DarkModeTest extends AppTestBase {
@@ -32,6 +36,29 @@ public class DarkModeTest extends AppTestBase {
         SwitchMaterial darkSwitch = (SwitchMaterial) recreated.navigationView.getMenu().findItem(R.id.dark_mode_menu_item).getActionView();
         assertTrue(darkSwitch.isChecked());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /** The stored choice applies again when the app restarts, both on and off (not the system's mode). */
+    @Test
+    public void storedChoiceAppliesAtRestart() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        for (boolean dark : new boolean[] {true, false}) {
+            freshStores();
+            SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("dark_mode_enable", dark).commit();
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            resetWorkManager();
+            app.onCreate();
+            assertEquals(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        }
+    }
+
+    /** The preference stores are process singletons: a start makes them anew, on this test's preferences. */
+    private static void freshStores() throws Exception {
+        for (Class<?> store : new Class<?>[] {SharedPrefsProvider.class, PrefsStore.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**
