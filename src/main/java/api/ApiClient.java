@@ -19,6 +19,7 @@ import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import network.ApiCall;
 import network.ApiResponse;
+import unnamed.ServerListApi;
 
 /**
  * HTTP access to the app's backend (plain HttpURLConnection, JSON through Gson honouring
@@ -36,18 +37,18 @@ public final class ApiClient {
     private ApiClient() {
     }
 
-    public static ServerService getServerService(Context context) {
+    public static ServerListApi getServerService(Context context) {
         final String base = baseUrl != null ? baseUrl : context.getString(R.string.server_list_url);
         final Type listType = new TypeToken<List<RemoteServer>>() {
         }.getType();
-        return new ServerService() {
+        return new ServerListApi() {
             @Override
-            public ApiCall<List<RemoteServer>> getServers() {
+            public ApiCall<List<RemoteServer>> getServerList() {
                 return () -> get(base + SERVER_LIST_PATH, listType);
             }
 
             @Override
-            public ApiCall<List<RemoteServer>> getDebugServers() {
+            public ApiCall<List<RemoteServer>> getServerListAlt() {
                 return () -> get(base + SERVER_LIST_PATH, listType);
             }
         };

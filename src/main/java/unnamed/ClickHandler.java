@@ -35,7 +35,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // The dialog cannot be dismissed by back or outside taps. The logged event name is
                 // prefixed with the variant code.
                 vpnWarningDialog.setCancelable(false);
-                vpnWarningDialog.show(context.fragmentManager, VpnWarningDialog.class.getName());
+                // Its base ignores show(manager, tag): the dialog is added as DialogFragment.show does.
+                context.fragmentManager.beginTransaction().add(vpnWarningDialog, VpnWarningDialog.class.getName()).commit();
                 Analytics.newEventBuilder(context.context, context.variantCode + "_warn_button_click").log();
                 break;
             default:

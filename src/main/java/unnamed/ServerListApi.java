@@ -3,6 +3,7 @@ package unnamed;
 import java.util.List;
 
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
+import network.ApiCall;
 
 public interface ServerListApi {
 

@@ -10,13 +10,8 @@ public final class PurchasesError {
         this.underlyingErrorMessage = underlyingErrorMessage;
     }
 
-    public String getMessage() {
-        return code.getDescription();
-    }
-
     @Override
     public String toString() {
-        return "PurchasesError(code=" + code + ", underlyingErrorMessage=" + underlyingErrorMessage
-                + ", message='" + getMessage() + "')";
+        return "PurchasesError(code=" + code + ", underlyingErrorMessage=" + underlyingErrorMessage + ")";
     }
 }

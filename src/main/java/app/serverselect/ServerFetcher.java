@@ -14,7 +14,7 @@ import app.recycler.util.KeyValuePair;
 import app.recycler.util.ValueHolder;
 
 import api.ApiClient;
-import api.ServerService;
+import unnamed.ServerListApi;
 
 import android.app.Application;
 import android.util.Log;
@@ -642,8 +642,8 @@ public class ServerFetcher implements Callback
     private void fetchServersFromEndpoint() {
         this.waitForConnection();
         this.setLoadingState(LoadingState.FETCHING_SERVERS);
-        final ServerService serverService = ApiClient.getServerService(this.application);
-        final ApiCall<List<RemoteServer>> asHttpResponse = DebugPanel.readFlag("use_debug_endpoint") ? serverService.getDebugServers() : serverService.getServers();
+        final ServerListApi serverService = ApiClient.getServerService(this.application);
+        final ApiCall<List<RemoteServer>> asHttpResponse = DebugPanel.readFlag("use_debug_endpoint") ? serverService.getServerListAlt() : serverService.getServerList();
         Throwable exception = null;
         ApiResponse<List<RemoteServer>> asServerList;
         try {

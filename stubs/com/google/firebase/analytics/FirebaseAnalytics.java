@@ -53,14 +53,14 @@ public final class FirebaseAnalytics {
     }
 
     /** The names of the events logged so far, oldest first (local record). */
-    public List<String> getLoggedEvents() {
+    public List<String> getLoggedEventsForTest() {
         synchronized (loggedEvents) {
             return new ArrayList<>(loggedEvents);
         }
     }
 
     /** The parameters of the latest logged event of that name, or null when none was logged (local record). */
-    public Bundle getLastParams(String name) {
+    public Bundle getLastParamsForTest(String name) {
         synchronized (loggedEvents) {
             for (int i = loggedEvents.size() - 1; i >= 0; i--) {
                 if (loggedEvents.get(i).equals(name)) {

@@ -13,11 +13,6 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     public static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 43200L;
-    public static final int VALUE_SOURCE_STATIC = 0;
-    public static final int VALUE_SOURCE_DEFAULT = 1;
-    public static final int VALUE_SOURCE_REMOTE = 2;
-    public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final String DEFAULT_VALUE_FOR_STRING = "";
 
     private static final String TAG = "FirebaseRemoteConfig";
     private static FirebaseRemoteConfig instance;
@@ -94,29 +89,21 @@ public class FirebaseRemoteConfig {
 
     public FirebaseRemoteConfigValue getValue(String key) {
         String remote = activated.get(key);
-        if (remote != null) {
-            return new Value(remote, VALUE_SOURCE_REMOTE);
-        }
-        String fallback = defaults.get(key);
-        if (fallback != null) {
-            return new Value(fallback, VALUE_SOURCE_DEFAULT);
-        }
-        return new Value(DEFAULT_VALUE_FOR_STRING, VALUE_SOURCE_STATIC);
+        return new Value(remote != null ? remote : defaults.get(key));
     }
 
+    /** A value with neither a remote nor a default value (null) reads as the SDK's static default, 0. */
     private static final class Value implements FirebaseRemoteConfigValue {
         private final String value;
-        private final int source;
 
-        Value(String value, int source) {
+        Value(String value) {
             this.value = value;
-            this.source = source;
         }
 
         @Override
         public long asLong() {
-            if (source == VALUE_SOURCE_STATIC) {
-                return DEFAULT_VALUE_FOR_LONG;
+            if (value == null) {
+                return 0L;
             }
             try {
                 return Long.parseLong(value.trim());

@@ -19,15 +19,8 @@ public class AdvertisingIdClient {
         throw new GooglePlayServicesNotAvailableException(SERVICE_MISSING);
     }
 
-    public static final class Info {
-        private final String id;
-
-        public Info(String id) {
-            this.id = id;
-        }
-
-        public String getId() {
-            return id;
-        }
+    /** None is made here: the lookup above fails first. */
+    public abstract static class Info {
+        public abstract String getId();
     }
 }

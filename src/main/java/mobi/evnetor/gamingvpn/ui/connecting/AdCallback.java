@@ -30,7 +30,7 @@ public class AdCallback extends FullScreenContentCallback {
     @Override
     public void onAdShowedFullScreenContent() {
         // Completing on show lets the VPN check and queued steps run behind the ad.
-        ConnectingActivity.setAdVisible(activity, true);
+        ConnectingActivity.setAdShown(activity, true);
         ConnectingActivity.dismissAdDisplayOf(activity);
     }
 }

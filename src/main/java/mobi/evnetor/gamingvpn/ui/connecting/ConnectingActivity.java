@@ -111,7 +111,6 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	 * Set once a connect attempt was started on a picked server.
 	 */
 	public boolean connectStarted = false;
-	public static int sharedCounter = 0;
 	public boolean vpnDisconnected = false;
 	public int connectionStateChanges = 0;
 	public final RemoteConfigListener vpnEventListener =
@@ -196,10 +195,6 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	 */
 	public static void setAdShown(ConnectingActivity activity, boolean shown) {
 		activity.interruptedByPause = shown;
-	}
-
-	public static void setAdVisible(ConnectingActivity activity, boolean visible) {
-		activity.interruptedByPause = visible;
 	}
 
 	/**

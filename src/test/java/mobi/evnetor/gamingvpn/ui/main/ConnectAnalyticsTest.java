@@ -75,7 +75,7 @@ public class ConnectAnalyticsTest extends AppTestBase {
         toggle.join();
         assertTrue(Analytics.isReady(app));
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(app);
-        int before = firebase.getLoggedEvents().size();
+        int before = firebase.getLoggedEventsForTest().size();
 
         listServer = ListServerFixture.start(server("Germany", "127.0.0.2", true, ""), server("Netherlands", "127.0.0.3", true, ""));
         vpn = ListServerFixture.vpnService(app);
@@ -107,7 +107,7 @@ public class ConnectAnalyticsTest extends AppTestBase {
         vpn.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         ListServerFixture.waitFor(() -> main.disconnectButton.getVisibility() == View.VISIBLE);
 
-        List<String> events = firebase.getLoggedEvents();
+        List<String> events = firebase.getLoggedEventsForTest();
         events = events.subList(before, events.size());
         List<String> flow = new ArrayList<>();
         for (String event : events) {
@@ -117,7 +117,7 @@ public class ConnectAnalyticsTest extends AppTestBase {
             }
         }
         assertEquals(String.valueOf(events), Arrays.asList("GAVPN_Home_view", "GAVPN_Home_Screen_Location_choose", "GAVPN_VPN_permission_popup_view"), flow);
-        Bundle choice = firebase.getLastParams("GAVPN_Home_Screen_Location_choose");
+        Bundle choice = firebase.getLastParamsForTest("GAVPN_Home_Screen_Location_choose");
         assertEquals("Netherlands", choice.getString("user_choice"));
         assertEquals(1, choice.size());
     }

@@ -3,9 +3,6 @@ package com.moloco.sdk.internal.services.events;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.BooleanHashHelper;
-import unnamed.ProtoHashHelper;
-
 /**
  * equals and hashCode cover all four fields, so equal configs always hash alike.
  */
@@ -46,7 +43,7 @@ public final class UserEventConfig {
   public final int hashCode() {
     // The booleans and the foreground URL are folded in with factor 31, and the background URL
     // hash is added last. Changing the order changes every hash.
-    int result = ProtoHashHelper.hashCombine(BooleanHashHelper.hashCombine(Boolean.hashCode(this.eventReportingEnabled) * 31, 31, this.userTrackingEnabled), 31, this.appForegroundUrl);
+    int result = ((Boolean.hashCode(this.eventReportingEnabled) * 31 + Boolean.hashCode(this.userTrackingEnabled)) * 31 + this.appForegroundUrl.hashCode()) * 31;
     return this.appBackgroundUrl.hashCode() + result;
   }
 

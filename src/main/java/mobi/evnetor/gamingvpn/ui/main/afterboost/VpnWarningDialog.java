@@ -1,5 +1,6 @@
 package mobi.evnetor.gamingvpn.ui.main.afterboost;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -12,11 +13,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.syvano.analytics.Analytics;
+import com.syvano.core.BaseDialogFragment;
 
 import mobi.evnetor.gamingvpn.R;
 
 import unnamed.AppNavigationUtils;
-import unnamed.BaseFragment2;
 import unnamed.IndexedClickListener;
 import unnamed.ViewUtils;
 import unnamed.WarningCloseClickListener;
@@ -26,7 +27,7 @@ import unnamed.WarningDialogClickListener;
  * Warning dialog that can open the after-boost screen when dismissed. Its public fields are filled
  * from the arguments bundle in onViewCreated.
  */
-public class VpnWarningDialog extends BaseFragment2 {
+public class VpnWarningDialog extends BaseDialogFragment {
     public static final int DEFAULT_VALUE = 0;
     public boolean showAfterBoostScreen = false;
     public String remoteServer = null;
@@ -34,7 +35,7 @@ public class VpnWarningDialog extends BaseFragment2 {
     public AfterBoostAdapter.ConnectionState connectionType = null;
 
     @Override
-    public final int getLayoutId() {
+    public final int getLayoutId(Context context) {
         return R.layout.layout_vpn_warning;
     }
 
