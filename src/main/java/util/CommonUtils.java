@@ -2,7 +2,6 @@ package util;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
@@ -60,7 +59,11 @@ public final class CommonUtils {
      */
     public static void sleepOffMain(long millis) {
         if (!isMainThread()) {
-            SystemClock.sleep(millis);
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

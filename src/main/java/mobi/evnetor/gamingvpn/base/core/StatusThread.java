@@ -2,7 +2,6 @@ package mobi.evnetor.gamingvpn.base.core;
 
 import android.net.TrafficStats;
 import android.os.Process;
-import android.os.SystemClock;
 
 /**
  * Status reader of the running process: every 2 seconds while the process is connected it reports
@@ -32,7 +31,11 @@ public class StatusThread extends Thread {
                 VpnController.updateByteCount(positive(TrafficStats.getUidRxBytes(uid) - startIn),
                         positive(TrafficStats.getUidTxBytes(uid) - startOut));
             }
-            SystemClock.sleep(2000);
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 }

@@ -1,7 +1,5 @@
 package mobi.evnetor.gamingvpn.base.core;
 
-import android.os.SystemClock;
-
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -60,7 +58,7 @@ public class VpnProcess implements Runnable {
             }
             reportConnected();
             while (!stopRequested) {
-                SystemClock.sleep(250);
+                Thread.sleep(250);
             }
         } catch (Exception e) {
             VpnController.logException(e);

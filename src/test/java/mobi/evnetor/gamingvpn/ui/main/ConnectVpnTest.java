@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import app.serverselect.ServerFetcher;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.ListServerFixture;
 import mobi.evnetor.gamingvpn.R;
@@ -141,13 +143,15 @@ public class ConnectVpnTest extends AppTestBase {
         assertTrue(levels().isEmpty());
     }
 
-    /** Disconnect: the tunnel stops, DISCONNECTED then SERVICE_STOPPED, the disconnected state and the after-boost summary. */
+    /** Disconnect: the tunnel stops, DISCONNECTED then SERVICE_STOPPED, the disconnected state and the after-boost
+     * summary with the time connected (a few seconds here). */
     @Test
     public void disconnectStopsAndOpensAfterBoost() throws Exception {
         listServer = ListServerFixture.start(server("Netherlands", "127.0.0.3", true, ""));
         serviceReady();
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class).setup());
         connect(main);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         main.findViewById(R.id.disconnect_button).performClick();
         ListServerFixture.waitFor(() -> main.connectButton.getVisibility() == View.VISIBLE);
 
@@ -171,6 +175,8 @@ public class ConnectVpnTest extends AppTestBase {
             warning = list.findViewById(R.id.warningButton);
             ShadowLooper.idleMainLooper();
         }
+        String time = ((TextView) summary.getView().findViewById(R.id.locationTextView)).getText().toString();
+        assertTrue(time, time.matches("Connected to Netherlands for [3-9] seconds"));
         warning.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(summary.getChildFragmentManager().findFragmentByTag(VpnWarningDialog.class.getName()) instanceof VpnWarningDialog);
