@@ -4,7 +4,8 @@ import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 
 /**
  * Interstitial load result for MainActivity: a loaded ad is offered at once (shown if its connect
- * or disconnect is ready); a failed load releases the waiting work without an ad.
+ * or disconnect is ready) when shouldShowAd allows one, as on connect (so never to premium users);
+ * a failed load releases the waiting work without an ad.
  */
 public final class InterstitialLoadCallback implements AdMobHelper.InterstitialLoadCallback {
     public final MainActivity activity;
@@ -17,7 +18,9 @@ public final class InterstitialLoadCallback implements AdMobHelper.InterstitialL
 
     @Override
     public void onLoaded() {
-        activity.runOnMainThread(() -> activity.showAdIfReady(adUnitConfig, false));
+        if (activity.shouldShowAd()) {
+            activity.runOnMainThread(() -> activity.showAdIfReady(adUnitConfig, false));
+        }
     }
 
     @Override
