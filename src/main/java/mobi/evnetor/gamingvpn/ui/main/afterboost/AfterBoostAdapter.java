@@ -37,9 +37,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
-import app.debugpanel.DebugPanel;
 import mobi.evnetor.gamingvpn.ui.App;
-import unnamed.RemoteConfigManager;
 import mobi.evnetor.gamingvpn.ui.views.RoundedCardView;
 import mobi.evnetor.gamingvpn.ui.views.ShimmerImageView;
 import mobi.evnetor.gamingvpn.ui.views.TintableHorizontalProgressView;
@@ -174,9 +172,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         adSize = AdUnitConfig.MREC;
 
-        // The ad row needs the remote mrec_ad_enabled switch on (1; the test key under the remote_config option).
-        RemoteConfigManager remoteConfig = ((App) context.getApplicationContext()).remoteConfig;
-        if (!FeatureFlags.adsDisabled && remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ? "mrec_ad_enabled_test" : "mrec_ad_enabled") == 1L) {
+        if (!FeatureFlags.adsDisabled) {
             items.add(new ItemModel(TYPE_AD));
         }
 
