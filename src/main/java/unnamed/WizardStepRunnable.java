@@ -6,8 +6,8 @@ import mobi.evnetor.gamingvpn.ui.wizard.NewSetupWizardActivity;
 import mobi.evnetor.gamingvpn.ui.wizard.SecondConsentFragment;
 
 /**
- * The setup wizard's timed step: the first consent screen gives way to the second one and the Get
- * started button slides up.
+ * The setup wizard's timed step: the Get started button shows and slides up under the first consent
+ * screen; the screen changes on its tap (GetStartedClickListener).
  */
 public final class WizardStepRunnable implements Runnable {
     public final NewSetupWizardActivity activity;
@@ -27,7 +27,6 @@ public final class WizardStepRunnable implements Runnable {
                 || act.getSupportFragmentManager().isStateSaved()) {
             return;
         }
-        showSecondConsent(act);
         if (act.getStartedButton != null) {
             act.getStartedButton.setVisibility(View.VISIBLE);
             if (act.slideUpAnimation != null) {

@@ -30,7 +30,7 @@ public class SetupWizardTest extends AppTestBase {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Splash opens the wizard; first consent, then after the timed step the second; Get started completes setup. */
+    /** Splash opens the wizard; first consent keeps its links shown until Get started opens the second; Get started there completes setup. */
     @Test
     public void firstRunGoesFromConsentToTheTutorial() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -40,8 +40,11 @@ public class SetupWizardTest extends AppTestBase {
         NewSetupWizardActivity wizard = Robolectric.buildActivity(NewSetupWizardActivity.class).setup().get();
         assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof FirstConsentFragment);
         ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
-        assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SecondConsentFragment);
+        assertTrue(wizard.findViewById(R.id.termsPrivacyTextView).isShown());
 
+        wizard.findViewById(R.id.getStartedButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(wizard.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof SecondConsentFragment);
         wizard.findViewById(R.id.getStartedButton).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PrefsStore.getInstance(app).isSetupComplete());
