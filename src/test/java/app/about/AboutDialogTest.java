@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.debugpanel.DebugPanel;
 import app.subscription.PurchaseManager;
 import com.syvano.core.BaseApplication;
 import com.syvano.manifest.BGNDefaultPanelActivity;
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.R;
@@ -59,7 +63,7 @@ public class AboutDialogTest extends AppTestBase {
         DebugPanel.setFlag(app, "premium", false);
     }
 
-    /** The drawer's about dialog shows the version, opens the privacy page and the licences; 15 logo taps open the debug panel, whose switches are kept and read back by DebugPanel. */
+    /** The drawer's about dialog shows the version, opens the privacy page and the licences; 15 logo taps open the debug panel, whose rows a wrong password leaves untouchable and whose switches are kept and read back by DebugPanel. */
     @Test
     public void aboutDialogLinksAndDebugPanel() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -86,8 +90,14 @@ public class AboutDialogTest extends AppTestBase {
                 R.id.com_valsalor_analyticsmodule_premiumSwitch}) {
             assertNotNull(panel.findViewById(id));
         }
+        EditText password = panel.findViewById(R.id.com_valsalor_analyticsmodule_passwordEditText);
+        password.setText("wrong");
+        touch(testAds);
+        assertEquals(testAdsBefore, DebugPanel.readFlag("test_ads"));
+        password.setText(DebugPanel.key);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View endpointRow = endpointRow(panel);
-        testAds.performClick();
+        touch(testAds);
         endpointRow.performClick();
         ((CompoundButton) panel.findViewById(R.id.com_valsalor_analyticsmodule_premiumSwitch)).performClick();
         assertEquals(!testAdsBefore, DebugPanel.readFlag("test_ads"));
@@ -97,6 +107,18 @@ public class AboutDialogTest extends AppTestBase {
         BGNDefaultPanelActivity reopened = Robolectric.buildActivity(BGNDefaultPanelActivity.class, panelIntent).setup().get();
         assertEquals(!testAdsBefore, ((CompoundButton) reopened.findViewById(R.id.com_valsalor_analyticsmodule_testAdsSwitch)).isChecked());
         assertTrue(((CompoundButton) endpointRow(reopened).findViewById(R.id.com_syvano_core_debug_item_switch)).isChecked());
+    }
+
+    /** A finger's tap on the view's middle, through the window as the screen delivers it. */
+    private static void touch(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The row of the item App registers, "Use debug endpoint". */
