@@ -19,10 +19,6 @@ public final class AdConsentManager {
         return instance;
     }
 
-    public boolean isPersonalizedAds(Context context) {
-        return PrefsStore.getInstance(context).preferences.getBoolean("personalized_ads", true);
-    }
-
     public void setPersonalizedAds(Context context, boolean personalized) {
         PrefsUtil.putBoolean(PrefsStore.getInstance(context).preferences, "personalized_ads", personalized);
     }

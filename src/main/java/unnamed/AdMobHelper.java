@@ -59,7 +59,7 @@ public final class AdMobHelper {
             return;
         } 
 
-        final AdRequest request = (new AdRequest.Builder()).build();
+        final AdRequest request = app.ads.AdMobHelper.buildAdRequest(context);
         InterstitialAd.load(context, adUnitId, request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -119,7 +119,7 @@ public final class AdMobHelper {
 
                 }
             });
-            AdRequest request = (new AdRequest.Builder()).build();
+            AdRequest request = app.ads.AdMobHelper.buildAdRequest(context);
             adView.loadAd(request);
         }
     }

@@ -2,12 +2,14 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -24,6 +26,8 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import prefs.AppPreferences;
 
 /**
  * Static caches of loaded ads and in-flight load flags. Interstitials are keyed by ad unit id and
@@ -48,10 +52,17 @@ public final class AdMobHelper {
     private static volatile boolean testMode;
 
     /**
-     * Creates a default {@link AdRequest}.
+     * Creates an {@link AdRequest}; with the user's personalized-ads choice off (Settings) it asks
+     * for non-personalized ads, through AdMob's "npa" extra.
      */
-    private static AdRequest buildAdRequest() {
-        return new AdRequest.Builder().build();
+    public static AdRequest buildAdRequest(@NonNull Context context) {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        if (!AppPreferences.getInstance(context).isPersonalizedAds()) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+        }
+        return builder.build();
     }
 
     public static String getAdUnitId(@NonNull AdPlacement placement) {
@@ -109,7 +120,7 @@ public final class AdMobHelper {
             return;
         }
 
-        InterstitialAd.load(context, adUnitId, buildAdRequest(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(context, adUnitId, buildAdRequest(context), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd ad) {
                 // The flag is cleared before caching. A load started while an ad is already cached
@@ -176,7 +187,7 @@ public final class AdMobHelper {
                 }
             }
         });
-        adView.loadAd(buildAdRequest());
+        adView.loadAd(buildAdRequest(context));
     }
 
     /**
@@ -221,7 +232,7 @@ public final class AdMobHelper {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             ));
-            newAdView.loadAd(buildAdRequest());
+            newAdView.loadAd(buildAdRequest(context));
         }
     }
 

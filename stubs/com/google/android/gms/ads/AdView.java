@@ -38,7 +38,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         final boolean fill = MobileAds.hasFill();
-        Log.d(MobileAds.TAG, "AdView load " + adUnitId + (fill ? ": loaded" : ": no fill"));
+        Log.d(MobileAds.TAG, "AdView load " + adUnitId + " " + request + (fill ? ": loaded" : ": no fill"));
         mainHandler.post(() -> {
             if (fill) {
                 showContent();

@@ -25,7 +25,7 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         final boolean fill = MobileAds.hasFill();
-        Log.d("MobileAds", "InterstitialAd load " + adUnitId + (fill ? ": loaded" : ": no fill"));
+        Log.d("MobileAds", "InterstitialAd load " + adUnitId + " " + request + (fill ? ": loaded" : ": no fill"));
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 callback.onAdLoaded(new InterstitialAd());
