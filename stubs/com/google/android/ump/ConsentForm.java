@@ -1,4 +1,4 @@
-// Stand-in for Google UMP's ConsentForm: only its dismissal listener, used by loadAndShowConsentFormIfRequired.
+// Stand-in for Google UMP's ConsentForm: only its dismissal listener, called when the form ends.
 package com.google.android.ump;
 
 public interface ConsentForm {

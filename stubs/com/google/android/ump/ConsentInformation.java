@@ -14,9 +14,6 @@ public interface ConsentInformation {
 
     boolean canRequestAds();
 
-    /** Forgets the consent state, as on a new install (tests). */
-    void reset();
-
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
@@ -15,13 +16,13 @@ import java.util.List;
 import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.R;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import unnamed.ConsentUtils;
@@ -31,17 +32,10 @@ public class ConsentTest extends AppTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final ConsentInformation consent = UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication());
 
-    @Before
-    public void newInstall() {
-        // the consent state lives in the process: start as on a new install
-        consent.reset();
-    }
-
     @After
     public void closeAll() {
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
         UserMessagingPlatform.setConsentRequiredForTest(false);
-        consent.reset();
     }
 
     private <T extends android.app.Activity> T open(ActivityController<T> screen) {
@@ -71,20 +65,36 @@ public class ConsentTest extends AppTestBase {
         assertFalse(again.consentRequested);
     }
 
-    /** Drawer → settings: the ad-settings (privacy options) entry is hidden where consent does not apply; where it
-     * applies it shows and its tap asks for the privacy options form (the stand-in has none: the code logs it). */
+    /** Where consent is required, the main screen's check shows the consent form; the user's answer ends it without
+     * error and ads may be requested. */
+    @Test
+    public void requiredConsentFormEndsWithTheAnswer() {
+        UserMessagingPlatform.setConsentRequiredForTest(true);
+        open(Robolectric.buildActivity(MainActivity.class).setup());
+        ShadowLooper.idleMainLooper();
+        assertFalse(consent.canRequestAds());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.getConsentStatus());
+        assertTrue(consent.canRequestAds());
+        assertFalse(logged("Consent", "Consent form"));
+    }
+
+    /** Drawer → settings: where consent applies the ad-settings (privacy options) entry shows and its tap asks for the
+     * privacy options form (the stand-in has none: the code logs it); where it does not, the entry is hidden. */
     @Test
     public void drawerSettingsShowPrivacyOptionsWhereRequired() {
-        SettingsActivity settings = settingsFromDrawer();
-        assertEquals(View.GONE, settings.editAdSettingsLayout.getVisibility());
-
-        consent.reset();
         UserMessagingPlatform.setConsentRequiredForTest(true);
-        settings = settingsFromDrawer();
+        SettingsActivity settings = settingsFromDrawer();
         assertEquals(ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED, consent.getPrivacyOptionsRequirementStatus());
         assertEquals(View.VISIBLE, settings.editAdSettingsLayout.getVisibility());
         settings.findViewById(R.id.editAdSettingsLayout).performClick();
         assertTrue(logged("SettingsActivity", "Privacy options form"));
+
+        UserMessagingPlatform.setConsentRequiredForTest(false);
+        settings = settingsFromDrawer();
+        assertEquals(View.GONE, settings.editAdSettingsLayout.getVisibility());
     }
 
     /** A main screen that made its consent check, then the settings screen its drawer item opens. */
