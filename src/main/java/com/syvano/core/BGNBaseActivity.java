@@ -401,6 +401,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
 
             super.onCreate(savedInstanceState);
             new CreateRunnable(0, this, savedInstanceState).run();
+            DeepLinkHandler.handleActivityIntent(this, getIntent());
         } else {
             ErrorReporter.report("You MUST use BGNApplication class if you want to use base " +
                     "activity. Implementing BGNConsentInterface is not enough from now on.");
@@ -427,6 +428,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         newIntentReceived = true;
+        DeepLinkHandler.handleActivityIntent(this, intent);
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import unnamed.PrefsStore;
 import unnamed.PrefsUtil;
@@ -42,8 +43,8 @@ public class DeepLinkHandlerTest extends AppTestBase {
     }
 
     /**
-     * An activity's intent is resolved only once analytics may run: before the user's consent the
-     * fetch waits; after the wizard's consent the link and its parameters arrive. An intent
+     * A screen's launch intent is resolved only once analytics may run: before the user's consent the
+     * fetch waits; after the wizard's consent the link and its parameters arrive. A new intent
      * without data resolves to no link, without an error.
      */
     @Test
@@ -53,10 +54,9 @@ public class DeepLinkHandlerTest extends AppTestBase {
         DeepLinkHandler.queryFinished = false;
         DeepLinkHandler.deepLinkData = null;
         DeepLinkHandler.lastError = null;
-        AnimationActivity activity = Robolectric.buildActivity(AnimationActivity.class).setup().get();
-
-        DeepLinkHandler.handleActivityIntent(activity, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://gamingvpn.page.link/?link=https%3A%2F%2Fexample.com%2Fpromo&utm_source=mail")));
+        Analytics.instance.eventQueue.clear(); // fetches former tests' screens left waiting for consent
+        ActivityController<AnimationActivity> screen = Robolectric.buildActivity(AnimationActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://gamingvpn.page.link/?link=https%3A%2F%2Fexample.com%2Fpromo&utm_source=mail"))).setup();
         assertFalse(runUntil(() -> DeepLinkHandler.queryFinished, 1500));
 
         // Consent as the setup wizard's get-started button gives it, with the third-party setting on
@@ -70,7 +70,7 @@ public class DeepLinkHandlerTest extends AppTestBase {
         assertEquals("mail", DeepLinkHandler.deepLinkData.getExtensions().getString("utm_source"));
 
         DeepLinkHandler.queryFinished = false;
-        DeepLinkHandler.handleActivityIntent(activity, new Intent(Intent.ACTION_MAIN));
+        screen.newIntent(new Intent(Intent.ACTION_MAIN));
         assertTrue(runUntil(() -> DeepLinkHandler.queryFinished, 5000));
         assertNull(DeepLinkHandler.deepLinkData);
         assertNull(DeepLinkHandler.lastError);
