@@ -163,6 +163,10 @@ public class AppPreferences {
         preferences.edit().putBoolean("isAnimationScreenPassed", newState).apply();
     }
 
+    public void setAutoVpnEnabled(boolean newState) {
+        preferences.edit().putBoolean("auto_vpn_enable", newState).apply();
+    }
+
     public void markAppFirstOpened() {
         preferences.edit().putBoolean("mobi.evnetor.gamingvpn.app_first_opened", true).apply();
     }

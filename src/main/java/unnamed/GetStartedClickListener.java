@@ -5,6 +5,7 @@ import android.view.View;
 
 import mobi.evnetor.gamingvpn.ui.animation.AnimationActivity;
 import mobi.evnetor.gamingvpn.ui.wizard.NewSetupWizardActivity;
+import prefs.AppPreferences;
 
 /**
  * The setup wizard's Get started button. On the first consent screen it moves on to the second
@@ -41,6 +42,8 @@ public final class GetStartedClickListener implements View.OnClickListener {
             act.startActivity(new Intent(act, AnimationActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else {
+            // Both permissions already granted: the optimization is on without the tutorial.
+            if (ActivityCheck.shouldSkipAnimation(act)) AppPreferences.getInstance(act).setAutoVpnEnabled(true);
             AppNavigationUtils.startMainOrSlides(act, "redirectConsentScreen");
         }
         act.finish();

@@ -152,6 +152,8 @@ public class PermissionPopupFragment extends BaseFragment2 {
     if (granted) {
       // An empty list also counts as fully granted. The flag is stored before navigating away.
       SharedPrefsProvider.getInstance(requireContext()).prefs.edit().putBoolean("isAnimationScreenPassed", true).apply();
+      // "Enable optimization" done: auto boost is on.
+      prefs.AppPreferences.getInstance(requireContext()).setAutoVpnEnabled(true);
       AppNavigationUtils.startMainOrSlides(getActivity(), "redirectSplashScreen");
     }
 

@@ -62,11 +62,13 @@ import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.VpnController;
 import mobi.evnetor.gamingvpn.data.base.BaseActivity;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
+import mobi.evnetor.gamingvpn.data.service.GamingService;
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.accounthold.AccountHoldActivity;
 import mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostFragment;
 import mobi.evnetor.gamingvpn.ui.subscription.SubscriptionActivity;
 import mobi.evnetor.gamingvpn.ui.views.CustomizedTitleToolbar;
+import mobi.evnetor.gamingvpn.utils.AppHelper;
 import mobi.evnetor.gamingvpn.utils.CustomDrawerLayout;
 import mobi.evnetor.gamingvpn.utils.FeedbackEmailSender;
 import mobi.evnetor.gamingvpn.utils.LegalUrls;
@@ -82,6 +84,7 @@ import unnamed.AfterBoostDialog;
 import unnamed.AfterDisconnectAction;
 import unnamed.AppFlags;
 import unnamed.AppStartAction;
+import unnamed.ActivityCheck;
 import unnamed.AppLoader;
 import unnamed.ApplySuggestionsClickListener;
 import unnamed.ConnectAnimationClickListener;
@@ -1419,6 +1422,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Scans the launchable installed apps into the games database in the background: new ones
         // are stored and marked as games from the category service, uninstalled ones dropped.
         new AppLoader(getApplicationContext()).execute();
+
+        // With overlay and usage access granted, the game service watches for games to boost.
+        if (ActivityCheck.check(this))
+        {
+            AppHelper.startServiceCompat(this, new Intent(this, GamingService.class), false);
+        }
 
         // Remove-then-add keeps this activity in the listener list once; onResume repeats this
         // after onDestroy-style removal.
