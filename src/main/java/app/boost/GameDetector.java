@@ -13,11 +13,11 @@ import app.session.SessionCallback;
 import app.subscription.PurchaseManager;
 import app.vpn.connection.ProgressAnimator;
 import app.vpn.connection.VpnConnectionListener;
-import app.vpn.connection.VpnConnectionManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.ConnectionListener;
+import unnamed.VpnConnectionManager;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.data.service.GamingService;
@@ -146,7 +146,8 @@ public class GameDetector implements VpnConnectionListener {
      */
     public void start() {
         isDetectorStarted = true;
-        getSettings().addListener(this);
+        getSettings().listeners.remove(this);
+        getSettings().listeners.add(this);
     }
 
     /**
@@ -183,6 +184,7 @@ public class GameDetector implements VpnConnectionListener {
                 service.onGameDetected(packageName);
             }
         } else if (state == GameState.GAME_STARTED) {
+            setGameState(GameState.GAME_MOVED_BACKGROUND);
             service.onGameMovedBackground(lastGamePackageName);
         }
     }

@@ -9,11 +9,12 @@ import androidx.core.app.NotificationCompat;
 
 import app.prefs.PendingIntentFactory;
 import mobi.evnetor.gamingvpn.data.service.GamingService;
-import app.vpn.connection.VpnConnectionManager;
+import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 import mobi.evnetor.gamingvpn.utils.AppHelper;
 import mobi.evnetor.gamingvpn.utils.PermissionHelper;
 import prefs.AppPreferences;
+import unnamed.VpnConnectionManager;
 
 public class NotificationHelper {
     /** Id of the service's foreground notification. */
@@ -68,9 +69,11 @@ public class NotificationHelper {
         // Required when the context is not an Activity, such as a service.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("finishBoost", true);
-        intent.putExtra("lastActiveConnection", vpnConnectionManager.getDisplayServerName());
-        intent.putExtra("remoteFlagUrl", vpnConnectionManager.getDisplayFlagUrl());
-        intent.putExtra("connectionTime", vpnConnectionManager.getConnectionDuration());
+        // A best-location server is named by the saved "bestLocationName".
+        RemoteServer server = vpnConnectionManager.getServer();
+        intent.putExtra("lastActiveConnection", server.isBestLocation() ? vpnConnectionManager.app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE).getString("bestLocationName", "") : server.getServerName());
+        intent.putExtra("remoteFlagUrl", vpnConnectionManager.getFlagUrl());
+        intent.putExtra("connectionTime", vpnConnectionManager.getConnectionUptime());
         intent.putExtra("lastGamePackageName", lastGamePackageName);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -78,11 +78,10 @@ public class App extends AppBase {
 
     public GameServiceConnector appStateTracker;
     public RemoteConfigManager remoteConfig;
-    private app.vpn.connection.VpnConnectionManager subscriptionManager;
 
-    public final synchronized app.vpn.connection.VpnConnectionManager getSubscriptionManager() {
-        if (subscriptionManager == null) subscriptionManager = new app.vpn.connection.VpnConnectionManager(this);
-        return subscriptionManager;
+    /** The one connection manager (settings, made in onCreate): the screens, the game service and its detector share it. */
+    public final VpnConnectionManager getSubscriptionManager() {
+        return settings;
     }
 
     public final GameServiceConnector getSessionListener() {

@@ -28,10 +28,10 @@ import app.boost.GameDetector;
 import app.recycler.util.BgnUtils;
 import app.session.SessionCallback;
 import app.subscription.PurchaseManager;
-import app.vpn.connection.VpnConnectionManager;
 import prefs.AppPreferences;
 import unnamed.GameServiceConnector;
 import unnamed.ServiceStartAction;
+import unnamed.VpnConnectionManager;
 
 import listeners.GameDetectionListener;
 import trackers.AppLifecycleTracker;
@@ -304,7 +304,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
             detectionPending = false;
             return;
         }
-        if (getVpnManager().isVpnRunning()) {
+        if (getVpnManager().isRunning()) {
             Intent intent = new Intent(this, ConnectingActivity.class);
             intent.putExtra("packageName", packageName);
             intent.putExtra("extraCaller", "calledFromService");
@@ -459,7 +459,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
         }
         // A missing intent or action only refreshes the notification.
         if (intent == null || intent.getAction() == null) {
-            if (getVpnManager().isVpnRunning()) {
+            if (getVpnManager().isRunning()) {
                 NotificationHelper.showForegroundNotification(this);
             }
             return START_NOT_STICKY;
@@ -493,7 +493,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                         if (isOverlayActive()) {
                             if (!overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) {
                                 overlayView.hideOverlayAndRemove(false);
-                                getVpnManager().disconnect();
+                                getVpnManager().runWhenConnected();
                             }
                         } else {
                             // Tears the session down the same way stopOverlayAndSession does, but
@@ -509,7 +509,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                                 overlayShown = false;
                                 currentPackage = "";
                                 notifyGameState(GameState.GAME_FINISHED);
-                                getVpnManager().disconnect();
+                                getVpnManager().runWhenConnected();
                             }
                         }
                     }
@@ -531,7 +531,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                 showOverlayIfNeeded();
                 break;
             case "updateNotification":
-                if (getVpnManager().isVpnRunning()) {
+                if (getVpnManager().isRunning()) {
                     NotificationHelper.showForegroundNotification(this);
                     break;
                 }
@@ -554,7 +554,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                     if (isOverlayActive()) {
                         if (!overlayView.isClickedWhenPaused() && !overlayView.isBackgroundDrawableDefault()) {
                             overlayView.hideOverlayAndRemove(false);
-                            getVpnManager().disconnect();
+                            getVpnManager().runWhenConnected();
                         }
                     } else {
                         if (!TextUtils.isEmpty(currentPackage)) {
@@ -568,7 +568,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                             overlayShown = false;
                             currentPackage = "";
                             notifyGameState(GameState.GAME_FINISHED);
-                            getVpnManager().disconnect();
+                            getVpnManager().runWhenConnected();
                         }
                     }
                 }
@@ -593,7 +593,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
         }
         // Runs after every action, so the default case refreshes the notification twice when the
         // VPN is on.
-        if (getVpnManager().isVpnRunning()) {
+        if (getVpnManager().isRunning()) {
             NotificationHelper.showForegroundNotification(this);
         }
 
