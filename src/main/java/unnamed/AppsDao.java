@@ -26,8 +26,8 @@ public interface AppsDao {
     @Query("SELECT * FROM apps WHERE packageName = :packageName LIMIT 1")
     AppEntry getAppEntry(String packageName);
 
-    /** 1 when the package is selected for boosting, else 0. */
-    @Query("SELECT isSelected FROM apps WHERE packageName = :packageName LIMIT 1")
+    /** 1 when the package is a game selected for boosting, else 0. */
+    @Query("SELECT isGame AND isSelected FROM apps WHERE packageName = :packageName LIMIT 1")
     int getBoostState(String packageName);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

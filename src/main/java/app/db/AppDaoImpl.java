@@ -514,7 +514,7 @@ public final class AppDaoImpl implements AppDao {
 
   @Override
   public int getBoostState(String packageName) {
-    final String _sql = "SELECT isSelected FROM apps WHERE packageName = ? LIMIT 1";
+    final String _sql = "SELECT isGame AND isSelected FROM apps WHERE packageName = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (packageName == null) {
       _statement.bindNull(1);
