@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,12 +17,15 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,12 +33,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import stub.category.CategoryServer;
 import stub.serverlist.ServerListServer;
+import unnamed.VpnConnectionManager;
 
 /**
  * The start command: runs the app as Android would, with the stand-in list and category servers on this machine. The manifest's application is created first (by Robolectric),
  * then the launcher activity of the manifest's MAIN/LAUNCHER filter, then each activity the app starts.
  * Each screen is printed (class and visible texts) and drawn to target/screen-N-Name.png, once as it opens and
- * once after its timed steps (3 s), and again after each tap.
+ * once after its timed steps (3 s), and again after each tap. Each service the app starts is created (once) and
+ * started, as Android would, and printed with its foreground state; the VPN manager's bind of the tunnel service
+ * (its one intent, which a connect starts too) is left as Robolectric has it.
  * Input: -Dtaps=id1,id2 taps those views (resource id names), in order, on the screen that shows them;
  * -Dgranted=true: overlay and usage access are allowed, as a user would in the system settings.
  */
@@ -80,7 +87,21 @@ public class StartRunner {
                 if (next.getComponent() != null) started.add(next);
                 else System.out.println("intent " + next.getAction() + " " + next.getDataString());
             }
+            for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+                if (next != VpnConnectionManager.Companion.getVpnIntent((mobi.evnetor.gamingvpn.ui.App) app)) start(next);
+            }
         }
+    }
+
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** Android's part for a started service: created once, then each start reaches its onStartCommand. */
+    private void start(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (!services.containsKey(name)) services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+        Service service = services.get(name).withIntent(intent).startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        System.out.println("service " + name + (shadowOf(service).isForegroundStopped() ? " (stopped its foreground)" : " running in the foreground"));
     }
 
     private int shots;

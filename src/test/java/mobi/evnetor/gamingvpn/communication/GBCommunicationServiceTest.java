@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import java.lang.reflect.Field;
 import org.robolectric.android.controller.ServiceController;
 import prefs.AppPreferences;
 import java.util.Arrays;
@@ -25,20 +23,18 @@ import unnamed.AppEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class GBCommunicationServiceTest extends AppTestBase {
-    /** The companion app asks over the binder whether a game is boosted (games database); another app is refused. */
+    /** The companion app asks over the binder whether a package is boosted: only a game of the games database (not a
+     * scanned non-game, not an unknown package); another app is refused. */
     @Test
     public void boostedAnswerOnlyForCompanion() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
-        // AppPreferences is a process singleton: write into the preferences it reads.
-        Field prefs = AppPreferences.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(AppPreferences.getInstance(app))).edit().putBoolean("auto_vpn_enable", true).commit();
+        AppPreferences.getInstance(app).setAutoVpnEnabled(true);
         AppPreferences.getInstance(app).setPrivacyNoteAgreed(true);
         ServiceController<mobi.evnetor.gamingvpn.data.service.GamingService> gaming = Robolectric.buildService(mobi.evnetor.gamingvpn.data.service.GamingService.class).create();
         AppDatabase.getInstance(app).getDao().insertAll(Arrays.asList(
                 new AppEntry(true, false, true, "com.game.boosted", "Boosted"),
-                new AppEntry(true, false, false, "com.game.other", "Other")));
+                new AppEntry(false, true, true, "com.example.notes", "Notes")));
 
         GBCommunicationService service = Robolectric.setupService(GBCommunicationService.class);
         BoostService remote = BoostService.BoostServiceStub.asInterface(service.onBind(new Intent()));
@@ -47,7 +43,8 @@ public class GBCommunicationServiceTest extends AppTestBase {
         try {
             ShadowBinder.setCallingUid(10777);
             assertTrue(remote.isPackageBoosted("com.game.boosted"));
-            assertFalse(remote.isPackageBoosted("com.game.other"));
+            assertFalse(remote.isPackageBoosted("com.example.notes"));
+            assertFalse(remote.isPackageBoosted("com.example.unknown"));
             ShadowBinder.setCallingUid(10888);
             assertThrows(SecurityException.class, () -> remote.isPackageBoosted("com.game.boosted"));
         } finally {

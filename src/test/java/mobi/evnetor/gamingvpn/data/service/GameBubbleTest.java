@@ -21,6 +21,7 @@ import java.util.List;
 
 import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.data.model.main.RemoteServer;
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.main.MainActivity;
 import mobi.evnetor.gamingvpn.ui.views.DragLayer;
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import app.boost.GameState;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBubbleTest extends AppTestBase {
@@ -81,25 +84,12 @@ public class GameBubbleTest extends AppTestBase {
         return manager.getViews();
     }
 
-    /** The overlay action shows the bubble (two windows); a tap in game shows the toast; dropped on the delete target it goes and the notification that brings it back is posted. */
-    @Test
-    public void overlayActionShowsBubbleThatCanBeTappedAndDeleted() throws Exception {
-        App app = (App) RuntimeEnvironment.getApplication();
-        GameServiceTestSupport.prepare(app);
-        controller = Robolectric.buildService(GamingService.class).create();
-        controller.withIntent(new Intent(app, GamingService.class).setAction("mobi.evnetor.gamingvpn.OVERLAY_ACTION")).startCommand(0, 1);
-        idle(1000);
-
-        assertTrue(GamingService.isOverlayActive());
-        DragLayer bubble = (DragLayer) windows(app).stream().filter(v -> v instanceof DragLayer).findFirst().get();
+    /** The user drags the bubble onto the delete target and drops it there. */
+    private static void delete(App app, DragLayer bubble) {
         View container = bubble.findViewById(R.id.container);
         int[] at = new int[2];
         container.getLocationOnScreen(at);
         float x = at[0] + container.getWidth() / 2f, y = at[1] + container.getHeight() / 2f;
-
-        tap(bubble);
-        assertEquals(app.getString(R.string.boost_in_game_tap), ShadowToast.getTextOfLatestToast());
-
         touch(bubble, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
             touch(bubble, MotionEvent.ACTION_MOVE, x + 30 * i, y + 150 * i);
@@ -113,7 +103,32 @@ public class GameBubbleTest extends AppTestBase {
         idle(500);
         touch(bubble, MotionEvent.ACTION_UP, t[0] + delete.getWidth() / 2f, t[1] + delete.getHeight() / 2f);
         idle(2000);
+    }
 
+    /** The connecting screen lets the game through (its ignorePackage broadcast) and the game comes to the front: the
+     * service starts the session and shows the bubble. */
+    private static DragLayer startGame(App app) {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("ignorePackage").putExtra("packageName", GameServiceTestSupport.GAME));
+        GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
+        idle(1500);
+        return (DragLayer) windows(app).stream().filter(v -> v instanceof DragLayer).findFirst().get();
+    }
+
+    /** The overlay action shows the bubble (two windows); a tap in game shows the toast; dropped on the delete target it goes and the notification that brings it back is posted. */
+    @Test
+    public void overlayActionShowsBubbleThatCanBeTappedAndDeleted() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        GameServiceTestSupport.prepare(app);
+        controller = Robolectric.buildService(GamingService.class).create();
+        controller.withIntent(new Intent(app, GamingService.class).setAction("mobi.evnetor.gamingvpn.OVERLAY_ACTION")).startCommand(0, 1);
+        idle(1000);
+
+        assertTrue(GamingService.isOverlayActive());
+        DragLayer bubble = (DragLayer) windows(app).stream().filter(v -> v instanceof DragLayer).findFirst().get();
+        tap(bubble);
+        assertEquals(app.getString(R.string.boost_in_game_tap), ShadowToast.getTextOfLatestToast());
+
+        delete(app, bubble);
         assertFalse(GamingService.isOverlayActive());
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2442));
     }
@@ -138,20 +153,19 @@ public class GameBubbleTest extends AppTestBase {
         assertTrue(bubble.isClickedWhenPaused());
     }
 
-    /** A started game shows the bubble; moved to the background, the countdown ends the session and opens the main screen with the disconnect extras. */
+    /** A started game shows the bubble; when another app comes to the front, the bubble's countdown ends the session and
+     * opens the main screen with the disconnect extras of the server the screens' connection manager holds. */
     @Test
     public void countdownAfterGameEndsSessionInMainScreen() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         GameServiceTestSupport.prepare(app);
+        app.settings.saveServer(new RemoteServer("Frankfurt", "", "127.0.0.2", true, "https://flags.test/de.png", false), null);
         controller = Robolectric.buildService(GamingService.class).create();
-        GamingService service = controller.get();
-        service.onGameStarted(GameServiceTestSupport.GAME);
-        idle(1000);
+        DragLayer bubble = startGame(app);
         assertTrue(GamingService.isOverlayActive());
-        DragLayer bubble = (DragLayer) windows(app).stream().filter(v -> v instanceof DragLayer).findFirst().get();
 
-        service.onGameMovedBackground(GameServiceTestSupport.GAME);
-        idle(1000);
+        GameServiceTestSupport.inFront(app, "com.example.notes");
+        idle(1500);
         assertEquals(app.getString(R.string.gaming_vpn_will_end_in_10_seconds), ShadowToast.getTextOfLatestToast());
         drawFrames(bubble, 25);
         Intent main = shadowOf(app).getNextStartedActivity();
@@ -159,7 +173,28 @@ public class GameBubbleTest extends AppTestBase {
         assertEquals("mobi.evnetor.gamingvpn.DISCONNECT_VPN", main.getAction());
         assertTrue(main.getBooleanExtra("finishBoost", false));
         assertEquals(GameServiceTestSupport.GAME, main.getStringExtra("lastGamePackageName"));
-        assertTrue(main.hasExtra("lastActiveConnection") && main.hasExtra("remoteFlagUrl") && main.hasExtra("connectionTime"));
+        assertEquals("Frankfurt", main.getStringExtra("lastActiveConnection"));
+        assertEquals("https://flags.test/de.png", main.getStringExtra("remoteFlagUrl"));
         assertFalse(GamingService.isOverlayActive());
+    }
+
+    /** With the bubble deleted, leaving the game still gives the toast, and the service's own countdown ends the session. */
+    @Test
+    public void leavingGameWithoutBubbleEndsSessionAfterCountdown() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        GameServiceTestSupport.prepare(app);
+        controller = Robolectric.buildService(GamingService.class).create();
+        delete(app, startGame(app));
+
+        GameServiceTestSupport.inFront(app, "com.example.notes");
+        idle(1500);
+        assertEquals(app.getString(R.string.gaming_vpn_will_end_in_10_seconds), ShadowToast.getTextOfLatestToast());
+        Intent main = null;
+        for (int i = 0; i < 200 && main == null; i++, Thread.sleep(100)) {
+            idle(100);
+            main = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("mobi.evnetor.gamingvpn.DISCONNECT_VPN", main.getAction());
+        assertEquals(GameState.GAME_FINISHED, controller.get().getGameState());
     }
 }

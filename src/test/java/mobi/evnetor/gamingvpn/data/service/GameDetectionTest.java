@@ -1,28 +1,37 @@
 package mobi.evnetor.gamingvpn.data.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.usage.UsageEvents;
-import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.R;
+import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
 import mobi.evnetor.gamingvpn.ui.App;
 import mobi.evnetor.gamingvpn.ui.connecting.ConnectingActivity;
+import mobi.evnetor.gamingvpn.ui.main.MainActivity;
+import mobi.evnetor.gamingvpn.ui.wizard.NewSetupWizardActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.boost.GameState;
+import prefs.AppPreferences;
+import unnamed.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetectionTest extends AppTestBase {
@@ -42,7 +51,7 @@ public class GameDetectionTest extends AppTestBase {
         GameServiceTestSupport.vpnConnected(app);
         controller = Robolectric.buildService(GamingService.class).create();
 
-        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(GameServiceTestSupport.GAME, System.currentTimeMillis() - 100, UsageEvents.Event.ACTIVITY_RESUMED);
+        GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -52,5 +61,27 @@ public class GameDetectionTest extends AppTestBase {
         assertEquals(GameServiceTestSupport.GAME, started.getStringExtra("packageName"));
         assertEquals("calledFromService", started.getStringExtra("extraCaller"));
         assertEquals(GameState.GAME_DETECTED, controller.get().getGameState());
+    }
+
+    /** First run with overlay and usage access allowed: Get started skips the tutorial with auto boost on, and the main
+     * screen starts the game service, which stays in the foreground; both foreground services declare their type. */
+    @Test
+    public void grantedFirstRunStartsGameServiceFromMain() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        // a new install: setup not done, auto boost off (both are kept in process-wide singletons)
+        PrefsStore.getInstance(app).setSetupCompleted(false);
+        AppPreferences.getInstance(app).setAutoVpnEnabled(false);
+        ShadowSettings.setCanDrawOverlays(true);
+        NewSetupWizardActivity wizard = Robolectric.buildActivity(NewSetupWizardActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        wizard.findViewById(R.id.getStartedButton).performClick();
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent start = shadowOf(app).getAllStartedServices().stream().filter(i -> i.getComponent().getClassName().equals(GamingService.class.getName())).findFirst().get();
+        controller = Robolectric.buildService(GamingService.class, start).create().startCommand(0, 1);
+        assertFalse(shadowOf(controller.get()).isForegroundStopped());
+        assertNotEquals(0, app.getPackageManager().getServiceInfo(start.getComponent(), 0).getForegroundServiceType());
+        assertNotEquals(0, app.getPackageManager().getServiceInfo(new ComponentName(app, OpenVPNService.class), 0).getForegroundServiceType());
+        main.pause().stop().destroy();
     }
 }

@@ -2,9 +2,10 @@ package mobi.evnetor.gamingvpn.data.service;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.SharedPreferences;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -26,16 +27,17 @@ final class GameServiceTestSupport {
 
     /** Overlay permission, auto boost on, privacy note agreed, GAME installed and marked a game. */
     static void prepare(App app) throws Exception {
-        // The detector is a process-wide singleton bound to the first service; each test has a new app.
-        Field detector = GameDetector.class.getDeclaredField("instance");
-        detector.setAccessible(true);
-        detector.set(null, null);
+        // The detector and the foreground tracker are process-wide singletons (bound to the first service, holding the
+        // last app in front); each test has a new app.
+        for (Class<?> singleton : new Class<?>[] {GameDetector.class, ForegroundAppTracker.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         AppDatabase.instance = null;
         ShadowSettings.setCanDrawOverlays(true);
-        // AppPreferences is a process singleton: write into the preferences it reads.
-        Field prefs = AppPreferences.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(AppPreferences.getInstance(app))).edit().putBoolean("auto_vpn_enable", true).commit();
+        // AppPreferences is a process singleton: its own setters write into the preferences it reads.
+        AppPreferences.getInstance(app).setAutoVpnEnabled(true);
         AppPreferences.getInstance(app).setPrivacyNoteAgreed(true);
         PackageInfo info = new PackageInfo();
         info.packageName = GAME;
@@ -44,16 +46,19 @@ final class GameServiceTestSupport {
     }
 
     /** AppPreferences lives across tests: auto boost off and the privacy note not agreed again. */
-    static void restore(App app) throws Exception {
-        Field prefs = AppPreferences.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        ((SharedPreferences) prefs.get(AppPreferences.getInstance(app))).edit().remove("auto_vpn_enable").commit();
+    static void restore(App app) {
+        AppPreferences.getInstance(app).setAutoVpnEnabled(false);
         AppPreferences.getInstance(app).setPrivacyNoteAgreed(false);
     }
 
-    /** The VPN status broadcast the connection manager listens to, saying connected. */
+    /** The app in front changes: its activity resumed just now, as the usage events tell it (a query's end is exclusive). */
+    static void inFront(App app, String packageName) {
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(packageName, System.currentTimeMillis() - 100, UsageEvents.Event.ACTIVITY_RESUMED);
+    }
+
+    /** The VPN status broadcast, saying connected, as the screens' connection manager (App.settings) hears it. */
     static void vpnConnected(App app) {
-        app.getSubscriptionManager().onReceive(app, new Intent("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_ACTION")
+        app.settings.onReceive(app, new Intent("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_ACTION")
                 .putExtra("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_EXTRA", ConnectionListener.LEVEL_CONNECTED.ordinal()));
     }
 }

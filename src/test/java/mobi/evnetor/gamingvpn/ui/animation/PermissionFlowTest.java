@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import prefs.AppPreferences;
 import unnamed.PermissionPopupFragment;
 import unnamed.SharedPrefsProvider;
 import unnamed.TutorialDialogFragment;
@@ -145,9 +146,10 @@ public class PermissionFlowTest extends AppTestBase {
 
     /** Grant: usage access from the popup (settings page, tutorial, the screen brought back once allowed, the grant
      * recorded), then overlays (settings page, the app-op watcher brings the screen back, recorded), then the
-     * popup, with nothing left to ask, goes on to the main screen. */
+     * popup, with nothing left to ask, turns auto boost on and goes on to the main screen. */
     @Test
     public void grantedPermissionsAreRecordedAndLeadToMain() throws Exception {
+        AppPreferences.getInstance(app).setAutoVpnEnabled(false);
         AnimationActivity screen = open(AnimationActivity.class, null);
         PermissionPopupFragment popup = popup(screen);
         assertEquals(2, popup.permissions.size());
@@ -192,6 +194,7 @@ public class PermissionFlowTest extends AppTestBase {
 
         popup(screen);
         assertTrue(SharedPrefsProvider.getInstance(app).prefs.getBoolean("isAnimationScreenPassed", false));
+        assertTrue(AppPreferences.getInstance(app).isAutoVpnEnabled());
         // an unpaid user: the main screen with the premium slides on top (the latest started comes first)
         assertEquals(PremiumSlidesActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
