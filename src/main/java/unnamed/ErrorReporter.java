@@ -27,7 +27,7 @@ public final class ErrorReporter {
     }
 
     public static void report(Throwable error) {
-        if (GlobalState.INSTANCE.debug) {
+        if (GlobalState.instance.debug) {
             throw error instanceof RuntimeException ? (RuntimeException) error : new RuntimeException(error);
         }
         Log.e(TAG, error.getMessage(), error);

@@ -164,7 +164,7 @@ public final class GameServiceConnector {
             try {
                binder.linkToDeath(this::rebind, 0);
             } catch (RemoteException e) {
-               boolean debug = GlobalState.settings.debug;
+               boolean debug = GlobalState.instance.debug;
             }
          }
 

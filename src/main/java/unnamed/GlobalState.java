@@ -28,14 +28,9 @@ import kotlinx.coroutines.Job;
 /**
  * Process-wide state shared by the SDK parts: the application context, the debug flags read from
  * the application's debuggable flag, and a main-thread handler. Also holds small static helpers.
- * The single instance is reachable under several names.
  */
 public final class GlobalState {
-    public static final GlobalState INSTANCE = new GlobalState();
-    public static final GlobalState instance = INSTANCE;
-    public static final GlobalState shared = INSTANCE;
-    public static final GlobalState current = INSTANCE;
-    public static final GlobalState settings = INSTANCE;
+    public static final GlobalState instance = new GlobalState();
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public Context context;
@@ -65,9 +60,9 @@ public final class GlobalState {
      * Keeps the application context. Only the first call with a context takes effect.
      */
     public static void attach(Context context) {
-        synchronized (INSTANCE) {
-            if (INSTANCE.context == null && context != null) {
-                INSTANCE.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (instance) {
+            if (instance.context == null && context != null) {
+                instance.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             }
         }
     }
@@ -78,11 +73,11 @@ public final class GlobalState {
     public static void initialize(Context context) {
         attach(context);
         boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        INSTANCE.debug = debuggable;
-        INSTANCE.debugMode = debuggable;
-        INSTANCE.debugEnabled = debuggable;
-        INSTANCE.verboseLogging = debuggable;
-        INSTANCE.watchdogEnabled = debuggable;
+        instance.debug = debuggable;
+        instance.debugMode = debuggable;
+        instance.debugEnabled = debuggable;
+        instance.verboseLogging = debuggable;
+        instance.watchdogEnabled = debuggable;
     }
 
     public static boolean isMainThread() {
@@ -101,7 +96,7 @@ public final class GlobalState {
     }
 
     public static void post(Runnable task) {
-        INSTANCE.handler.post(task);
+        instance.handler.post(task);
     }
 
     /**
@@ -109,14 +104,14 @@ public final class GlobalState {
      */
     public static void post(Runnable task, boolean atFront) {
         if (atFront) {
-            INSTANCE.handler.postAtFrontOfQueue(task);
+            instance.handler.postAtFrontOfQueue(task);
         } else {
-            INSTANCE.handler.post(task);
+            instance.handler.post(task);
         }
     }
 
     public static void postDelayed(long delayMillis, Runnable task) {
-        INSTANCE.handler.postDelayed(task, delayMillis);
+        instance.handler.postDelayed(task, delayMillis);
     }
 
     /**
@@ -185,7 +180,7 @@ public final class GlobalState {
      * The error to attach to a log line: only debug builds log stack traces.
      */
     public static Throwable unwrap(Throwable error) {
-        return INSTANCE.debug ? error : null;
+        return instance.debug ? error : null;
     }
 
     public static Throwable toThrowable(Throwable error) {

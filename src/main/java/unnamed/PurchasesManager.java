@@ -716,7 +716,7 @@ public final class PurchasesManager {
             if (!hasInAppPurchase()) {
                 boolean adIdWhitelisted;
                 // The whitelist is consulted only after initialization.
-                if (isInitialized() && adIds.contains(SharedPreferencesWrapper.openDefault(GlobalState.INSTANCE.context).getString("com.sampledev.analyticsmodule.ADVERTISEMENT_ID", ""))) {
+                if (isInitialized() && adIds.contains(SharedPreferencesWrapper.openDefault(GlobalState.instance.context).getString("com.sampledev.analyticsmodule.ADVERTISEMENT_ID", ""))) {
                     adIdWhitelisted = true;
                 } else {
                     adIdWhitelisted = false;

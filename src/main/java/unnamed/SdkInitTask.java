@@ -29,7 +29,7 @@ public final class SdkInitTask implements Runnable {
                 if (enabled) {
                     SdkSettings.setAutoLogEnabled(true);
                     SdkSettings.setAdvertiserIdCollectionEnabled(true);
-                    if (GlobalState.current.verboseLogging) {
+                    if (GlobalState.instance.verboseLogging) {
                         LogBehavior behavior = LogBehavior.APP_EVENTS;
                         behavior.getClass();
                         HashSet hashSet = SdkSettings.loggingBehaviors;

@@ -21,7 +21,7 @@ public final class TrackingThreadPoolExecutor extends ThreadPoolExecutor impleme
         super(
                 1, 1, 0L, TimeUnit.MILLISECONDS, workQueue
         );
-        if (GlobalState.settings.watchdogEnabled) {
+        if (GlobalState.instance.watchdogEnabled) {
             final ExecutorService dumpExecutor = Executors.newSingleThreadExecutor();
             dumpExecutor.execute(new ExecutorWatchdog(this, dumpExecutor));
         }

@@ -395,7 +395,7 @@ public final class Analytics {
             // from here.
             if (!isReady(contextRef.get())) {
 
-                if (GlobalState.INSTANCE.debug)
+                if (GlobalState.instance.debug)
                     LogUtil.debug(TAG, "Third party SDKs are not enabled, skipping logging event: ".concat(eventKey));
 
                 return;
@@ -580,7 +580,7 @@ public final class Analytics {
             // Tests the constructor argument, not the field, so an empty incoming key disables the
             // builder.
             if (TextUtils.isEmpty(eventKey)) {
-                if (GlobalState.INSTANCE.debug)
+                if (GlobalState.instance.debug)
                     LogUtil.logWithStackTrace(TAG, "Empty event key received in the app, dumping stack trace.", new Throwable());
 
                 enabled = false;
@@ -632,7 +632,7 @@ public final class Analytics {
                             // Off the main thread, the getter is posted to the front of the
                             // handler queue and this thread blocks until it sets the result. An
                             // interrupt leaves the elapsed time at 0.
-                            GlobalState.INSTANCE.handler.postAtFrontOfQueue(
+                            GlobalState.instance.handler.postAtFrontOfQueue(
                                     new BlockingCallTask(resultHolder, elapsedTimeGetter, lock, resultSet));
                             synchronized (lock) {
                                 if (!resultSet.get()) {
@@ -650,7 +650,7 @@ public final class Analytics {
                     }
 
                     // If not initialized for more than 10 seconds, stop and report an error.
-                    if ((Long) timeElapsed > 10000L && GlobalState.INSTANCE.debug) {
+                    if ((Long) timeElapsed > 10000L && GlobalState.instance.debug) {
                         ErrorRaiser.raise("BGNAnalytics library is not initialized 10 seconds after consent is passed. It needs to be initialized in the application class.");
                         return;
                     }
@@ -729,7 +729,7 @@ public final class Analytics {
             // Crashlytics will be disabled if debugging.
             GlobalState.initialize(app);
 
-            this.crashlyticsEnabled = !GlobalState.INSTANCE.debug;
+            this.crashlyticsEnabled = !GlobalState.instance.debug;
 
             instance.componentQueues.put(AnalyticsComponentType.FIREBASE_ANALYTICS, new BoundedQueue<>(10));
             instance.componentQueues.put(AnalyticsComponentType.FIREBASE_MESSAGING, new BoundedQueue<>(10));
@@ -757,7 +757,7 @@ public final class Analytics {
             if (application instanceof ConsentInterface) {
 
                 // Enforce having crashlytics on release.
-                if (!GlobalState.INSTANCE.debug//Check if the app has release configuration.
+                if (!GlobalState.instance.debug//Check if the app has release configuration.
                         && !instance.componentQueues.containsKey(AnalyticsComponentType.CRASHLYTICS)) {
 
                     ArgumentThrower.throwIllegalArgument("Crashlytics is disabled on release build and must be activated.");

@@ -60,8 +60,8 @@ final class SdkStateTask implements Runnable {
         Analytics.runForComponent(AnalyticsComponentType.FLURRY_ANALYTICS, flurryOn, () -> {
             if (flurryOn && !flurryStarted && !TextUtils.isEmpty(flurryApiKey)) {
                 new FlurryAgent.Builder()
-                        .withLogEnabled(GlobalState.INSTANCE.debug)
-                        .withLogLevel(GlobalState.INSTANCE.debug ? Log.VERBOSE : Log.ASSERT)
+                        .withLogEnabled(GlobalState.instance.debug)
+                        .withLogLevel(GlobalState.instance.debug ? Log.VERBOSE : Log.ASSERT)
                         .build(application, flurryApiKey);
                 flurryStarted = true;
             } else if (!flurryOn) {

@@ -373,7 +373,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
     @Override
     public void onBackPressed() {
         List<Fragment> fileList = getSupportFragmentManager().getFragments();
-        GlobalState instance = GlobalState.INSTANCE;
+        GlobalState instance = GlobalState.instance;
         if (fileList != null)
             for (int i = fileList.size() - 1; i >= 0; i--)
                 if ((fileList.get(i) instanceof LifecycleCallbackHost)) {

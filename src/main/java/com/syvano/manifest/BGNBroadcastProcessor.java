@@ -45,7 +45,7 @@ public class BGNBroadcastProcessor extends BroadcastReceiver {
                 if (appContext != null && intent != null && intent.getDataString() != null) {
                     // Commands are honoured only when debug is enabled or the app is debuggable.
                     // Otherwise the last branch clears both flags and deletes both marker files.
-                    if (GlobalState.settings.debugEnabled || (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    if (GlobalState.instance.debugEnabled || (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         String dataIntent = intent.getDataString();
                         // Markers are tested in order with contains, so a data string matching
                         // several markers runs only the first match.

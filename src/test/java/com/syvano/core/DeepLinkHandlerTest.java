@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import com.syvano.analytics.Analytics;
 import java.util.function.BooleanSupplier;
 import mobi.evnetor.gamingvpn.AppTestBase;
@@ -50,6 +51,9 @@ public class DeepLinkHandlerTest extends AppTestBase {
     @Test
     public void deepLinkWaitsForConsentThenResolves() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
+        // the start's analytics set-up (it turns the SDKs on for a user past the wizard) is done before consent is withdrawn
+        runUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mobi.evnetor.gamingvpn.app_first_opened", false), 5000);
+        runUntil(() -> false, 1200); // and the fetches that former tests' screens scheduled (1 s after their start) have ended
         Analytics.setThirdPartySdksActive(app, false);
         DeepLinkHandler.queryFinished = false;
         DeepLinkHandler.deepLinkData = null;

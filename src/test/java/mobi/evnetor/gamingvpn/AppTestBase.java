@@ -1,13 +1,42 @@
 package mobi.evnetor.gamingvpn;
 
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
-/** Tests run in one process, each with a new App whose onCreate initialises WorkManager: let the next one do it again, on its own App. */
+/**
+ * Tests run in one process, each with a new App whose onCreate initialises WorkManager, which runs the periodic
+ * subscription check at once: a test begins once that run is over and its answer has reached the screens, and the
+ * next test's App initialises its own WorkManager.
+ */
 public abstract class AppTestBase {
+    /** The platform's job for the periodic subscription check once its first run is over (it waits for its next period), else null. */
+    protected static JobInfo nextSubscriptionCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String id = WorkManager.getInstance(app).getWorkInfosForUniqueWork("periodicSubscriptionStateChecker").get().get(0).getId().toString();
+            return app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                    .filter(j -> id.equals(j.getExtras().getString("EXTRA_WORK_SPEC_ID")) && j.getMinLatencyMillis() > 0).findFirst().orElse(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Before
+    public void startCheckDone() throws Exception {
+        ListServerFixture.waitFor(() -> nextSubscriptionCheck() != null);
+    }
+
     @After
     public void resetWorkManager() throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        if (workManager != null) ListServerFixture.waitFor(() -> !workManager.getProcessor().hasWork());
         WorkManagerImpl.setDelegate(null);
         Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         defaultInstance.setAccessible(true);

@@ -14,7 +14,7 @@ public final class ConnectivityUtils {
     }
 
     public static boolean isConnected() {
-        Context context = GlobalState.INSTANCE.context;
+        Context context = GlobalState.instance.context;
         return context != null && DeviceUtils.hasInternetConnection(context);
     }
 }

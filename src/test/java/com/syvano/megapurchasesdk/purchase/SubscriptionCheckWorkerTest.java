@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
-import android.app.job.JobScheduler;
 import android.os.PersistableBundle;
 import app.subscription.PurchaseManager;
 import androidx.work.WorkInfo;
@@ -25,7 +24,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import mobi.evnetor.gamingvpn.AppTestBase;
-import mobi.evnetor.gamingvpn.ListServerFixture;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,11 +60,8 @@ public class SubscriptionCheckWorkerTest extends AppTestBase {
         assertEquals(1, work.size());
         String id = work.get(0).getId().toString();
         // App told WorkManager its default process: the check ran at once, and the platform's job scheduler holds the next period.
-        JobInfo[] job = new JobInfo[1];
-        ListServerFixture.waitFor(() -> (job[0] = app.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
-                .filter(j -> id.equals(j.getExtras().getString("EXTRA_WORK_SPEC_ID"))).findFirst().orElse(null)) != null && job[0].getMinLatencyMillis() > 0);
-        assertTrue(job[0].getMinLatencyMillis() > 0);
-        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(job[0].getService(), 0).permission);
+        JobInfo job = nextSubscriptionCheck();
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(job.getService(), 0).permission);
 
         long now = System.currentTimeMillis();
         EntitlementInfo premium = new EntitlementInfo("Premium", true, true, PeriodType.NORMAL, "long_sku", false,
@@ -80,7 +75,7 @@ public class SubscriptionCheckWorkerTest extends AppTestBase {
         Constructor<?> constructor = Arrays.stream(JobParameters.class.getDeclaredConstructors()).filter(c -> c.getParameterCount() > 1).findFirst().get();
         constructor.setAccessible(true);
         JobParameters params = (JobParameters) constructor.newInstance(Arrays.stream(constructor.getParameterTypes())
-                .map(t -> t == int.class ? job[0].getId() : t == boolean.class ? false : t == PersistableBundle.class ? job[0].getExtras() : null).toArray());
+                .map(t -> t == int.class ? job.getId() : t == boolean.class ? false : t == PersistableBundle.class ? job.getExtras() : null).toArray());
         Robolectric.buildService(SystemJobService.class).create().get().onStartJob(params);
 
         for (long end = System.currentTimeMillis() + 10_000; !SubscriptionManager.isPremium && System.currentTimeMillis() < end; ) {

@@ -588,7 +588,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		Log.i("gv-a", "onConnectionStateChanged: Called. Value: " + state);
 		// The work is posted to the shared handler rather than run on the caller's thread.
 		Runnable action = new ConnectionStateAction(this, state, 0);
-		Handler mainHandler = GlobalState.shared.handler;
+		Handler mainHandler = GlobalState.instance.handler;
 		mainHandler.post(action);
 	}
 

@@ -199,7 +199,7 @@ public class TintableHorizontalProgressView extends FrameLayout {
         if (fillView != null && (fillView.getWidth() > 0 || fillView.getHeight() > 0)) {
             this.progress = progress;
             double trackWidth = (double) trackView.getWidth();
-            GlobalState instance = GlobalState.INSTANCE;
+            GlobalState instance = GlobalState.instance;
             // For example, 0.4 on a 300 px track gives a 120 px fill.
             fillViewLayoutParams.width = (int) (progress * (trackWidth - 0D) + 0D);
             fillView.requestLayout();

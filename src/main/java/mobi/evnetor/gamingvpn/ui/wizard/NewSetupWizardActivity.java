@@ -28,7 +28,6 @@ import unnamed.GetStartedClickListener;
 import unnamed.OptionalValue;
 import unnamed.PrefsStore;
 import unnamed.WizardStepRunnable;
-import prefs.AppPreferences;
 
 /**
  * Routing order: a usable bubble opens MainActivity. Completed setup with the animation screen
@@ -95,8 +94,6 @@ public class NewSetupWizardActivity extends BaseActivity {
 
             startActivity(intent);
         } else if (PrefsStore.get(this).isSetupCompleted()) {
-            // Both permissions granted skip the tutorial: the optimization is on without it.
-            if (ActivityCheck.shouldSkipAnimation(this)) AppPreferences.getInstance(this).setAutoVpnEnabled(true);
             AppNavigationUtils.startMainOrSlides(this, "redirectSplashScreen");
             finish();
         } else {

@@ -74,6 +74,8 @@ public class GameDetectionTest extends AppTestBase {
         ShadowSettings.setCanDrawOverlays(true);
         NewSetupWizardActivity wizard = Robolectric.buildActivity(NewSetupWizardActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        wizard.findViewById(R.id.getStartedButton).performClick(); // the second consent page
+        shadowOf(Looper.getMainLooper()).idle();
         wizard.findViewById(R.id.getStartedButton).performClick();
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

@@ -43,10 +43,10 @@ public class DarkModeTest extends AppTestBase {
     public void storedChoiceAppliesAtRestart() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         for (boolean dark : new boolean[] {true, false}) {
+            resetWorkManager();
             freshStores();
             SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("dark_mode_enable", dark).commit();
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-            resetWorkManager();
             app.onCreate();
             assertEquals(dark ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         }

@@ -20,7 +20,6 @@ import com.revenuecat.purchases.PeriodType;
 import com.revenuecat.purchases.Purchases;
 import java.util.Collections;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.ListServerFixture;
 import mobi.evnetor.gamingvpn.R;
@@ -133,8 +132,8 @@ public class MainInterstitialTest extends AppTestBase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("mobi.evnetor.gamingvpn.DISCONNECT_VPN", started.getAction());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        ListServerFixture.waitFor(() -> main.interstitialOpen || AdMobHelper.interstitialAds.containsKey("YOUR_INTERSTITIAL_AD_UNIT_ID"));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // the ad step is over (shown, or released without an ad) and the load has answered
+        ListServerFixture.waitFor(() -> main.adsHandled && (main.interstitialOpen || AdMobHelper.interstitialAds.containsKey("YOUR_INTERSTITIAL_AD_UNIT_ID")));
         return main.interstitialOpen;
     }
 
