@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import api.ApiClient;
@@ -17,6 +18,7 @@ import mobi.evnetor.gamingvpn.ui.App;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 import org.robolectric.shadows.ShadowLooper;
 import stub.serverlist.ServerListServer;
@@ -91,6 +93,20 @@ public final class ListServerFixture {
         Thread process = vpn.get().processThread;
         vpn.get().binder.stopVPN(false);
         if (process != null) process.join(3000);
+    }
+
+    /** The VPN permission prompt of a connect (request 1232), if one came within the wait; other requests are passed over. */
+    public static ShadowActivity.IntentForResult vpnPrompt(Activity main, int tries) throws InterruptedException {
+        ShadowActivity.IntentForResult[] prompt = new ShadowActivity.IntentForResult[1];
+        for (int i = 0; i < tries && prompt[0] == null; i++) {
+            waitFor(() -> {
+                for (ShadowActivity.IntentForResult next; prompt[0] == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+                    if (next.requestCode == 1232) prompt[0] = next;
+                }
+                return prompt[0] != null;
+            });
+        }
+        return prompt[0];
     }
 
     /** Runs the main looper (and lets the fetch and ping threads work) until done holds, for at most 20 s. */

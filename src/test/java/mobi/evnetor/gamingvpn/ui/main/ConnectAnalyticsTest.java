@@ -96,14 +96,8 @@ public class ConnectAnalyticsTest extends AppTestBase {
 
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         main.findViewById(R.id.connect_button).performClick();
-        ShadowActivity.IntentForResult[] prompt = new ShadowActivity.IntentForResult[1];
-        ListServerFixture.waitFor(() -> {
-            for (ShadowActivity.IntentForResult next; prompt[0] == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-                if (next.requestCode == 1232) prompt[0] = next;
-            }
-            return prompt[0] != null;
-        });
-        shadowOf(main).receiveResult(prompt[0].intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult prompt = ListServerFixture.vpnPrompt(main, 1);
+        shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_OK, null);
         vpn.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
         ListServerFixture.waitFor(() -> main.disconnectButton.getVisibility() == View.VISIBLE);
 

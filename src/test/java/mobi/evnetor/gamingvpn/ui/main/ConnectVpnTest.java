@@ -74,16 +74,9 @@ public class ConnectVpnTest extends AppTestBase {
         ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
         while (shadowOf(app).getNextStartedService() != null) ; // the binds so far
         main.findViewById(R.id.connect_button).performClick();
-        ShadowActivity.IntentForResult[] prompt = new ShadowActivity.IntentForResult[1];
-        // other requests (the notification permission) are passed over
-        ListServerFixture.waitFor(() -> {
-            for (ShadowActivity.IntentForResult next; prompt[0] == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-                if (next.requestCode == 1232) prompt[0] = next;
-            }
-            return prompt[0] != null;
-        });
-        assertEquals("android.net.vpn.PREPARE", prompt[0].intent.getAction());
-        return prompt[0];
+        ShadowActivity.IntentForResult prompt = ListServerFixture.vpnPrompt(main, 1);
+        assertEquals("android.net.vpn.PREPARE", prompt.intent.getAction());
+        return prompt;
     }
 
     /** Connects main to the list's best server: prompt granted, the started service run. */

@@ -106,19 +106,6 @@ public class MainDialogsTest extends AppTestBase {
         return screen.get();
     }
 
-    /** The VPN permission prompt of a connect (request 1232), if one came within the wait; other requests are passed over. */
-    private ShadowActivity.IntentForResult vpnPrompt(MainActivity main, int tries) throws Exception {
-        ShadowActivity.IntentForResult[] prompt = new ShadowActivity.IntentForResult[1];
-        for (int i = 0; i < tries && prompt[0] == null; i++) {
-            ListServerFixture.waitFor(() -> {
-                for (ShadowActivity.IntentForResult next; prompt[0] == null && (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-                    if (next.requestCode == 1232) prompt[0] = next;
-                }
-                return prompt[0] != null;
-            });
-        }
-        return prompt[0];
-    }
 
     private static void refuse(MainActivity main, ShadowActivity.IntentForResult prompt) {
         shadowOf(main).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null);
@@ -142,7 +129,7 @@ public class MainDialogsTest extends AppTestBase {
         MainActivity main = openMain();
 
         main.connectButton.performClick();
-        refuse(main, vpnPrompt(main, 1));
+        refuse(main, ListServerFixture.vpnPrompt(main, 1));
         assertNull(dialog(main, "k25"));
         assertEquals(1, prefs.getInt("rate_popup_open_count", 0));
 
@@ -150,11 +137,11 @@ public class MainDialogsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         RateDialog rate = (RateDialog) dialog(main, "k25");
         assertNotNull("rate dialog on the second connect", rate);
-        assertNull(vpnPrompt(main, 0));
+        assertNull(ListServerFixture.vpnPrompt(main, 0));
         rate.requireView().findViewById(R.id.btn_not_now).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(dialog(main, "k25"));
-        refuse(main, vpnPrompt(main, 1));
+        refuse(main, ListServerFixture.vpnPrompt(main, 1));
 
         main.connectButton.performClick();
         ShadowLooper.idleMainLooper();
@@ -167,11 +154,11 @@ public class MainDialogsTest extends AppTestBase {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
         assertNull(dialog(main, "k25"));
-        assertNull(vpnPrompt(main, 0));
+        assertNull(ListServerFixture.vpnPrompt(main, 0));
 
         MainActivity later = openMain();
         later.connectButton.performClick();
-        assertNotNull(vpnPrompt(later, 1));
+        assertNotNull(ListServerFixture.vpnPrompt(later, 1));
         assertNull(dialog(later, "k25"));
     }
 
