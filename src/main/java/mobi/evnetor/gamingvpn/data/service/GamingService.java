@@ -304,7 +304,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
             detectionPending = false;
             return;
         }
-        if (getVpnManager().isRunning()) {
+        if (AppPreferences.getInstance(this).isAutoVpnEnabled()) {
             Intent intent = new Intent(this, ConnectingActivity.class);
             intent.putExtra("packageName", packageName);
             intent.putExtra("extraCaller", "calledFromService");
@@ -459,7 +459,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
         }
         // A missing intent or action only refreshes the notification.
         if (intent == null || intent.getAction() == null) {
-            if (getVpnManager().isRunning()) {
+            if (AppPreferences.getInstance(this).isAutoVpnEnabled()) {
                 NotificationHelper.showForegroundNotification(this);
             }
             return START_NOT_STICKY;
@@ -531,7 +531,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                 showOverlayIfNeeded();
                 break;
             case "updateNotification":
-                if (getVpnManager().isRunning()) {
+                if (AppPreferences.getInstance(this).isAutoVpnEnabled()) {
                     NotificationHelper.showForegroundNotification(this);
                     break;
                 }
@@ -591,9 +591,8 @@ public class GamingService extends Service implements GameDetectionListener, Ses
                 NotificationHelper.showForegroundNotification(this);
                 break;
         }
-        // Runs after every action, so the default case refreshes the notification twice when the
-        // VPN is on.
-        if (getVpnManager().isRunning()) {
+        // Runs after every action, so the default case refreshes the notification twice.
+        if (AppPreferences.getInstance(this).isAutoVpnEnabled()) {
             NotificationHelper.showForegroundNotification(this);
         }
 

@@ -348,7 +348,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 				action.run();
 			}
 		} else {
-			launchNextScreen();
+			new FinishAction(this, 1).run();
 		}
 	}
 

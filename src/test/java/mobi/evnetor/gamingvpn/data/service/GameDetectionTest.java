@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -43,12 +44,11 @@ public class GameDetectionTest extends AppTestBase {
         GameServiceTestSupport.restore((App) RuntimeEnvironment.getApplication());
     }
 
-    /** A game brought to the front is detected from the usage events, checked again 1.5 s later and, with the VPN on, opens the connecting screen for it. */
+    /** A game brought to the front is detected from the usage events, checked again 1.5 s later and, with the VPN off, opens the connecting screen for it. */
     @Test
     public void gameInFrontOpensConnectingScreenAfterRecheck() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         GameServiceTestSupport.prepare(app);
-        GameServiceTestSupport.vpnConnected(app);
         controller = Robolectric.buildService(GamingService.class).create();
 
         GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
@@ -61,6 +61,22 @@ public class GameDetectionTest extends AppTestBase {
         assertEquals(GameServiceTestSupport.GAME, started.getStringExtra("packageName"));
         assertEquals("calledFromService", started.getStringExtra("extraCaller"));
         assertEquals(GameState.GAME_DETECTED, controller.get().getGameState());
+    }
+
+    /** With the VPN already on, the connecting screen opened for a detected game goes on to the game and finishes. */
+    @Test
+    public void connectedVpnGoesOnToTheGame() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        GameServiceTestSupport.prepare(app);
+        GameServiceTestSupport.vpnConnected(app);
+        controller = Robolectric.buildService(GamingService.class).create();
+        GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+        ConnectingActivity screen = Robolectric.buildActivity(ConnectingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(GameServiceTestSupport.GAME, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(screen.isFinishing());
     }
 
     /** First run with overlay and usage access allowed: Get started skips the tutorial with auto boost on, and the main

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -19,7 +21,7 @@ import unnamed.AppEntry;
 import unnamed.ConnectionListener;
 
 /** Shared set-up of the game service tests: permissions, auto boost, one game, the VPN state. */
-final class GameServiceTestSupport {
+public final class GameServiceTestSupport {
     static final String GAME = "com.example.racinggame";
 
     private GameServiceTestSupport() {
@@ -42,7 +44,18 @@ final class GameServiceTestSupport {
         PackageInfo info = new PackageInfo();
         info.packageName = GAME;
         shadowOf(app.getPackageManager()).installPackage(info);
+        installGame(app, GAME);
         AppDatabase.getInstance(app).getDao().insertAll(Collections.singletonList(new AppEntry(true, false, true, GAME, "Racing")));
+    }
+
+    /** An installed game with a launcher activity in Robolectric's package manager. */
+    public static void installGame(App app, String packageName) {
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".MainActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
     /** AppPreferences lives across tests: auto boost off and the privacy note not agreed again. */

@@ -4,12 +4,11 @@ import static mobi.evnetor.gamingvpn.ListServerFixture.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 import app.debugpanel.DebugPanel;
 import java.util.Arrays;
@@ -19,6 +18,7 @@ import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import unnamed.AppEntry;
 import mobi.evnetor.gamingvpn.ListServerFixture;
 import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
+import mobi.evnetor.gamingvpn.data.service.GameServiceTestSupport;
 import mobi.evnetor.gamingvpn.ui.App;
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import stub.serverlist.ServerListServer;
 
@@ -43,16 +44,6 @@ public class ConnectingGameTest extends AppTestBase {
         ListServerFixture.stop(listServer);
     }
 
-    /** An installed game with a launcher activity in Robolectric's package manager. */
-    private void installGame() {
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = GAME;
-        launcher.activityInfo.name = GAME + ".MainActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), launcher);
-    }
-
     private Intent nextStarted(String type) throws Exception {
         Intent[] next = new Intent[1];
         ListServerFixture.waitFor(() -> {
@@ -63,14 +54,15 @@ public class ConnectingGameTest extends AppTestBase {
         return next[0];
     }
 
-    /** Opened for a game by the game service: picks the best server, connects, then launches the game; the connection notification shows. */
+    /** Opened for a game by the game service: picks the best server, connects, then launches the game; the connection
+     * notification shows, and the screen has finished, so the game coming to the front leaves the VPN up. */
     @Test
     public void connectsThenLaunchesTheGame() throws Exception {
-        installGame();
+        GameServiceTestSupport.installGame(app, GAME);
         listServer = ListServerFixture.start(server("Germany", "127.0.0.2", true, ""));
         vpn = ListServerFixture.vpnService(app);
         Intent open = new Intent(app, ConnectingActivity.class).putExtra("packageName", GAME).putExtra("extraCaller", "calledFromService");
-        ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class, open).setup().get();
+        ActivityController<ConnectingActivity> connecting = Robolectric.buildActivity(ConnectingActivity.class, open).setup();
 
         Intent start = nextStarted("service");
         assertEquals("Germany", start.getStringExtra("mobi.evnetor.gamingvpn.LOCATION_EXTRA"));
@@ -78,15 +70,16 @@ public class ConnectingGameTest extends AppTestBase {
         Intent game = nextStarted("activity");
 
         assertNotNull(game);
-        assertEquals(true, app.settings.isConnected());
         assertFalse(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        connecting.pause().stop();
+        assertTrue(app.settings.isConnected());
     }
 
     /** Opened from the app with the permission-popup experiment on: after connecting, LaunchGameFragment shows the
      * game and the server; its launch button launches the game. */
     @Test
     public void launchGameFragmentLaunchesTheGame() throws Exception {
-        installGame();
+        GameServiceTestSupport.installGame(app, GAME);
         AppDatabase.getInstance(app).getDao().insertAll(Arrays.asList(new AppEntry(true, false, true, GAME, "Racer")));
         DebugPanel.setFlag(app, "remote_config", true); // the experiment's test keys: the popup is on
         listServer = ListServerFixture.start(server("Netherlands", "127.0.0.3", true, ""));
