@@ -13,11 +13,7 @@ import java.util.Set;
 public final class ErrorReporter {
     private static final String TAG = "ErrorReporter";
 
-    public static final Set<Object> reportedClasses = Collections.synchronizedSet(new HashSet<>());
-    public static final Set<Object> ignoredClasses = reportedClasses;
-    public static final Set<Object> disabledClasses = reportedClasses;
-    public static final Set<Object> disabled = reportedClasses;
-    public static final Set<Object> skippedClasses = reportedClasses;
+    public static final Set<Object> skippedClasses = Collections.synchronizedSet(new HashSet<>());
 
     private ErrorReporter() {
     }
@@ -37,7 +33,7 @@ public final class ErrorReporter {
      * Remembers the failing class and logs the error.
      */
     public static void report(Object failedClass, Throwable error) {
-        reportedClasses.add(failedClass);
+        skippedClasses.add(failedClass);
         Log.e(TAG, "Error in " + failedClass, error);
     }
 

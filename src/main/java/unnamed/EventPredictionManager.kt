@@ -23,7 +23,7 @@ object EventPredictionManager {
     @Synchronized
     fun enable() {
         // A class marked disabled after an earlier error becomes a no-op.
-        if (ErrorReporter.disabled.contains(EventPredictionManager::class.java)) {
+        if (ErrorReporter.skippedClasses.contains(EventPredictionManager::class.java)) {
             return
         }
         try {
@@ -35,7 +35,7 @@ object EventPredictionManager {
 
     @JvmStatic
     fun onActivityResumed(activity: Activity) {
-        val disabled = ErrorReporter.disabled
+        val disabled = ErrorReporter.skippedClasses
         if (disabled.contains(EventPredictionManager::class.java)) {
             return
         }
@@ -67,7 +67,7 @@ object EventPredictionManager {
     }
 
     fun loadSettings() {
-        if (ErrorReporter.disabled.contains(this)) {
+        if (ErrorReporter.skippedClasses.contains(this)) {
             return
         }
         try {
@@ -101,7 +101,7 @@ object EventPredictionManager {
     }
 
     fun parseSettings(settings: String?) {
-        if (ErrorReporter.disabled.contains(this)) {
+        if (ErrorReporter.skippedClasses.contains(this)) {
             return
         }
         try {

@@ -9,7 +9,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 public final class PeriodicFlushTask implements Runnable {
     @Override
     public final void run() {
-        if(!ErrorReporter.ignoredClasses.contains(SessionTracker.class)) {
+        if(!ErrorReporter.skippedClasses.contains(SessionTracker.class)) {
             try {
                 SessionTracker.sessionId = (String) null;
                 // reads the shared executor before the policy is checked

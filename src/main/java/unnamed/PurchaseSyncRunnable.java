@@ -14,7 +14,7 @@ public final class PurchaseSyncRunnable implements Runnable {
         Object purchaseClient = PurchaseSync.purchaseClient;
         ArrayList<String> subsList = null;
         // The subscription query is skipped while PurchaseQuery is listed as disabled.
-        if (!ErrorReporter.disabledClasses.contains(PurchaseQuery.class)) {
+        if (!ErrorReporter.skippedClasses.contains(PurchaseQuery.class)) {
             try {
                 PurchaseQuery query = PurchaseQuery.INSTANCE;
                 subsList = query.extractSkus(query.queryPurchases(context, "subs", purchaseClient));

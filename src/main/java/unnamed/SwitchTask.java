@@ -20,7 +20,7 @@ public final class SwitchTask implements Runnable {
         switch (this.mode) {
             case 0:
                 // Once ConfigLoader has been reported for an error, this job no longer runs.
-                if (ErrorReporter.reportedClasses.contains(ConfigLoader.class)) return;
+                if (ErrorReporter.skippedClasses.contains(ConfigLoader.class)) return;
 
                 try {
                     FeatureSettings settings = ((FeatureSettings.Loader) null).load(
@@ -31,7 +31,7 @@ public final class SwitchTask implements Runnable {
                     if (settings == null || !settings.suppressed) {
                         ConfigLoader instance = ConfigLoader.INSTANCE;
 
-                        if (!ErrorReporter.reportedClasses.contains(instance)) {
+                        if (!ErrorReporter.skippedClasses.contains(instance)) {
                             try {
                                 FetchedSettings fetched = SettingsFetcher.fetch(
                                         SdkContext.context(),
