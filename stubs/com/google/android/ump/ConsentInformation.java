@@ -12,8 +12,6 @@ public interface ConsentInformation {
 
     PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus();
 
-    boolean canRequestAds();
-
     interface OnConsentInfoUpdateSuccessListener {
         void onConsentInfoUpdateSuccess();
     }

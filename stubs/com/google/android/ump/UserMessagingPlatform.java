@@ -97,11 +97,5 @@ public final class UserMessagingPlatform {
         public PrivacyOptionsRequirementStatus getPrivacyOptionsRequirementStatus() {
             return PrivacyOptionsRequirementStatus.valueOf(store.getString("privacy_options", PrivacyOptionsRequirementStatus.UNKNOWN.name()));
         }
-
-        @Override
-        public boolean canRequestAds() {
-            int status = getConsentStatus();
-            return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
-        }
     }
 }

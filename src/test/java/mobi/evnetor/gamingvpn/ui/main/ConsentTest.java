@@ -56,7 +56,6 @@ public class ConsentTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
 
         assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, consent.getConsentStatus());
-        assertTrue(consent.canRequestAds());
         assertFalse(ConsentUtils.isConsentRequired(main));
         assertFalse(logged("Consent", "Consent info update failed"));
         assertFalse(logged("Consent", "Consent form"));
@@ -66,18 +65,16 @@ public class ConsentTest extends AppTestBase {
     }
 
     /** Where consent is required, the main screen's check shows the consent form; the user's answer ends it without
-     * error and ads may be requested. */
+     * error and consent is obtained. */
     @Test
     public void requiredConsentFormEndsWithTheAnswer() {
         UserMessagingPlatform.setConsentRequiredForTest(true);
         open(Robolectric.buildActivity(MainActivity.class).setup());
         ShadowLooper.idleMainLooper();
-        assertFalse(consent.canRequestAds());
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.getConsentStatus());
-        assertTrue(consent.canRequestAds());
         assertFalse(logged("Consent", "Consent form"));
     }
 
