@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import androidx.appcompat.app.AlertDialog;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.EntitlementInfo;
 import com.revenuecat.purchases.EntitlementInfos;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import unnamed.GracePeriodDialog;
 import unnamed.PrefsStore;
 import unnamed.SharedPrefsProvider;
 import unnamed.SubscriptionManager;
@@ -73,26 +70,6 @@ public class AccountHoldTest extends AppTestBase {
         AccountHoldActivity screen = Robolectric.buildActivity(AccountHoldActivity.class, hold).setup().get();
         screen.findViewById(R.id.ac_fl_account_on_hold_button).performClick();
         Intent link = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertTrue(link.getDataString(), link.getDataString().startsWith(MANAGE));
-    }
-
-    /** Payment failed but still in grace: the main screen shows the grace notice, whose fix button opens the store's page. */
-    @Test
-    public void gracePeriodNoticeLinksToManageSubscription() {
-        storeReports(true, 2 * DAY);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(SubscriptionState.GRACE_PERIOD, SubscriptionManager.state);
-        GracePeriodDialog notice = (GracePeriodDialog) main.getSupportFragmentManager().findFragmentByTag("zv2");
-        assertNotNull("grace notice shown", notice);
-
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // screens the main screen opened on its own
-        }
-        ((AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString(), link.getDataString().startsWith(MANAGE));
     }

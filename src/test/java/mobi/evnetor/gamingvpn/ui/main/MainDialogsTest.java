@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import app.subscription.UrlOpener;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.revenuecat.purchases.CustomerInfo;
@@ -192,8 +193,8 @@ public class MainDialogsTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The grace notice opens only in the grace period, once per screen; "later" closes it, and a notice still up
-     * when the payment goes through is taken down. An unpaid user gets none. */
+    /** The grace notice opens only in the grace period, once per screen; "later" closes it, "fix payment" opens the
+     * store's subscriptions page, and a notice still up when the payment goes through is taken down. An unpaid user gets none. */
     @Test
     public void graceNoticeOnlyInGracePeriod() {
         assertNull(dialog(openMain(), "zv2"));
@@ -211,6 +212,13 @@ public class MainDialogsTest extends AppTestBase {
 
         MainActivity again = openMain();
         assertNotNull(dialog(again, "zv2"));
+        MainActivity fix = openMain();
+        shadowOf(fix).clearNextStartedActivities();
+        ((AlertDialog) dialog(fix, "zv2").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent link = shadowOf(fix).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(UrlOpener.INSTANCE.getManageSubscriptionsUrl(app), link.getDataString());
         storeReports(false);
         assertEquals(SubscriptionState.SUBSCRIBED, SubscriptionManager.state);
         assertNull(dialog(again, "zv2"));
