@@ -105,6 +105,7 @@ public class NewSetupWizardActivity extends BaseActivity {
             // When restored after the first consent, the wizard goes straight to the second screen
             // and skips the first screen's animations.
             if (isFirstConsentPassed) {
+                getStartedButton.setVisibility(View.VISIBLE);
                 FragmentHost fragmentManager = getFragmentHost();
                 androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.setCustomAnimations(0, 0, 0, 0);

@@ -55,7 +55,8 @@ public class ConnectingGameTest extends AppTestBase {
     }
 
     /** Opened for a game by the game service: picks the best server, connects, then launches the game; the connection
-     * notification shows, and the screen has finished, so the game coming to the front leaves the VPN up. */
+     * notification shows, the server is kept for the session's summary, and the screen has finished, so the game
+     * coming to the front leaves the VPN up. */
     @Test
     public void connectsThenLaunchesTheGame() throws Exception {
         GameServiceTestSupport.installGame(app, GAME);
@@ -71,6 +72,8 @@ public class ConnectingGameTest extends AppTestBase {
 
         assertNotNull(game);
         assertFalse(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+        // the best location's server, as the after-boost summary names it
+        assertEquals("Germany", app.getSharedPreferences("vpn_data", 0).getString("bestLocationName", ""));
         connecting.pause().stop();
         assertTrue(app.settings.isConnected());
     }
