@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,20 +27,6 @@ public class AppLoaderTest extends AppTestBase {
     @After
     public void stopServer() {
         if (server != null) server.stop();
-    }
-
-    private static void install(ShadowPackageManager packages, String packageName, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        packages.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
     }
 
     private static void scan(App app) throws Exception {
@@ -77,9 +58,9 @@ public class AppLoaderTest extends AppTestBase {
         AppDatabase.getInstance(app).clearAllTables();
 
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        install(packages, "com.example.racer", "Racer");
-        install(packages, "com.example.puzzle", "Puzzle");
-        install(packages, "com.example.notes", "Notes");
+        install("com.example.racer", "Racer");
+        install("com.example.puzzle", "Puzzle");
+        install("com.example.notes", "Notes");
         // Only the three apps: the app under test is launchable too.
         packages.removePackage(app.getPackageName());
         scan(app);

@@ -1,14 +1,22 @@
 package mobi.evnetor.gamingvpn;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Tests run in one process, each with a new App whose onCreate initialises WorkManager, which runs the periodic
@@ -26,6 +34,22 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** An installed app with a launcher activity, labelled label (may be null), in Robolectric's package manager. */
+    public static void install(String packageName, String label) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
     }
 
     @Before

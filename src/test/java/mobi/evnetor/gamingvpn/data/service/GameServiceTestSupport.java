@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.boost.GameDetector;
+import mobi.evnetor.gamingvpn.AppTestBase;
 import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import mobi.evnetor.gamingvpn.ui.App;
 import org.robolectric.shadows.ShadowSettings;
@@ -21,7 +19,7 @@ import unnamed.AppEntry;
 import unnamed.ConnectionListener;
 
 /** Shared set-up of the game service tests: permissions, auto boost, one game, the VPN state. */
-public final class GameServiceTestSupport {
+final class GameServiceTestSupport {
     static final String GAME = "com.example.racinggame";
 
     private GameServiceTestSupport() {
@@ -41,21 +39,8 @@ public final class GameServiceTestSupport {
         // AppPreferences is a process singleton: its own setters write into the preferences it reads.
         AppPreferences.getInstance(app).setAutoVpnEnabled(true);
         AppPreferences.getInstance(app).setPrivacyNoteAgreed(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        installGame(app, GAME);
+        AppTestBase.install(GAME, null);
         AppDatabase.getInstance(app).getDao().insertAll(Collections.singletonList(new AppEntry(true, false, true, GAME, "Racing")));
-    }
-
-    /** An installed game with a launcher activity in Robolectric's package manager. */
-    public static void installGame(App app, String packageName) {
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = packageName;
-        launcher.activityInfo.name = packageName + ".MainActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
     }
 
     /** AppPreferences lives across tests: auto boost off and the privacy note not agreed again. */

@@ -18,7 +18,6 @@ import mobi.evnetor.gamingvpn.data.local.db.AppDatabase;
 import unnamed.AppEntry;
 import mobi.evnetor.gamingvpn.ListServerFixture;
 import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
-import mobi.evnetor.gamingvpn.data.service.GameServiceTestSupport;
 import mobi.evnetor.gamingvpn.ui.App;
 import org.junit.After;
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class ConnectingGameTest extends AppTestBase {
      * coming to the front leaves the VPN up. */
     @Test
     public void connectsThenLaunchesTheGame() throws Exception {
-        GameServiceTestSupport.installGame(app, GAME);
+        install(GAME, null);
         listServer = ListServerFixture.start(server("Germany", "127.0.0.2", true, ""));
         vpn = ListServerFixture.vpnService(app);
         Intent open = new Intent(app, ConnectingActivity.class).putExtra("packageName", GAME).putExtra("extraCaller", "calledFromService");
@@ -82,7 +81,7 @@ public class ConnectingGameTest extends AppTestBase {
      * game and the server; its launch button launches the game. */
     @Test
     public void launchGameFragmentLaunchesTheGame() throws Exception {
-        GameServiceTestSupport.installGame(app, GAME);
+        install(GAME, null);
         AppDatabase.getInstance(app).getDao().insertAll(Arrays.asList(new AppEntry(true, false, true, GAME, "Racer")));
         DebugPanel.setFlag(app, "remote_config", true); // the experiment's test keys: the popup is on
         listServer = ListServerFixture.start(server("Netherlands", "127.0.0.3", true, ""));

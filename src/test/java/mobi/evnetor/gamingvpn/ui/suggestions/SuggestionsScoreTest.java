@@ -1,13 +1,7 @@
 package mobi.evnetor.gamingvpn.ui.suggestions;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -18,28 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 import unnamed.SuggestionsAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsScoreTest extends AppTestBase {
-
-    private static void install(String packageName) {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        packages.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
-    }
 
     /** The text each row of the list shows next to the app: "Installed" or the score it would add. */
     private static List<String> marks(SuggestionsActivity screen) {
@@ -60,8 +38,8 @@ public class SuggestionsScoreTest extends AppTestBase {
     /** Rows are Photo Vault, Guardilla VPN, Net Optimizer, AppLocker, DNS Changer; score, count and colour follow the installed ones. */
     @Test
     public void showsInstalledCompanionsAndTheirScore() {
-        install("com.syvano.hypervpn");
-        install("com.martianmode.applock");
+        install("com.syvano.hypervpn", null);
+        install("com.martianmode.applock", null);
         ActivityController<SuggestionsActivity> controller = Robolectric.buildActivity(SuggestionsActivity.class).setup();
         ShadowLooper.idleMainLooper();
         SuggestionsActivity screen = controller.get();
@@ -72,7 +50,7 @@ public class SuggestionsScoreTest extends AppTestBase {
         assertEquals("3 new suggestions", text(screen, R.id.new_suggestions_count));
 
         // One more installed while the screen is in the background: it refreshes on return.
-        install("photo.vault.hide.safe.secret.gallery");
+        install("photo.vault.hide.safe.secret.gallery", null);
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
 
