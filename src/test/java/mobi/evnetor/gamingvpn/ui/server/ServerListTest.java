@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import app.serverselect.ServerFetcher;
 import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,8 @@ public class ServerListTest extends AppTestBase {
         main.findViewById(R.id.select_button).performClick();
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
         ServerListActivity list = Robolectric.buildActivity(ServerListActivity.class, open).setup().get();
-        ListServerFixture.waitFor(() -> list.servers.size() > 1);
+        // a ping run still going measures the servers in place before it republishes them
+        ListServerFixture.waitFor(() -> list.servers.size() > 1 && !ServerFetcher.getInstance(list.getApplication()).isPinging());
 
         // measured pings ascending; a paid server left unmeasured (-1, by the main screen's best-location run) last
         List<String> names = new ArrayList<>();
