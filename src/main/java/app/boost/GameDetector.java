@@ -160,9 +160,10 @@ public class GameDetector implements VpnConnectionListener {
 
     /**
      * Fed by the process monitor with the app in front. A game coming to the front is detected;
-     * it is started when it is the package launched for the session (the ignored one) or the game
-     * of the running session; the started game leaving the front moves to the background. The
-     * app's own screens change nothing.
+     * it is started when it is the game of the running session; the started game leaving the
+     * front moves to the background. The app's own screens change nothing. A game the connecting
+     * screen gave up on (the ignored one) ends its detection and gets no session until another
+     * app has come to the front.
      */
     public void onForegroundChanged(@NonNull String packageName) {
         if (!isDetectorStarted || packageName.isEmpty() || packageName.equals(currentPackageName)) {
@@ -174,10 +175,17 @@ public class GameDetector implements VpnConnectionListener {
             return;
         }
         GameState state = getGameState();
+        if (!ignoredPackageName.isEmpty()) {
+            if (state == GameState.GAME_DETECTED) {
+                setGameState(state = GameState.GAME_FINISHED);
+            }
+            if (packageName.equals(ignoredPackageName)) {
+                return;
+            }
+            ignoredPackageName = "";
+        }
         if (isGame(packageName)) {
-            if (packageName.equals(ignoredPackageName) || (state.isBoosted() && packageName.equals(lastGamePackageName))) {
-                ignoredPackageName = "";
-                lastGamePackageName = packageName;
+            if (state.isBoosted() && packageName.equals(lastGamePackageName)) {
                 service.onGameStarted(packageName);
             } else if (!state.isBoosted() && canDetectGames()) {
                 lastGamePackageName = packageName;

@@ -105,10 +105,14 @@ public class GameBubbleTest extends AppTestBase {
         idle(2000);
     }
 
-    /** The connecting screen lets the game through (its ignorePackage broadcast) and the game comes to the front: the
-     * service starts the session and shows the bubble. */
+    /** The game comes to the front and is detected; the connecting screen opened for it comes to the front, then the
+     * game it launches: the service starts the session and shows the bubble. */
     private static DragLayer startGame(App app) {
-        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("ignorePackage").putExtra("packageName", GameServiceTestSupport.GAME));
+        GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
+        idle(2500);
+        shadowOf(app).getNextStartedActivity();
+        GameServiceTestSupport.inFront(app, app.getPackageName());
+        idle(1000);
         GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
         idle(1500);
         return (DragLayer) windows(app).stream().filter(v -> v instanceof DragLayer).findFirst().get();

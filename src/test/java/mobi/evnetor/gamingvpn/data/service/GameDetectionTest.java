@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import java.time.Duration;
 
 import mobi.evnetor.gamingvpn.AppTestBase;
+import mobi.evnetor.gamingvpn.ListServerFixture;
 import mobi.evnetor.gamingvpn.R;
 import mobi.evnetor.gamingvpn.base.core.OpenVPNService;
 import mobi.evnetor.gamingvpn.ui.App;
@@ -29,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowVpnService;
 
 import app.boost.GameState;
 import prefs.AppPreferences;
+import stub.serverlist.ServerListServer;
 import unnamed.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,43 @@ public class GameDetectionTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(GameServiceTestSupport.GAME, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Consent refused on the connecting screen: it closes, and the game back in front gets no session and no new
+     * screen; once another app has been in front, the game is detected again. */
+    @Test
+    public void cancelledConsentLeavesTheGameWithoutSession() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        GameServiceTestSupport.prepare(app);
+        ServerListServer list = ListServerFixture.start(ListServerFixture.server("Germany", "127.0.0.2", true, ""));
+        ServiceController<OpenVPNService> vpn = ListServerFixture.vpnService(app);
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.PREPARE"));
+        try {
+            controller = Robolectric.buildService(GamingService.class).create();
+            GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            ConnectingActivity screen = Robolectric.buildActivity(ConnectingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            GameServiceTestSupport.inFront(app, app.getPackageName());
+            shadowOf(screen).receiveResult(ListServerFixture.vpnPrompt(screen, 1).intent, Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            assertTrue(screen.isFinishing());
+            while (shadowOf(app).getNextStartedActivity() != null) ;
+
+            GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertEquals(GameState.GAME_FINISHED, controller.get().getGameState());
+            assertFalse(GamingService.isOverlayActive());
+            assertNull(shadowOf(app).getNextStartedActivity());
+
+            GameServiceTestSupport.inFront(app, "com.example.notes");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            GameServiceTestSupport.inFront(app, GameServiceTestSupport.GAME);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            assertEquals(ConnectingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ListServerFixture.stopVpn(vpn);
+            ListServerFixture.stop(list);
+        }
     }
 
     /** First run with overlay and usage access allowed: Get started skips the tutorial with auto boost on, and the main
