@@ -188,7 +188,7 @@ public class AboutDialogFragment extends BaseDialogFragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             // Views are only updated while the hosting activity is not finishing.
-            if (!owner.getActivity().isFinishing()) {
+            if (owner.getActivity() != null && !owner.getActivity().isFinishing()) {
                 textView.setText(result);
                 scrollView.setVisibility(View.VISIBLE);
                 // The loading layout is hidden only after the text is in place.

@@ -3,6 +3,7 @@ package app.about;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import app.subscription.PurchaseManager;
 import com.syvano.core.BaseApplication;
 import com.syvano.manifest.BGNDefaultPanelActivity;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import mobi.evnetor.gamingvpn.AppTestBase;
@@ -107,6 +110,24 @@ public class AboutDialogTest extends AppTestBase {
         BGNDefaultPanelActivity reopened = Robolectric.buildActivity(BGNDefaultPanelActivity.class, panelIntent).setup().get();
         assertEquals(!testAdsBefore, ((CompoundButton) reopened.findViewById(R.id.com_valsalor_analyticsmodule_testAdsSwitch)).isChecked());
         assertTrue(((CompoundButton) endpointRow(reopened).findViewById(R.id.com_syvano_core_debug_item_switch)).isChecked());
+    }
+
+    /** The about dialog closed while the licences still load: the loaded text reaches no screen, and nothing crashes. */
+    @Test
+    public void closingAboutWhileLicencesLoad() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.navigationView.getMenu().performIdentifierAction(R.id.about_menu_item, 0);
+        ShadowLooper.idleMainLooper();
+        AboutDialogFragment about = (AboutDialogFragment) main.getSupportFragmentManager().findFragmentByTag(AboutDialogFragment.TAG);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        about.requireView().findViewById(R.id.textViewTerms).performClick();
+        loads.get(0).run();
+        about.dismiss();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertNull(about.getActivity());
+        assertEquals("", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView)).getText().toString());
     }
 
     /** A finger's tap on the view's middle, through the window as the screen delivers it. */
