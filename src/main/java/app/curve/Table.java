@@ -19,7 +19,11 @@ public abstract class Table {
 		String ret = label;
 		Format formatter = new DecimalFormat("##.##");
 		for (int i = 0; i < count; i++) {
-			ret += "[" + indices[i] + " , " + (formatter.format(matrix[i])) + "] ";
+			ret += "[" + indices[i] + " , ";
+			for (int j = 0; j < matrix[i].length; j++) {
+				ret += (j > 0 ? " " : "") + formatter.format(matrix[i][j]);
+			}
+			ret += "] ";
 		}
 		return ret;
 	}
