@@ -97,6 +97,12 @@ public class LandingDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        stopAutoScroll();
+        super.onDestroyView();
+    }
+
+    @Override
     @SuppressLint({"ClickableViewAccessibility", "UseCompatLoadingForDrawables"})
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -303,10 +309,16 @@ public class LandingDialog extends BaseDialogFragment {
                 final int pageSize;
 
                 try {
-                    // There is no range check, so 0 or a negative count reaches the pager as is.
+                    // A count below 1 falls back to 3, as a parse failure does.
                     pageSize = Integer.valueOf(resultStr);
                 } catch (NumberFormatException e) {
                     Log.e(logTag, "Error while parsing content from server: " + resultStr);
+                    ThreadUtils.runOnMainThread(() -> notifyParseError(callback));
+                    return;
+                }
+
+                if (pageSize <= 0) {
+                    Log.e(logTag, "Invalid page count from server: " + resultStr);
                     ThreadUtils.runOnMainThread(() -> notifyParseError(callback));
                     return;
                 }
