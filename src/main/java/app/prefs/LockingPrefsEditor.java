@@ -72,6 +72,7 @@ public class LockingPrefsEditor implements SharedPreferences.Editor {
             if (!this.prefsWrapper.lockFileExists) {
                 this.prefsWrapper.ensureLockFile();
                 if (!this.prefsWrapper.lockFileExists) {
+                    operation.run();
                     return true;
                 }
             }
@@ -153,19 +154,21 @@ public class LockingPrefsEditor implements SharedPreferences.Editor {
             }
             this.pendingValues.clear();
         }
-        if (!SharedPreferencesWrapper.isBackgroundThread()) {
+        if (this.applyInProgress && !SharedPreferencesWrapper.isBackgroundThread()) {
             Logger.i("SharedPrefsWrapper", "commit called on main thread in the wrapper, returning...");
             return false;
         }
         ThrowingCallable<Boolean> commitTask = new ThrowingCallable<Boolean>() {
+            private boolean committed;
+
             private void commitDelegate(boolean sendNow) {
-                commitAndNotify(delegate, sendNow);
+                committed = commitAndNotify(delegate, sendNow);
             }
 
             @Override
             public Boolean call() {
                 synchronized (lockMonitor) {
-                    return runWithFileLock(() -> commitDelegate(notifyNow));
+                    return runWithFileLock(() -> commitDelegate(notifyNow)) && committed;
                 }
             }
         };
