@@ -95,7 +95,7 @@ public class MultiProcessBroadcastSender {
 
     private void cancelPendingSend(String prefsName, boolean reschedule) {
         KeyValuePair<Future<?>, Long> removedPair = (KeyValuePair) this.pendingSends.remove(prefsName);
-        if (removedPair != null && removedPair.getKey() != null) {
+        if (removedPair != null && removedPair.getKey() != null && !((Future) removedPair.getKey()).isDone()) {
             ((Future) removedPair.getKey()).cancel(true);
             long elapsed = BgnUtils.getOrDefault(this.elapsedDelays, prefsName, 0L);
             if (elapsed >= staleThresholdMillis) {
