@@ -109,7 +109,9 @@ public class SharedPreferencesWrapper implements SharedPreferences {
 
     private void diffAndNotify(Map<String, Object> oldMap, Map<String, Object> newMap) {
         BgnUtils.forEachEntrySafe(oldMap, (key, value) -> {
-            notifyIfChanged(newMap, (String) key, value);
+            if (newMap.containsKey(key)) {
+                notifyIfChanged(newMap, (String) key, value);
+            }
         });
         KeyValuePair<List<String>, List<String>> diff = BgnUtils.diff(oldMap.keySet(), newMap.keySet());
         BgnUtils.forEachSafe((Collection) diff.getKey(), key -> {
@@ -526,6 +528,14 @@ public class SharedPreferencesWrapper implements SharedPreferences {
             BgnUtils.forEachEntrySafe(newCache, (key, value) -> {
                 applyRemoteChange(pending, (String) key, value);
             });
+            BgnUtils.forEachEntrySafe(oldCache, (key, value) -> {
+                if (!newCache.containsKey(key)) {
+                    applyRemoteChange(pending, (String) key, null);
+                    if (this.cache.get(key) == null) {
+                        this.cache.remove(key);
+                    }
+                }
+            });
         } else {
             this.cache = new HashMap<>(newCache);
         }
@@ -550,7 +560,6 @@ public class SharedPreferencesWrapper implements SharedPreferences {
     private void notifyIfChanged(Map<String, Object> newMap, String key, Object oldValue) {
         Object newValue = newMap.get(key);
         if (!BgnUtils.areEqual(oldValue, newValue)) {
-            // A key missing from the new map is reported with value null.
             notifyListeners(prefsName, key, newValue);
         }
     }
