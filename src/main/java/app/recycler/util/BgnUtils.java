@@ -184,7 +184,7 @@ public class BgnUtils
 			String className = clazz.getName();
 			try {
 				List<ProviderInfo> installedProviders = context.getPackageManager().queryContentProviders(
-						context.getPackageName(),
+						null,
 						Process.myUid(),
 						0);
 				if (installedProviders == null) {
@@ -693,8 +693,8 @@ public class BgnUtils
 		Queue<T> queueCopy = new LinkedBlockingQueue<>();
 		synchronized (queue) {
 			queueCopy.addAll(queue);
+			queue.clear();
 		}
-		queue.clear();
 
 		consumeQueueSafe(queueCopy, consumer);
 	}
@@ -905,7 +905,10 @@ public class BgnUtils
 	private static void removeScheduledTask(Runnable task) {
 		task.run();
 		synchronized (INSTANCE.scheduledTasks) {
-			INSTANCE.scheduledTasks.remove(task);
+			ScheduledFuture<?> current = INSTANCE.scheduledTasks.get(task);
+			if (current == null || current.getDelay(TimeUnit.MILLISECONDS) <= 0) {
+				INSTANCE.scheduledTasks.remove(task);
+			}
 		}
 	}
 
