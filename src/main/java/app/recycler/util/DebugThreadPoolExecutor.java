@@ -93,7 +93,7 @@ public class DebugThreadPoolExecutor extends ThreadPoolExecutor {
     }
 
     /**
-     * In debuggable builds, build a stack dump for each thread currently running a task.
+     * In debuggable builds, log a stack dump for each thread currently running a task.
      */
     public void logActiveThreads() {
         // Returns early outside debuggable builds, even when called directly.
@@ -110,5 +110,6 @@ public class DebugThreadPoolExecutor extends ThreadPoolExecutor {
         sb.append(key).append("\n");
         sb.append(value).append("\n");
         sb.append(Log.getStackTraceString(value));
+        Log.w(DebugThreadPoolExecutor.class.getSimpleName(), sb.toString());
     }
 }
