@@ -443,9 +443,9 @@ public class ViewUtils {
     public static void removeSystemUiFlags(@Nullable View target, int flags) {
         if (target != null) {
             int currentFlags = target.getSystemUiVisibility();
-            // Writes only when every requested flag is set. If only some are set, nothing is
-            // cleared. Example: current 0b0101 with flags 0b0011 stays 0b0101.
-            if ((currentFlags & flags) == flags) {
+            // Writes only when at least one requested flag is set. Example: current 0b0101 with
+            // flags 0b0011 becomes 0b0100.
+            if ((currentFlags & flags) != 0) {
                 target.setSystemUiVisibility(currentFlags & (~flags));
             }
         }
@@ -606,9 +606,9 @@ public class ViewUtils {
             pendingViews.clear();
             ViewTreeObserver.OnPreDrawListener velayoutListener = new ViewTreeObserver.OnPreDrawListener() {
                 private static void combineResult(ValueHolder<Boolean> canDraw, View target1, BgnUtils.Transformer<View, Boolean> pred) {
-                    // Because of &&, once a result is false the remaining predicates are not
-                    // called.
-                    canDraw.replaceValue(canDraw.getValue() && pred.apply(target1));
+                    // Every predicate is called. Once a result is false the combined value stays
+                    // false.
+                    canDraw.replaceValue(pred.apply(target1) && canDraw.getValue());
                 }
 
                 private static void removeListener(View target1, ViewTreeObserver.OnPreDrawListener listener) {
