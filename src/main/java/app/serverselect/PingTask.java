@@ -112,6 +112,9 @@ class PingTask extends PingWorker {
                 Log.w(ServerFetcher.getTag(), "Similar machine detected. Pinging was skipped. ServerCode:" + server.getServerCode() + " , PingValue: " + server.getPingValue());
                 return false;
             }
+            Process pingCommand = null;
+            BufferedReader bufferedReader = null;
+            BufferedReader errorStream = null;
             try {
                 final String ipAddress = server.getIpAddress();
                 // An address starting with "-" would be read by ping as an option, so it is
@@ -123,9 +126,9 @@ class PingTask extends PingWorker {
                 // without a reply.
                 final String[] command = {"ping", "-c", "1", "-w", "4", ipAddress};
                 new StringBuilder().append("Executing command: ").append("ping -c 1 -w 4 ").append(ipAddress).append(", server: ").append(server.getServerName());
-                final Process pingCommand = Runtime.getRuntime().exec(command);
-                final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(pingCommand.getInputStream()));
-                final BufferedReader errorStream = new BufferedReader(new InputStreamReader(pingCommand.getErrorStream()));
+                pingCommand = Runtime.getRuntime().exec(command);
+                bufferedReader = new BufferedReader(new InputStreamReader(pingCommand.getInputStream()));
+                errorStream = new BufferedReader(new InputStreamReader(pingCommand.getErrorStream()));
                 String pingValue;
                 // -1 means no reply has been read yet.
                 float pingValueString = -1.0f;
@@ -180,6 +183,13 @@ class PingTask extends PingWorker {
                 server.setPing(-1.0f);
                 ex.printStackTrace();
             }
+            finally {
+                if (pingCommand != null) {
+                    pingCommand.destroy();
+                }
+                closeQuietly(bufferedReader);
+                closeQuietly(errorStream);
+            }
             sizeCounter.incrementAndGet();
             ServerFetcher.reportProgressOf(this.serverFetcher, (int) (CommonUtils.inverseLerp(0.0, listSize, sizeCounter.get()) * 100.0));
         } else {
@@ -187,5 +197,16 @@ class PingTask extends PingWorker {
             ServerFetcher.reportProgressOf(this.serverFetcher, (int) (CommonUtils.inverseLerp(0.0, listSize, sizeCounter.get()) * 100.0));
         }
         return false;
+    }
+
+    private static void closeQuietly(final BufferedReader reader) {
+        if (reader == null) {
+            return;
+        }
+        try {
+            reader.close();
+        }
+        catch (IOException ignored) {
+        }
     }
 }
