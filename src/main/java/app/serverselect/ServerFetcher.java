@@ -202,13 +202,15 @@ public class ServerFetcher implements Callback
         else {
             // Another ping run is active: wait for its result.
             final ValueHolder<List<RemoteServer>> result = new ValueHolder<List<RemoteServer>>();
+            final AtomicBoolean done = new AtomicBoolean(false);
             // Each waiter gets its own monitor, so only the run it registered with can wake it.
             final Object lock = new Object();
-            this.pendingPingCallbacks.add(new Callback<List<RemoteServer>>() {
+            final Callback<List<RemoteServer>> waiter = new Callback<List<RemoteServer>>() {
                 @Override
                 public void onResult(final List<RemoteServer> serversResult) {
                     synchronized (lock) {
                         result.setValue(serversResult);
+                        done.set(true);
                         lock.notifyAll();
                     }
                 }
@@ -219,14 +221,25 @@ public class ServerFetcher implements Callback
                         // On error the waiter falls back to the list it was given, without pings
                         // applied.
                         result.setValue(servers);
+                        done.set(true);
                         lock.notifyAll();
                     }
                 }
-            });
+            };
+            final boolean registered;
+            synchronized (this.pendingPingCallbacks) {
+                registered = this.pinging.get();
+                if (registered) {
+                    this.pendingPingCallbacks.add(waiter);
+                }
+            }
+            if (!registered) {
+                return this.pingServers(servers, pingAll);
+            }
             synchronized (lock) {
-                // The callback may already have run before this block, so the value is checked
+                // The callback may already have run before this block, so the flag is checked
                 // first to avoid waiting for a notify that has already happened.
-                if (result.getValue() == null) {
+                if (!done.get()) {
                     try {
                         lock.wait();
                     }
@@ -300,8 +313,9 @@ public class ServerFetcher implements Callback
     }
     
     /**
-     * The interrupt and cacheCleared both stop a running PingTask at its next check. Queued
-     * callbacks and listeners are dropped without being called.
+     * The interrupt and cacheCleared both stop a running PingTask at its next check. Threads
+     * waiting on a ping run get a null result; other queued callbacks and listeners are dropped
+     * without being called.
      */
     public void reset() {
         if (this.pingThread != null) {
@@ -314,7 +328,7 @@ public class ServerFetcher implements Callback
         // Clearing this ends the polling loop in waitForConnection.
         this.waitingForConnection.set(false);
         this.serversLiveData.setValue(null);
-        this.pendingPingCallbacks.clear();
+        this.finishPingRun(null);
         this.pendingCallbacks.clear();
         this.pendingListeners.clear();
         this.serversLoaded.set(false);
@@ -466,6 +480,7 @@ public class ServerFetcher implements Callback
         else if (this.cacheCleared.get()) {
             Log.w(ServerFetcher.TAG, "setPingValues: Cached was already cleared, canceling task.");
 
+            this.finishPingRun(null);
             return KeyValuePair.of(Boolean.TRUE, null);
         }
         else {
@@ -505,12 +520,9 @@ public class ServerFetcher implements Callback
             // Modifies the caller's list in place, so that list must be mutable. After this, it
             // holds only the servers that remain.
             servers.removeAll(pingedServers);
-            if (!interrupted) {
-                // Waiters blocked in pingServers are handed the same trimmed list.
-                CommonUtils.forEachSafe(this.pendingPingCallbacks, listCallback -> notifyResultList(servers, listCallback));
-            }
-            this.pendingPingCallbacks.clear();
-            this.pinging.set(false);
+            // Waiters blocked in pingServers are handed the same trimmed list, or null when the
+            // run was interrupted.
+            this.finishPingRun(interrupted ? null : servers);
             if (!interrupted) {
                 return KeyValuePair.of(Boolean.FALSE, servers);
             }
@@ -521,6 +533,14 @@ public class ServerFetcher implements Callback
     private void setServers(List<RemoteServer> servers) {
         synchronized (this.lock) {
             this.servers = servers;
+        }
+    }
+
+    private void finishPingRun(final List<RemoteServer> result) {
+        synchronized (this.pendingPingCallbacks) {
+            CommonUtils.forEachSafe(this.pendingPingCallbacks, listCallback -> notifyResultList(result, listCallback));
+            this.pendingPingCallbacks.clear();
+            this.pinging.set(false);
         }
     }
 
@@ -544,9 +564,11 @@ public class ServerFetcher implements Callback
                     if (server.getIpAddress().equals(bestIp)) {
                         CommonUtils.runOnMainThread(() -> deliverServer(callback, server));
                         Log.w(ServerFetcher.TAG, "The new connection mechanism has been activated.");
-                        break;
+                        return;
                     }
                 }
+                // No filtered server matches the reply, so the fastest one is used instead.
+                CommonUtils.runOnMainThread(() -> deliverFirstServer(callback, filteredServers));
             }
             else {
                 // Without a balancer answer, the fastest filtered server is used, or null when
