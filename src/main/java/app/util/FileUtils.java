@@ -47,6 +47,7 @@ public class FileUtils {
             raf.write(bytes, 0, length);
         } catch (Throwable t) {
             //...写入失败文件访问异常
+            throw t;
         }
     }
 
