@@ -350,7 +350,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
             }
             // -1 in memory and in preferences means no recorded start, which reads as a zero
             // duration.
-            return if ((connectedTime == -1L)) 0 else (SystemClock.uptimeMillis() - this.connectedTime)
+            return if ((connectedTime == -1L)) 0 else (SystemClock.uptimeMillis() - this.connectedTime).coerceAtLeast(0L)
         }
 
     val bestLocationFlagUrl: String
