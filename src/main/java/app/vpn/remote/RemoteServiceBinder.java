@@ -37,7 +37,7 @@ public class RemoteServiceBinder {
     private final Runnable reconnectTask;
     private final ServiceConnection serviceConnection;
     /**
-     * Jobs that were requested while neither connected nor connecting wait here; the queue is
+     * Jobs that were requested while not connected wait here; the queue is
      * constructed with a bound of 5.
      */
     private final Queue<Runnable> pendingQueue = new BoundedQueue<>(5);
@@ -244,9 +244,8 @@ public class RemoteServiceBinder {
     private void reconnectIfNeeded() {
         // The connecting flag is set under the lock before the async task starts, so a second
         // caller returns here instead of starting another attempt.
-        if (!enabled || isConnecting() || isConnected()) return;
-
         synchronized (lock) {
+            if (!enabled || isConnecting() || isConnected()) return;
             connecting = true;
             remoteService = null;
         }
@@ -255,8 +254,8 @@ public class RemoteServiceBinder {
     }
 
     private void enqueueOrRun(Runnable job) {
-        // Only jobs arriving while fully disconnected are queued; otherwise the job runs at once.
-        if (isConnected() || isConnecting()) {
+        // Jobs arriving while not connected are queued; otherwise the job runs at once.
+        if (isConnected()) {
             job.run();
             return;
         }
