@@ -736,7 +736,7 @@ public class AdmobAdLoader<NativeView extends ViewGroup> implements BaseAdLoader
             Activity activity = (Activity) object;
             if (activity instanceof f.d_2) {
                 Lifecycle hostLifecycle = ((f.d_2) activity).b();
-                if (hostLifecycle.b().isAtLeast(Lifecycle.State.DESTROYED)) {
+                if (hostLifecycle.b() == Lifecycle.State.DESTROYED) {
                     destroyObject.run();
                 } else {
                     hostLifecycle.a(new DefaultLifecycleObserver() {
