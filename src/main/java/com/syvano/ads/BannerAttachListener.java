@@ -22,6 +22,7 @@ class BannerAttachListener implements View.OnAttachStateChangeListener {
     final AdLoadState bannerState;
     private RecyclerView recyclerView;
     private boolean hasRecycler;
+    private View.OnAttachStateChangeListener recyclerListener;
     final BannerCallbackImpl owner;
     final String adId;
 
@@ -54,7 +55,8 @@ class BannerAttachListener implements View.OnAttachStateChangeListener {
             hasRecycler = recyclerView != null;
 
             if (recyclerView != null) {
-                recyclerView.addOnAttachStateChangeListener(new BannerRecyclerDetachListener(BannerAttachListener.this, v));
+                recyclerListener = new BannerRecyclerDetachListener(BannerAttachListener.this, v);
+                recyclerView.addOnAttachStateChangeListener(recyclerListener);
             }
         }
     }
@@ -79,6 +81,10 @@ class BannerAttachListener implements View.OnAttachStateChangeListener {
         }
         owner.outer.bannerAttachListeners.remove(adId);
         v.removeOnAttachStateChangeListener(this);
+        if (recyclerView != null && recyclerListener != null) {
+            recyclerView.removeOnAttachStateChangeListener(recyclerListener);
+            recyclerListener = null;
+        }
         // Clearing the holder turns later recycler detach events into no-ops.
         recyclerHolder.clear();
     }
