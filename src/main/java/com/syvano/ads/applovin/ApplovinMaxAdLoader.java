@@ -260,7 +260,7 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
             ApplicationInfo applicationInfo = packageManager.getPackageInfo(application.getPackageName(),
                     PackageManager.GET_META_DATA).applicationInfo;
             // An absent key reads as empty and is reported. A missing package is ignored.
-            String sdkKey = applicationInfo.metaData.getString("applovin.sdk.key", "");
+            String sdkKey = applicationInfo.metaData == null ? "" : applicationInfo.metaData.getString("applovin.sdk.key", "");
 
             if (TextUtils.isEmpty(sdkKey)) {
                 if (debugMode) {
@@ -533,7 +533,7 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
     }
 
     private void dispatchRewardedIfReady(String placementId, Handler handler, MaxRewardedAd ad) {
-        PlacementState placementState = getPlacementState(placementId).setShowRequested(true);
+        PlacementState placementState = getPlacementState(placementId);
         if (!placementState.isShowRequested()) {
             return;
         }
@@ -1007,7 +1007,7 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
      */
     private void showInterstitialNow(ComponentActivity componentActivity, String placementId, MaxInterstitialAd maxInterstitialAd) {
         try {
-            componentActivity.getLifecycle().a(new ApplovinMaxAdLoader$11(this));
+            componentActivity.getLifecycle().addObserver(new ApplovinMaxAdLoader$11(this));
             trackAdViewRequest("interstitial", placementId);
             new StringBuilder().append("showInterstitial: Registering placement ").append(placementId).append(" to interstitial show set.");
             interstitialShowing.add(placementId);
@@ -1220,10 +1220,10 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
             return detachBannerView(applovinBannerView);
         }
 
-        // The attach request is set before loading, and the view still loading is returned so the
-        // caller can place it early.
-        getPlacementState(placementId).setAttachRequested(true);
+        // The attach request is set after loading starts, since a fresh load clears it, and the
+        // view still loading is returned so the caller can place it early.
         loadBanner(context, placementId, bannerFormat, bannerHeightDp, visible, null);
+        getPlacementState(placementId).setAttachRequested(true);
         return getAdEntry(bannerAds, placementId).getAd();
     }
 
@@ -1524,7 +1524,7 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
 
         return getAdEntry(nativeAds, placementId).isLoading()
                 && !getPlacementState(placementId).isFailed()
-                && !isRewardedInterstitialExpired(placementId);
+                && !isNativeExpired(placementId);
     }
 
     /**
@@ -1728,7 +1728,7 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
                 }
             } else {
                 ThreadUtils.forEach(callbacks, ErrorNotifier.INSTANCE);
-                clearInterstitialEntry(name, null);
+                clearInterstitialEntry(name, adEntry.getAd());
             }
         }
     }
@@ -1764,7 +1764,7 @@ public class ApplovinMaxAdLoader implements AdLoader, MaxAdRevenueListener {
                 }
             } else {
                 ThreadUtils.forEach(callbacks, ErrorRewardedNotifier.INSTANCE);
-                clearRewardedEntry(name, null);
+                clearRewardedEntry(name, adEntry.getAd());
             }
         }
     }
