@@ -84,8 +84,8 @@ class BannerListener extends BaseRewardQueueListener {
         super.onShowFailed(errorMessage);
         if (owner.rewardedEntry != null) owner.rewardedEntry.reset();
 
-        Set<String> pending = new HashSet<>(owner.rewardedPending);
-        owner.rewardedPending.clear();
+        Set<String> pending = new HashSet<>(owner.rewardedShowing);
+        owner.rewardedShowing.clear();
         ThreadUtils.forEach(pending, adId -> notifyShowFailed(errorMessage, adId));
     }
 
