@@ -74,9 +74,9 @@ class RewardedAdListener extends RewardedListenerBase {
         outer.clearRewardedInterstitialEntry(getAdId(), getRewardedAd());
         outer.clearAdEntry(outer.rewardedInterstitialAds, getAdId());
 
-        // Hidden is published and callbacks cleared only when the placement is not marked showing;
+        // Hidden is published and callbacks cleared only when the placement is marked showing;
         // otherwise the state is just reset.
-        if (!outer.getPlacementState(getAdId()).isShowing()) {
+        if (outer.getPlacementState(getAdId()).isShowing()) {
             Log.i("BGNAdLoader", "Rewarded onAdHidden, id: " + getAdId());
             outer.getPlacementState(getAdId()).reset().setVisible(true);
             publishResult(HiddenEvent.INSTANCE);
@@ -113,7 +113,7 @@ class RewardedAdListener extends RewardedListenerBase {
         publishResult(callbacks -> callbacks.onAdFailedToLoad(e));
         outer.rewardedInterstitialTimestamps.remove(getAdId());
         outer.getPlacementState(getAdId()).setLoading(false);
-        outer.getInterstitialCallbacks(getAdId()).clear();
+        outer.getRewardedInterstitialCallbacks(getAdId()).clear();
         outer.clearAdEntry(outer.rewardedInterstitialAds, getAdId());
     }
 
