@@ -376,7 +376,9 @@ public final class Analytics {
         // Events queued before activation make dispatch defer new events until the pending
         // initialization runs.
         if (active && !instance.eventQueue.isEmpty()) {
-            instance.pendingSdkInit = true;
+            synchronized (instance.sdkLock) {
+                instance.pendingSdkInit = true;
+            }
         }
 
         ExtraHolder.getPreferences(app).edit()
