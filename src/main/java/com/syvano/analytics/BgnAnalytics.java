@@ -212,7 +212,7 @@ public class BgnAnalytics {
             // first position.
             if (enabled) {
                 for (EventParam param : pendingParams) {
-                    if (key.equals(param.getKey())) {
+                    if (sanitizeKey(key).equals(param.getKey())) {
                         param.setValue(value);
                         return this;
                     }
