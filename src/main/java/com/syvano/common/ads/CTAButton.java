@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.annotation.AttrRes;
 import androidx.annotation.ColorInt;
@@ -71,8 +72,8 @@ public class CTAButton extends MaterialButton {
     }
 
     private boolean getBooleanAttrOrDefault(Context context, @AttrRes int attr, boolean def) {
-        int value = ViewUtils.resolveAttrValue(context, attr);
-        return value == Resources.ID_NULL ? def : true;
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.data != 0 : def;
     }
 
 }
