@@ -361,7 +361,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
 
         try {
             int counter = 0, size = callbacks.size();
-            while (counter < size) {
+            while (counter < size && counter < callbacks.size()) {
                 LifecycleCallbacks<BGNBaseActivity> callback = callbacks.get(counter);
                 counter++;
                 if (callback != null) callback.onActivityResult(this, requestCode, resultCode, data);
