@@ -57,7 +57,7 @@ public class BGNUpdateTracker {
     }
 
     static void requestUpdateInfo(final Activity activity, final int updatePlaceholderId, final UpdateCallback callback) {
-        if (isRecentlyChecked() && callback != null) {
+        if (isRecentlyChecked()) {
             ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -154,7 +154,7 @@ public class BGNUpdateTracker {
             } else if (activity instanceof ComponentActivity) {
                 ((ComponentActivity) activity).getLifecycle().addObserver(new DefaultLifecycleObserver() {
                     @Override
-                    public void b(@NonNull LifecycleOwner owner) {
+                    public void onResume(@NonNull LifecycleOwner owner) {
                         popupRunnable.run();
                         owner.getLifecycle().removeObserver(this);
                     }
