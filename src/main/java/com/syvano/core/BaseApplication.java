@@ -269,13 +269,13 @@ public abstract class BaseApplication extends Application implements
     }
     public final void setLanguageCallback(BGNBaseActivity activity, BgnUtils.Consumer<String> callback) {
         // Only one callback is held; a new call replaces the previous one. Releasing the given
-        // activity clears it.
+        // activity clears it if it is still the held callback.
         languageCallback = callback;
 
         activity.addLifecycleCallbacks(new AbstractLifecycleCallbacks<BGNBaseActivity>() {
             @Override
             public void onRelease(@NonNull BGNBaseActivity host) {
-                languageCallback = null;
+                if (languageCallback == callback) languageCallback = null;
             }
         });
     }
