@@ -199,7 +199,7 @@ public abstract class FragmentLifecycleHelper implements LifecycleCallbacks {
     public void onHostResumed(@NonNull FragmentHost host) {
         // A host that resumes with focus already held gets onFocusGained here. The focus-change
         // path fires only when focus goes from false to true.
-        if (!restoring && host.hasWindowFocus()) {
+        if (!restoring && host.hasWindowFocus() && host.isVisibleToUser() && !shown) {
             onFocusGained();
             shown = true;
         }
