@@ -70,7 +70,7 @@ public class UpdateChecker {
 
     static void checkForUpdateInternal(final Activity activity, final int requestCode, @Nullable final ResultCallback callback) {
         // If the latest check is fresh, then report that there is no update to the callback.
-        if (isCheckFresh() && callback != null) {
+        if (isCheckFresh()) {
             BgnUtils.runOnMainThreadAtFront(new Runnable() {
                 @Override
                 public void run() {
