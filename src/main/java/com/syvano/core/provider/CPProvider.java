@@ -101,7 +101,7 @@ public class CPProvider extends ContentProvider {
     private boolean waitForDatabase() {
         synchronized (lock) {
             // Returns at once if creation has already finished, successfully or not.
-            if (db == null && !creationFailed) {
+            while (db == null && !creationFailed) {
                 try {
                     // Wait for the database to be created an infinite amount of time
                     // or until the creation has failed.
