@@ -77,10 +77,8 @@ public class AutoTextSizeButton extends MaterialButton {
 
             boolean isAnyLinesEllipsized = false;
             int linesCount = layout.getLineCount();
-            int maxLines = getMaxLines();
-            // Only checks when there are more lines than maxLines, and then only the last line's
-            // ellipsis count.
-            if (linesCount > maxLines) {
+            // Only checks the last line's ellipsis count.
+            if (linesCount > 0) {
                 int lastIndex = linesCount - 1;
                 if (layout.getEllipsisCount(lastIndex) > 0) {
                     isAnyLinesEllipsized = true;
