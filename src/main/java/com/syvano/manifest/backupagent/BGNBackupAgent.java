@@ -166,8 +166,11 @@ public class BGNBackupAgent extends BackupAgentHelper {
                 if (application != null && !restoreInProgress.getAndSet(true)) {
                     // Get backup manager instance.
                     BackupManager backupManager = new BackupManager(application);
-                    // Request restore operation.
-                    backupManager.requestRestore(new RestoreObserver() {
+                    // Request restore operation. The observer is only called when the request is
+                    // accepted, so the pending flag is cleared here otherwise.
+                    int result = -1;
+                    try {
+                    result = backupManager.requestRestore(new RestoreObserver() {
                         @Override
                         public void restoreStarting(int numPackages) {
                             super.restoreStarting(numPackages);
@@ -191,6 +194,9 @@ public class BGNBackupAgent extends BackupAgentHelper {
                             AppLog.log("BGNBackupAgent");
                         }
                     });
+                    } finally {
+                        if (result != 0) restoreInProgress.set(false);
+                    }
                 } else {
                     AppLog.log("BGNBackupAgent");
                 }
