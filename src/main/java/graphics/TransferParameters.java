@@ -8,10 +8,10 @@ import androidx.annotation.RequiresApi;
 public final class TransferParameters {
 
     /**
-     * Passes the arguments on unchanged in the framework's g, a, b, c, d, e, f order.
+     * Passes the arguments on in the framework's a, b, c, d, e, f, g order.
      */
     public static ColorSpace.Rgb.TransferParameters create(
             double g, double a, double b, double c, double d, double e, double f) {
-        return new ColorSpace.Rgb.TransferParameters(g, a, b, c, d, e, f);
+        return new ColorSpace.Rgb.TransferParameters(a, b, c, d, e, f, g);
     }
 }
