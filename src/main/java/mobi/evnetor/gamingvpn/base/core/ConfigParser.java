@@ -59,7 +59,7 @@ public class ConfigParser {
 
     private String getArg(String key, int index) {
         List<List<String>> list = options.get(key);
-        if (list == null || list.isEmpty() || list.get(0).size() <= index) {
+        if (list == null || list.isEmpty() || list.get(list.size() - 1).size() <= index) {
             return null;
         }
         return list.get(list.size() - 1).get(index);
