@@ -127,7 +127,7 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
 
         @Override
         public final boolean stopVPN(boolean replaceConnection) throws RemoteException {
-            return running = !stopVpnProcess(replaceConnection, true);
+            return OpenVPNService.this.stopVPN(replaceConnection);
         }
 
         @Override
@@ -320,9 +320,8 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
                 improveContinuityPendingIntent = PendingIntentHelper.getActivity(this, 125, improveContinuityIntent, 0);
             }
 
-            if (!accountHold)
-                notificationBuilder.addAction(accountHold ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_menu_more,
-                        getString(accountHold ? R.string.fix_payment_method : R.string.try_faster_connection), improveContinuityPendingIntent);
+            notificationBuilder.addAction(accountHold ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_menu_more,
+                    getString(accountHold ? R.string.fix_payment_method : R.string.try_faster_connection), improveContinuityPendingIntent);
         }
     }
 
@@ -733,6 +732,7 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
         }
 
         VpnController.removeLogListener(this);
+        VpnController.removeByteCountListener(this);
 
         mainHandler.removeCallbacksAndMessages(null);
 
