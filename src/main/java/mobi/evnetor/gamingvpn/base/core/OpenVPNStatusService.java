@@ -154,7 +154,11 @@ public class OpenVPNStatusService extends Service implements VpnController.State
         }
         VpnController.removeByteCountListener(this);
         VpnController.removeStateListener(this);
-        // kill() unregisters all callbacks and makes later register calls on this list fail.
-        broadcastCallbacks.kill();
+        // Unregister all callbacks; the static list stays usable for a later onCreate.
+        int count = broadcastCallbacks.beginBroadcast();
+        for (int i = 0; i < count; i++) {
+            broadcastCallbacks.unregister(broadcastCallbacks.getBroadcastItem(i));
+        }
+        broadcastCallbacks.finishBroadcast();
     }
 }
