@@ -141,8 +141,8 @@ public class TrafficHistory implements Parcelable {
          if (recentDatapoints.size() < 2) {
             end = start;
          } else {
-            recentDatapoints.descendingIterator().next();
-            end = recentDatapoints.descendingIterator().next();
+            // The last recorded span: from the second-to-last point to the last one.
+            return new TrafficSpan(recentDatapoints.get(recentDatapoints.size() - 2), start);
          }
       } else {
          end = datapoint;
