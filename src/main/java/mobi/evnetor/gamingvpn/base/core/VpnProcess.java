@@ -56,7 +56,9 @@ public class VpnProcess implements Runnable {
             if (stopRequested) {
                 return;
             }
-            reportConnected();
+            if (!paused) {
+                reportConnected();
+            }
             while (!stopRequested) {
                 Thread.sleep(250);
             }
