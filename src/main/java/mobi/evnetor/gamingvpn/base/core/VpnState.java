@@ -22,4 +22,16 @@ public class VpnState implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(message);
     }
+
+    public static final Creator<VpnState> CREATOR = new Creator<VpnState>() {
+        @Override
+        public VpnState createFromParcel(Parcel in) {
+            return new VpnState(in.readString());
+        }
+
+        @Override
+        public VpnState[] newArray(int size) {
+            return new VpnState[size];
+        }
+    };
 }
