@@ -159,7 +159,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
     private void runCountdown() {
         int counter = 0;
         // The loop exits only after the sleep that pushes counter past 10500, i.e. 106 sleeps of
-        // 100 ms (counter 10600, about 10.6 s). An interrupt ends it early with counter below
+        // 100 ms (counter 10600, about 10.6 s). An interrupt ends it early with counter at most
         // 10500, so the session is not finished.
         while (counter <= 10500 && !Thread.currentThread().isInterrupted()) {
             Log.e("GamingService", "startCountDownThread: counter=" + counter + " && isInterrupted=" + Thread.currentThread().isInterrupted());
@@ -174,7 +174,7 @@ public class GamingService extends Service implements GameDetectionListener, Ses
         }
         // Only the full run finishes the session. finishSession is posted to the main thread
         // because it dismisses the overlay window.
-        if (counter >= 10500) {
+        if (counter > 10500) {
             countdownStarted = false;
             BgnUtils.postOnMain(this::finishSession);
         }
