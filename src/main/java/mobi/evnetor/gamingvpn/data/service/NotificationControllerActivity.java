@@ -28,10 +28,6 @@ public class NotificationControllerActivity extends Activity
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (((App) getApplication()).settings.connecting) {
-            finish(); return;
-        }
-
         Intent intent = getIntent();
         if ("mobi.evnetor.gamingvpn.TRY_FASTER_VPN".equals(intent.getAction())) {
             if (!isVpnRunning(this)) {
