@@ -100,7 +100,7 @@ public class App extends AppBase {
 
     @Override
     public final boolean needsOnboarding() {
-        return !PrefsStore.getInstance(this).isFirstLaunch();
+        return PrefsStore.getInstance(this).isFirstLaunch();
     }
 
 
