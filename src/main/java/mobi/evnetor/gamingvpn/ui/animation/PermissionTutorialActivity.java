@@ -30,6 +30,9 @@ public class PermissionTutorialActivity extends BGNBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         TutorialDialogFragment dialogFragment = new TutorialDialogFragment();
 
