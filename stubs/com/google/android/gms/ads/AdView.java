@@ -51,6 +51,11 @@ public class AdView extends FrameLayout {
         });
     }
 
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        removeAllViews();
+    }
+
     private void showContent() {
         removeAllViews();
         float density = getResources().getDisplayMetrics().density;

@@ -140,6 +140,16 @@ public class LaunchGameFragment extends BaseFragment {
             ((RemoteConfigManager) remoteConfig).removeListener(adListener);
         }
 
+        if (adContainer != null) {
+            for (int i = 0; i < adContainer.getChildCount(); i++) {
+                View child = adContainer.getChildAt(i);
+                if (child instanceof AdView) ((AdView) child).destroy();
+            }
+            adContainer.removeAllViews();
+            adContainer = null;
+        }
+        adAttached = false;
+
         super.onDestroyView();
     }
 
