@@ -525,6 +525,7 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
         public final TintableHorizontalProgressView progressView;
         public final TextView progressPercentageText;
         public final TextView suggestionsCountText;
+        private ProgressUpdateListener updateListener;
 
         public ProgressHolder(@NonNull View itemView) {
             super(itemView);
@@ -725,7 +726,11 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 String formattedScore = progress + "%";
 
+                if (progressHolder.updateListener != null) {
+                    progressView.progressAnimator.removeUpdateListener(progressHolder.updateListener);
+                }
                 ProgressUpdateListener listener = new ProgressUpdateListener(holder);
+                progressHolder.updateListener = listener;
 
                 progressView.progressAnimator.addUpdateListener(listener);
 
@@ -795,7 +800,8 @@ public final class AfterBoostAdapter extends RecyclerView.Adapter<RecyclerView.V
                 crossPromHolder.itemPercentageText.setText(percentageString);
                 actionButton.setCardBackgroundColor(textColor);
                 titleText.setTextColor(textColor);
-                GradientDrawable percentageDrawable = (GradientDrawable) context.getDrawable(R.drawable.left_screen_new_percentage_background);
+                Drawable percentageBase = context.getDrawable(R.drawable.left_screen_new_percentage_background);
+                GradientDrawable percentageDrawable = percentageBase == null ? null : (GradientDrawable) percentageBase.mutate();
                 if (percentageDrawable != null) {
                     // The background takes the same color as the title and action button, from the
                     // item's colorRes.
