@@ -55,7 +55,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         // The best-location row needs both the flag and a name equal to the nearest_location
         // string. Otherwise it is bound as a normal server.
         if (server.isBestLocation() && server.getServerName().equals(context.getString(R.string.nearest_location))) {
-            if (!ContextUtils.isContextAlive(context)) {
+            if (ContextUtils.isContextAlive(context)) {
                 Glide.with(context)
                         .load(R.drawable.ic_lightning)
                         .into(holder.flagImage);
@@ -74,7 +74,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 
             holder.lockIcon.setVisibility(View.GONE);
         } else {
-            if (!ContextUtils.isContextAlive(context)) {
+            if (ContextUtils.isContextAlive(context)) {
                 Glide.with(context)
                         .load(server.getFlagUrl())
                         .into(holder.flagImage);
