@@ -45,6 +45,7 @@ public class CircularProgressBar extends View {
         a.getColor(3, getResources().getColor(R.color.white));
         a.getString(2);
         a.getDimensionPixelSize(4, 50);
+        a.recycle();
     }
 
     /**
