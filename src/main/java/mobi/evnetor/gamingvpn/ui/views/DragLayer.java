@@ -394,7 +394,8 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
             }
         });
 
-        AnimationUtils.loadAnimation(getContext(), R.anim.boost_icon_in).setAnimationListener(new Animation.AnimationListener() {
+        Animation inAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.boost_icon_in);
+        inAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 setLastCachedBitmapState(true);
@@ -414,7 +415,7 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
         // Resource 0 clears the icon.
         iconSwitcher.setImageResource(0);
         iconSwitcher.setOutAnimation(getContext(), R.anim.boost_icon_out);
-        iconSwitcher.setInAnimation(getContext(), R.anim.boost_icon_in);
+        iconSwitcher.setInAnimation(inAnimation);
     }
 
     private void refreshDeleteTarget() {
@@ -742,11 +743,11 @@ public class DragLayer extends FrameLayout implements View.OnClickListener, View
     }
 
     private void setFullScreenWindowTouchable(boolean fullScreenWindowTouchable) {
-        setFlag(262144, fullScreenWindowTouchable);
+        setFlag(4194304, fullScreenWindowTouchable);
     }
 
     private boolean isFullScreenTouchable() {
-        return hasFlag(262144);
+        return hasFlag(4194304);
     }
 
     /**
