@@ -83,6 +83,8 @@ class ScreenHeightHelper(private val view: View, private val rootId: Int) {
                 if (p != null) {
                     parentViews.add(p)
                     v = p
+                } else {
+                    break
                 }
                 if (v.id == rootId)
                     break
