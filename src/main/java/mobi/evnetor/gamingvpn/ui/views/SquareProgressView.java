@@ -343,8 +343,10 @@ public class SquareProgressView extends View {
         // reattached.
         listeners.clear();
 
-        if (progressAnimator != null && progressAnimator.isRunning())
+        if (progressAnimator != null && progressAnimator.isRunning()) {
+            stopped = true;
             progressAnimator.cancel();
+        }
 
         super.onDetachedFromWindow();
     }
