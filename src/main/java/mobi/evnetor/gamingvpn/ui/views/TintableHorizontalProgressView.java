@@ -51,7 +51,8 @@ public class TintableHorizontalProgressView extends FrameLayout {
         int colorsResId = attributes.getResourceId(0, 0);
         attributes.recycle();
 
-        // Stops and colors are read only when both resource ids are set.
+        // Stops and colors are read only when both resource ids are set; otherwise the built-in
+        // defaults are used.
         if (colorsResId != 0 && gapsResId != 0) {
             int[] gaps = getResources().getIntArray(gapsResId);
             TypedArray colorPairs = getResources().obtainTypedArray(colorsResId);
@@ -83,6 +84,8 @@ public class TintableHorizontalProgressView extends FrameLayout {
                     }
                 }
 
+                colorPairs.recycle();
+
                 // Stops must rise strictly, e.g. 0, 50, 50 fails.
                 for (int i = 0; i < stops.length - 1; i++) {
                     if (stops[i] >= stops[i + 1]) {
@@ -92,6 +95,9 @@ public class TintableHorizontalProgressView extends FrameLayout {
                     }
                 }
             }
+        } else {
+            stops = new float[]{0, 0.5F};
+            colors = new int[]{getContext().getColor(R.color.lowProgressTextColor), getContext().getColor(R.color.highProgressTextColor)};
         }
 
         inflate(getContext(), R.layout.layout_connected_percentage, this);
