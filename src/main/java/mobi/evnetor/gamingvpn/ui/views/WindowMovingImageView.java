@@ -93,7 +93,7 @@ public class WindowMovingImageView extends AppCompatImageView {
             int parentWidth = getParent() instanceof View ? ((View) getParent()).getWidth() : Integer.MAX_VALUE;
             // Center the text over this image, but keep it inside the parent's right edge.
             linkedText.setTranslationX(Math
-                    .min(translationX - (float) ((linkedText.getWidth() - getWidth())) / 2f + textMarginLeft, parentWidth - textMarginRight));
+                    .min(translationX - (float) ((linkedText.getWidth() - getWidth())) / 2f + textMarginLeft, parentWidth - linkedText.getWidth() - textMarginRight));
         }
     }
 
