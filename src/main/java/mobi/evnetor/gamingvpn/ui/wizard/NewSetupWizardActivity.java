@@ -138,6 +138,9 @@ public class NewSetupWizardActivity extends BaseActivity {
         if (getStartedButton != null) {
             getStartedButton.clearAnimation();
         }
+        if (handler != null && delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+        }
         // After detach these fields are null, so any later reader must check for null.
         delayedRunnable = null;
         handler = null;
