@@ -116,7 +116,7 @@ public class AppHelper {
     /**
      * Binding with BIND_AUTO_CREATE creates the service without a start request. This does nothing
      * below API 26 or while a bind is pending. The flag is set only after bindService returns
-     * without throwing. If it throws, startForegroundService is tried instead and the flag stays
+     * true. If it throws, startForegroundService is tried instead and the flag stays
      * clear.
      */
     private static void bindServiceSafely(Context context, Intent startIntent) {
@@ -126,8 +126,8 @@ public class AppHelper {
         if (Build.VERSION.SDK_INT >= 26) {
             ServiceConnection connection = new ForegroundServiceConnection(context);
             try {
-                context.bindService(startIntent, connection, Context.BIND_AUTO_CREATE);
-                bindingPending.set(true);
+                if (context.bindService(startIntent, connection, Context.BIND_AUTO_CREATE))
+                    bindingPending.set(true);
             } catch (Exception e) {
                 context.startForegroundService(startIntent);
             }
