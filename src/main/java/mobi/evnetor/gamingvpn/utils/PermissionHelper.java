@@ -6,12 +6,14 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
 import android.provider.Settings;
@@ -120,6 +122,24 @@ public class PermissionHelper {
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasOverlayPermission(Context context) {
         return canDrawOverlays(context);
+    }
+
+    private static void stopWatchingOnDestroy(Activity activity, AppOpsManager appOps,
+                                              AppOpsManager.OnOpChangedListener listener) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) return;
+                appOps.stopWatchingMode(listener);
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        });
     }
 
     private static void startPermissionTutorial(Activity activity) {
@@ -244,6 +264,8 @@ public class PermissionHelper {
                         boolean firstChange = true;
                         boolean stopped = false;
 
+                        { stopWatchingOnDestroy(activity, mAppOps, this); }
+
                         @Override
                         public void onOpChanged(String op, String packageName) {
                             // When the activity is back in front and not launching another one,
@@ -357,6 +379,8 @@ public class PermissionHelper {
                     mAppOps.startWatchingMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, packageToWatch, new AppOpsManager.OnOpChangedListener() {
                         boolean firstChange = true;
                         boolean stopped = false;
+
+                        { stopWatchingOnDestroy(activity, mAppOps, this); }
 
                         @Override
                         public void onOpChanged(String op, String packageName) {
