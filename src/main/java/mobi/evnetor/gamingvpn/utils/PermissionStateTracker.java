@@ -667,9 +667,7 @@ public class PermissionStateTracker {
         // Activates permission's records.
         initPreferences(context);
 
-        final boolean isTracking = isTrackingRunning.get();
-        if (!isTracking) {
-            isTrackingRunning.set(true);
+        if (isTrackingRunning.compareAndSet(false, true)) {
 
             // Cached context
             final Context finalContext = context;
