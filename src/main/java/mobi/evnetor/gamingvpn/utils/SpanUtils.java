@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.style.CharacterStyle;
 
 import androidx.annotation.StringRes;
 
@@ -22,7 +23,9 @@ public class SpanUtils {
             int start = fullText.indexOf(spannablePart);
 
             for (Object span : spans) {
-                text.setSpan(span, start, start + spannablePart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                Object target = (span instanceof CharacterStyle && text.getSpanStart(span) >= 0)
+                        ? CharacterStyle.wrap((CharacterStyle) span) : span;
+                text.setSpan(target, start, start + spannablePart.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return text;
