@@ -18,6 +18,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.debugpanel.DebugPanel;
 
@@ -93,7 +94,8 @@ public final class AdMobHelper {
             return;
         } else {
             final String adUnitId = adUnitId(placement);
-            AdView adView = new AdView(context);
+            AdView adView = new AdView(context.getApplicationContext());
+            final AtomicReference<MrecLoadCallback> pendingCallback = new AtomicReference<>(callback);
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             final AdView adViewFinal = adView;
@@ -103,8 +105,9 @@ public final class AdMobHelper {
                 public void onAdLoaded() {
                     loadingMrecs.remove(placement);
                     mrecAds.put(placement, adViewFinal);
-                    if (callback != null) {
-                        callback.onLoaded();
+                    MrecLoadCallback pending = pendingCallback.getAndSet(null);
+                    if (pending != null) {
+                        pending.onLoaded();
                     }
 
                 }
@@ -113,7 +116,7 @@ public final class AdMobHelper {
                 public void onAdFailedToLoad(@NonNull LoadAdError error) {
                     loadingMrecs.remove(placement);
                     Log.e("AdMobHelper", "MREC load failed | placement=" + placement + " | code=" + error.getCode() + " | domain=" + error.getDomain() + " | message=" + error.getMessage());
-                    if (callback != null) {
+                    if (pendingCallback.getAndSet(null) != null) {
                         error.getMessage();
                     }
 
