@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -211,10 +210,10 @@ public final class AppLoader extends AsyncTask<Void, Integer, Void> {
         try {
             final File iconFile = new File(ctx.getFilesDir(), packageName + ".webp");
 
-            var fis = new FileInputStream(iconFile);
-
-            return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            try (var fis = new FileInputStream(iconFile)) {
+                return BitmapFactory.decodeStream(fis);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
 
             return null;
