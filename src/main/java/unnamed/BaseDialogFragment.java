@@ -372,7 +372,6 @@ public abstract class BaseDialogFragment extends DialogFragment implements Lifec
 		if (AppFlags.focusListenerSupported) {
 			DialogFocusListener focusListener = new DialogFocusListener(this);
 			view.getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
-			view.getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
 			view.addOnAttachStateChangeListener(new FocusListenerDetacher(view, focusListener));
 		}
 	}
