@@ -63,7 +63,7 @@ public final class GameServiceConnector {
 
    }
 
-   // Queues the task and starts binding when there is neither a connection nor a bind in progress; otherwise runs it at once.
+   // Runs the task at once when connected; otherwise queues it and starts binding unless a bind is already in progress.
    public final void execute(Runnable task) {
       if (!this.isConnected()) {
          boolean connecting;
@@ -71,18 +71,17 @@ public final class GameServiceConnector {
             connecting = this.connecting;
          }
 
-         if (!connecting) {
-            synchronized(this.pendingTasks) {
-               this.pendingTasks.offer(task);
-            }
-
-            this.bindService();
-            return;
+         synchronized(this.pendingTasks) {
+            this.pendingTasks.offer(task);
          }
+
+         if (!connecting) {
+            this.bindService();
+         }
+         return;
       }
 
-      // Runs on the caller's thread when connected, and also while a bind is still in progress,
-      // without waiting for it.
+      // Runs on the caller's thread when connected.
       task.run();
    }
 
@@ -109,14 +108,15 @@ public final class GameServiceConnector {
       public boolean unbinding = false;
 
       public final void rebind() {
-         if (!this.unbinding) {
-            this.unbinding = true;
-            synchronized(GameServiceConnector.this.lock) {
-               GameServiceConnector.this.connecting = false;
+         synchronized(GameServiceConnector.this.lock) {
+            if (this.unbinding) {
+               return;
             }
-
-            GameServiceConnector.this.bindService();
+            this.unbinding = true;
+            GameServiceConnector.this.connecting = false;
          }
+
+         GameServiceConnector.this.bindService();
 
       }
 
@@ -132,8 +132,8 @@ public final class GameServiceConnector {
 
       @Override
       public final void onServiceConnected(ComponentName name, IBinder binder) {
-         this.unbinding = false;
          synchronized(GameServiceConnector.this.lock) {
+            this.unbinding = false;
             GameServiceConnector.this.connecting = false;
             int code = IGVCommunicationInternal.Stub.CODE;
             IGVCommunicationInternal connected;
