@@ -215,8 +215,8 @@ public class HttpRequest extends BaseRequest {
             BufferedInputStream bis = null;
 
             try {
-                // Any status other than 200 reads the body from the error stream instead.
-                inputStream = this.responseCode == 200 ? this.connection.getInputStream() : this.connection.getErrorStream();
+                // Any status outside 2xx reads the body from the error stream instead.
+                inputStream = (this.responseCode >= 200 && this.responseCode < 300) ? this.connection.getInputStream() : this.connection.getErrorStream();
                 bis = new BufferedInputStream(inputStream);
                 if (this.holder != null) {
                     isCanceled();
