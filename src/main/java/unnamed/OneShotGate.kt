@@ -8,11 +8,7 @@ import java.util.concurrent.atomic.AtomicReference
 class OneShotGate : TransitionBase<EventKind<*>>() {
     private val claimed = AtomicReference<Any?>(null)
     public override fun tryAcquire(event: EventKind<*>): Boolean {
-        if (claimed.get() != null) {
-            return false
-        }
-        claimed.set(GATE_CLAIMED)
-        return true
+        return claimed.compareAndSet(null, GATE_CLAIMED)
     }
 
     public override fun release(event: EventKind<*>): Array<out Effect> {
