@@ -125,6 +125,9 @@ public class PermissionPopupFragment extends BaseFragment2 {
         permissions.get(i).granted = Settings.canDrawOverlays(getActivity());
         Settings.canDrawOverlays(getActivity());
       }
+    }
+
+    for (int i = 0; i < permissions.size(); i++) {
       // Stop at the first ungranted item: re-render, log a view event prefixed by the host screen,
       // and mark the flow incomplete.
       if (!permissions.get(i).granted) {

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -142,6 +143,20 @@ public class PermissionFlowTest extends AppTestBase {
     private void comeBack(AnimationActivity screen) {
         controller(screen).restart().resume();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Overlays allowed in their settings before usage access: back on the screen, the popup's overlay row shows
+     * the given image and usage access is still asked for. */
+    @Test
+    public void overlayAllowedBeforeUsageShowsAsGiven() throws Exception {
+        AnimationActivity screen = open(AnimationActivity.class, null);
+        PermissionPopupFragment popup = popup(screen);
+        permit(popup, screen);
+        allowOverlay(true);
+        comeBack(screen);
+        View overlayRow = popup.permissionsLayout.getChildAt(2);
+        assertEquals(View.VISIBLE, overlayRow.findViewById(R.id.permissionGivenImageView).getVisibility());
+        assertEquals(app.getString(R.string.usage_stats_explanation), popup.permissionText.getText().toString());
     }
 
     /** Grant: usage access from the popup (settings page, tutorial, the screen brought back once allowed, the grant
