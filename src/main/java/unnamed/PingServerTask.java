@@ -118,7 +118,8 @@ public final class PingServerTask {
             Process process = Runtime.getRuntime().exec(command);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-            // Starts at -1, and the parsed time is added to it. A reply of time=23.4 gives 22.4,
+            try {
+            // Starts at -1, and the parsed time replaces it. A reply of time=23.4 gives 23.4,
             // so any reply moves the value off the -1 marker.
             float ping = -1.0F;
 
@@ -144,7 +145,7 @@ public final class PingServerTask {
                      time = matcher.group();
                   }
 
-                  ping += Float.parseFloat(time);
+                  ping = Float.parseFloat(time);
                   // Set by the first non-negative result and never reset here. Once set, it arms
                   // the failed-IP skip for every later server.
                   pingSucceeded.compareAndSet(false, ping >= 0.0F);
@@ -177,6 +178,11 @@ public final class PingServerTask {
 
             server.setPing(ping);
             pingByServerCode.put(server.getServerCode(), ping);
+            } finally {
+               process.destroy();
+               closeQuietly(reader);
+               closeQuietly(errorReader);
+            }
          } catch (IOException e) {
             // An exec or read failure marks the server unreachable with -1. It neither records the
             // IP nor caches the server code.
@@ -193,5 +199,12 @@ public final class PingServerTask {
       pingedCount.incrementAndGet();
       status.setProgress((int)(GlobalState.normalize(0.0, totalCount, pingedCount.get()) * 100.0));
       return false;
+   }
+
+   private static void closeQuietly(BufferedReader r) {
+      try {
+         r.close();
+      } catch (IOException ignored) {
+      }
    }
 }
