@@ -116,9 +116,9 @@ public abstract class PlaybackControllerBase implements PlayerListeners {
           newPlaybackInfo = holder.playbackInfo.copyWithPlaybackState(2);
         }
         int oldMaskingMediaItemIndex = holder.getCurrentMediaItemIndex();
-        PlaybackInfo newPlaybackInfo2 = holder.maskTimelineAndPosition(newPlaybackInfo, timeline, holder.getPeriodPosition(timeline, mediaItemIndex, 0));
-        long positionUs = Util.msToUs(0L);
-        // The seek target is position 0 of the chosen item, and msToUs(0) is 0.
+        PlaybackInfo newPlaybackInfo2 = holder.maskTimelineAndPosition(newPlaybackInfo, timeline, holder.getPeriodPosition(timeline, mediaItemIndex, -9223372036854775807L));
+        long positionUs = -9223372036854775807L;
+        // The seek target is the default position of the chosen item, marked by the unset sentinel.
         holder.internalPlayer.handler.obtainMessage(3, new PlayerInternal.SeekPosition(timeline, mediaItemIndex, positionUs)).sendToTarget();
         holder.updatePlaybackInfo(newPlaybackInfo2, 0, true, 1, holder.getCurrentPositionUsInternal(newPlaybackInfo2), oldMaskingMediaItemIndex);
       }
