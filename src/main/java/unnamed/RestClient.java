@@ -93,6 +93,9 @@ public final class RestClient {
         if (path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
+        if (baseUrl.endsWith("/") && path.startsWith("/")) {
+            return baseUrl + path.substring(1);
+        }
         return baseUrl.endsWith("/") || path.startsWith("/") ? baseUrl + path : baseUrl + "/" + path;
     }
 
