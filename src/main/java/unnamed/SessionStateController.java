@@ -13,12 +13,22 @@ public final class SessionStateController extends BaseStateController<FlaggedVal
   public static final int DEFAULT_MODE = 0;
 
   /**
-   * Registers both listeners after the base stop logic has run.
+   * Registers both listeners after the base start logic has run.
+   */
+  @Override
+  public final void onStart() {
+    super.onStart();
+    this.sessionManager.addListener(this.sessionListener);
+    this.eventBus.addListener(this.stateListener);
+  }
+
+  /**
+   * Unregisters both listeners after the base stop logic has run.
    */
   @Override
   public final void onStop() {
     super.onStop();
-    this.sessionManager.addListener(this.sessionListener);
-    this.eventBus.addListener(this.stateListener);
+    this.sessionManager.removeListener(this.sessionListener);
+    this.eventBus.removeListener(this.stateListener);
   }
 }
