@@ -13,7 +13,7 @@ public interface SubtitleParser {
     com.google.common.collect.f.b cues = com.google.common.collect.f.b;
     com.google.common.collect.f.a cuesBuilder = new com.google.common.collect.f.a<>();
     CueConsumer<Cue> cueConsumer = cuesBuilder::c;
-    parseSample(bytes, 0, length, SeekOptions.DEFAULT, cueConsumer);
+    parseSample(bytes, offset, length, SeekOptions.DEFAULT, cueConsumer);
     return new ParsedCuesImpl(cuesBuilder.f());
   }
 
