@@ -36,7 +36,7 @@ object TensorOps {
             val rows = x.shape[0]; val cols = x.shape[1]; val d = x.data
             for (r in 0 until rows) {
                 val o = r * cols
-                var mx = Float.MIN_VALUE
+                var mx = Float.NEGATIVE_INFINITY
                 for (c in 0 until cols) if (d[o + c] > mx) mx = d[o + c]
                 var sum = 0f
                 // mx is at least every value in the row, so each exp argument is at most 0 and
