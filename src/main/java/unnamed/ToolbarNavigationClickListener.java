@@ -20,7 +20,9 @@ public final class ToolbarNavigationClickListener implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            activity.drawerLayout.closeDrawer(GravityCompat.START);
+            if (!activity.drawerLayout.locked) {
+                activity.drawerLayout.closeDrawer(GravityCompat.START);
+            }
         } else if (!activity.drawerLayout.locked) {
             activity.drawerLayout.openDrawer(GravityCompat.START);
         }
