@@ -8,7 +8,7 @@ public abstract class UpcEanReader extends OneDReader {
     public static final int[][] L_PATTERNS;
     public static final int[] MIDDLE_PATTERN;
     public static final int[] START_END_PATTERN = {1, 1, 1};
-    public static final int[] EXTENSION_START_PATTERN = {1, 1, 1, 1, 1, 1};
+    public static final int[] EXTENSION_START_PATTERN = {1, 1, 2};
 
     protected UpcEanReader() {
         super();
