@@ -52,7 +52,7 @@ public abstract class WindowFocusTracker implements FragmentLifecycleCallback {
             }
             default: {
                 LifecycleCallbackHost callbackHost = ((LifecycleCallbackHost) host);
-                if (!restored && callbackHost.hasWindowFocus()) {
+                if (!restored && callbackHost.hasWindowFocus() && !analyticsSent) {
                     FragmentTracker tracker = ((FragmentTracker) this);
                     Analytics.ensureInitialized();
                     BaseFragment fragment = ((BaseFragment) tracker.target);
