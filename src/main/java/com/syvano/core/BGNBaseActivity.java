@@ -343,7 +343,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
                 callbacks = lifecycleCallbacks;
 
         int counter = 0, size = callbacks.size();
-        while (counter < size) {
+        while (counter < size && counter < callbacks.size()) {
             LifecycleCallbacks<BGNBaseActivity> callback = callbacks.get(counter);
             counter++;
             if (callback != null && callback.onKeyDown(this, event)) return true;
@@ -487,7 +487,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
 
         try {
             int counter = 0, size = callbacks.size();
-            while (counter < size) {
+            while (counter < size && counter < callbacks.size()) {
                 LifecycleCallbacks<BGNBaseActivity> callback = callbacks.get(counter);
                 counter++;
                 if (callback != null) callback.onRequestPermissionsResult(this, requestCode, permissions, grantResults);

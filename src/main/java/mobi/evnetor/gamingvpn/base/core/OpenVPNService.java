@@ -720,6 +720,7 @@ public class OpenVPNService extends VpnService implements VpnController.LogListe
         running = false;
 
         if (pauseReceiver != null) {
+            VpnController.removeByteCountListener(pauseReceiver);
             try {
                 unregisterReceiver(pauseReceiver);
             } catch (Exception ignored) {
