@@ -44,21 +44,17 @@ public final class GameServiceConnector {
 
    public final void bindService() {
       if (this.bindingEnabled) {
-         boolean connecting;
+         // connecting blocks a second bind while this one runs. Clearing service makes
+         // isConnected false until onServiceConnected stores the new one.
          synchronized(this.lock) {
-            connecting = this.connecting;
-         }
-
-         if (!connecting && !this.isConnected()) {
-            // connecting blocks a second bind while this one runs. Clearing service makes
-            // isConnected false until onServiceConnected stores the new one.
-            synchronized(this.lock) {
-               this.connecting = true;
-               this.service = null;
+            if (this.connecting || this.isConnected()) {
+               return;
             }
-
-            GlobalState.runTask(this.bindTask, true);
+            this.connecting = true;
+            this.service = null;
          }
+
+         GlobalState.runTask(this.bindTask, true);
       }
 
    }

@@ -60,9 +60,9 @@ public class RemoteServiceBinder {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 onBindStarted();
-                // Clearing this lets the next loss of this connection trigger a reconnect again.
-                handled = false;
                 synchronized (lock) {
+                    // Clearing this lets the next loss of this connection trigger a reconnect again.
+                    handled = false;
                     connecting = false;
                     remoteService = IRemoteService.Stub.asInterface(binder);
                 }
@@ -112,8 +112,10 @@ public class RemoteServiceBinder {
             // Death, disconnect, binding-died and null-binding callbacks can all report the same
             // loss. Only the first one reconnects until onServiceConnected clears the flag.
             private void reconnectOnce() {
-                if (handled) return;
-                handled = true;
+                synchronized (lock) {
+                    if (handled) return;
+                    handled = true;
+                }
                 onBindCleared();
                 resetConnecting();
                 reconnectIfNeeded();
