@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.os.Process;
 
+import mobi.evnetor.gamingvpn.utils.PermissionHelper;
+
 /**
  * Watches the overlay app-op of this package after its settings page opened; once its mode
- * changes from the one read before, watching stops and the callback runs.
+ * changes from the one read before, or the activity is destroyed, watching stops. A change runs
+ * the callback.
  */
 public class OverlayOpWatcher implements AppOpsManager.OnOpChangedListener {
     public final Activity activity;
@@ -19,6 +22,7 @@ public class OverlayOpWatcher implements AppOpsManager.OnOpChangedListener {
         this.appOpsManager = appOpsManager;
         this.initialMode = initialMode;
         this.callback = callback;
+        PermissionHelper.stopWatchingOnDestroy(activity, appOpsManager, this);
     }
 
     @Override

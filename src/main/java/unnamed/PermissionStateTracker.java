@@ -85,10 +85,9 @@ public final class PermissionStateTracker {
         initPreferences(applicationContext);
 
         // Runs the check only once per process; off the main thread when called from it
-        if (!permissionCheckStarted.get()) {
-            // The flag is raised before the task starts, so a call arriving while the task runs
-            // does not start a second one.
-            permissionCheckStarted.set(true);
+        // The flag is raised before the task starts, so a call arriving while the task runs
+        // does not start a second one.
+        if (permissionCheckStarted.compareAndSet(false, true)) {
 
             PermissionCheckTask task = new PermissionCheckTask(applicationContext, forceCheck);
             // On the main thread the check runs on a new thread. Elsewhere it runs on the caller's

@@ -124,7 +124,7 @@ public class PermissionHelper {
         return canDrawOverlays(context);
     }
 
-    private static void stopWatchingOnDestroy(Activity activity, AppOpsManager appOps,
+    public static void stopWatchingOnDestroy(Activity activity, AppOpsManager appOps,
                                               AppOpsManager.OnOpChangedListener listener) {
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { }
