@@ -142,7 +142,7 @@ class VpnConnectionManager(@JvmField val app: App) : BroadcastReceiver(), Activi
             return if (connectionStartTime == -1L) {
                 0L
             } else {
-                SystemClock.uptimeMillis() - connectionStartTime
+                (SystemClock.uptimeMillis() - connectionStartTime).coerceAtLeast(0L)
             }
         }
 
@@ -241,8 +241,7 @@ class VpnConnectionManager(@JvmField val app: App) : BroadcastReceiver(), Activi
     fun bindVpnService() {
         // Allows at most one outstanding bind, and none while serviceReconnectAllowed is false.
         if (!bindRequested && serviceReconnectAllowed) {
-            app.bindService(getVpnIntent(app), this, Context.BIND_AUTO_CREATE)
-            bindRequested = true
+            bindRequested = app.bindService(getVpnIntent(app), this, Context.BIND_AUTO_CREATE)
         }
     }
 

@@ -163,17 +163,15 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
     }
 
     /**
-     * serviceBound is set whatever bindService returns and is cleared only by notifyServiceLost,
-     * so a failed bind is never retried.
+     * serviceBound is set only when bindService succeeds and is cleared by notifyServiceLost.
      */
     private fun bindVpnServiceInternal() {
         if (serviceBound || !isServiceAvailable) return
-        application.bindService(
+        serviceBound = application.bindService(
             createServiceIntent(application),
             this,
             Context.BIND_AUTO_CREATE
         )
-        serviceBound = true
     }
 
     private fun registerStatusReceiver(application: Application) {
