@@ -65,9 +65,9 @@ public class CTAButton extends MaterialButton {
         return value == 0 ? defaultValue : value;
     }
 
-    // Any non-zero theme value counts as enabled; otherwise the default applies.
+    // A boolean set in the theme wins; otherwise the default applies.
     private boolean resolveBooleanAttr(@NonNull Context context, int attr, boolean defaultValue) {
-        // When the default is true, the theme cannot switch rounded corners off.
-        return Utils.resolveAttribute(context, attr) != 0 || defaultValue;
+        android.util.TypedValue value = new android.util.TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.data != 0 : defaultValue;
     }
 }

@@ -595,7 +595,7 @@ public final class Analytics {
 
             // An existing key keeps its position and only its value changes.
             for (EventParam param : params) {
-                if (key.equals(param.getKey())) {
+                if (key.replace(" ", "_").equals(param.getKey())) {
                     // Replace the existing value.
                     param.setValue(valueParam);
 
