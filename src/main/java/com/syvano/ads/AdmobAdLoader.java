@@ -480,7 +480,7 @@ public class AdmobAdLoader<NativeView extends ViewGroup> implements BaseAdLoader
             // Listeners get shown, reward and closed.
             if (rewardedVideo == null || callback == null || PurchaseManager.isPremium()) {
                 Utils.forEach(listeners, AdmobAdLoader::setupRewardedVideoAdListener);
-                releaseRewardedVideo(null);
+                releaseRewardedVideo(rewardedVideo);
                 return;
             }
             // An inactive host gets shown and closed with no reward.
@@ -533,7 +533,7 @@ public class AdmobAdLoader<NativeView extends ViewGroup> implements BaseAdLoader
                 // Premium users or a missing ad: listeners get shown now and closed on a later
                 // main-thread pass.
                 Utils.forEach(listeners, AdmobAdLoader::destroyBannerNow);
-                releaseInterstitial(null);
+                releaseInterstitial(interstitialAd);
             }
         }
     }
@@ -1233,10 +1233,10 @@ public class AdmobAdLoader<NativeView extends ViewGroup> implements BaseAdLoader
     }
 
     /**
-     * The flag is set just before the check, so only isShown can stop this fallback.
+     * Runs only while a show is requested and not yet shown.
      */
     private void showRewardedVideoAndRelease(String id, Handler handler, y6.b_2 ad) {
-        AdLoadState state = getAdStatus(id).setShowRequested(true);
+        AdLoadState state = getAdStatus(id);
         if (!state.isShowRequested() || state.isShown()) return;
 
         forEachListener(addBannerListener, id, AdmobAdLoader::grantRewardAndClose);
