@@ -50,7 +50,7 @@ public final class OpenSourceLicenseLoader extends BackgroundTask {
     public final void onPostExecute(Object voidArray) {
         String object = (String) voidArray;
         super.onPostExecute(object);
-        if (!fragment.getActivity().isFinishing()) {
+        if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             textView.setText(object);
             scrollView.setVisibility(0);
             layout.setVisibility(8);

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import prefs.AppPreferences;
 
@@ -161,7 +162,8 @@ public final class AdMobHelper {
         }
 
         String adUnitId = getAdUnitId(placement);
-        AdView adView = new AdView(context);
+        AdView adView = new AdView(context.getApplicationContext());
+        final AtomicReference<BannerCallback> pendingCallback = new AtomicReference<>(callback);
         adView.setAdUnitId(adUnitId);
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdListener(new AdListener() {
@@ -171,8 +173,9 @@ public final class AdMobHelper {
                 // The cached view is the same instance passed to onLoaded, and showMrec later
                 // moves it into its target.
                 mrecViews.put(placement, adView);
-                if (callback != null) {
-                    callback.onLoaded(adView);
+                BannerCallback pending = pendingCallback.getAndSet(null);
+                if (pending != null) {
+                    pending.onLoaded(adView);
                 }
             }
 
@@ -182,8 +185,9 @@ public final class AdMobHelper {
                 Log.e("AdMobHelper", "MREC load failed | placement=" + placement
                         + " | code=" + loadAdError.getCode() + " | domain=" + loadAdError.getDomain()
                         + " | message=" + loadAdError.getMessage());
-                if (callback != null) {
-                    callback.onError(loadAdError.getMessage());
+                BannerCallback pending = pendingCallback.getAndSet(null);
+                if (pending != null) {
+                    pending.onError(loadAdError.getMessage());
                 }
             }
         });
