@@ -5,8 +5,8 @@ import java.io.FilenameFilter;
 
 public final class EventFileFilter implements FilenameFilter {
     @Override
-    public final boolean accept(File file, String str) {
+    public final boolean accept(File dir, String name) {
         // The check is case-sensitive and the directory argument is ignored.
-        return str.startsWith("event");
+        return name.startsWith("event");
     }
 }

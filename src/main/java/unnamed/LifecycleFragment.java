@@ -307,21 +307,21 @@ public abstract class LifecycleFragment extends Fragment implements LifecycleCal
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
         this.windowFocused = true;
         List callbacks = lifecycleCallbacks;
         if (callbacks != null) {
             for (int i = callbacks.size() - 1; i >= 0; i--) {
                 if (callbacks.size() > i && callbacks.get(i) != null) {
-                    ((FragmentLifecycleCallback) callbacks.get(i)).onWindowFocusChanged(this, z);
+                    ((FragmentLifecycleCallback) callbacks.get(i)).onWindowFocusChanged(this, hasFocus);
                 }
             }
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public final void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         ArrayList callbacks = lifecycleCallbacks;
         if (callbacks != null) {
             try {
@@ -342,8 +342,8 @@ public abstract class LifecycleFragment extends Fragment implements LifecycleCal
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         ArrayList callbacks = lifecycleCallbacks;
         if (callbacks != null) {
             try {

@@ -207,15 +207,15 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	/**
 	 * The stack trace is logged only when the value actually changes.
 	 */
-	public final void setAdDisplayTaskCompleted(boolean z) {
-		if (adDisplayTaskCompleted != z) {
-			if (z) {
+	public final void setAdDisplayTaskCompleted(boolean completed) {
+		if (adDisplayTaskCompleted != completed) {
+			if (completed) {
 				Log.w("gv-a", "setAdDisplayTaskCompleted: Changing value to true.", new Throwable());
 			} else {
 				Log.e("gv-a", "setAdDisplayTaskCompleted: Changing value to false.", new Throwable());
 			}
 		}
-		adDisplayTaskCompleted = z;
+		adDisplayTaskCompleted = completed;
 	}
 
 	/**
