@@ -22,8 +22,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 break;
             case "mobi.evnetor.gamingvpn.GB_BROADCAST_ACTION":
                 // Answer the ping so the sender knows this app is installed
-                Intent intent2 = new Intent("mobi.evnetor.gamingvpn.GB_BROADCAST_RECEIVE_ACTION");
-                context.sendBroadcast(intent2);
+                context.sendBroadcast(new Intent("mobi.evnetor.gamingvpn.GB_BROADCAST_RECEIVE_ACTION"));
                 break;
         }
     }

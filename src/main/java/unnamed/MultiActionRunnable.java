@@ -19,9 +19,8 @@ public final class MultiActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.kind;
         Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 View view = ((AfterBoostAdapter) obj).rootView;
                 // The root view may not exist yet, and then this case does nothing.
@@ -32,7 +31,6 @@ public final class MultiActionRunnable implements Runnable {
                 return;
             case 1:
                 OpenVPNService openVPNService = (OpenVPNService) obj;
-                boolean alwaysVisible = OpenVPNService.alwaysVisibleNotification;
                 // Both flags are passed as false.
                 openVPNService.stopVpnProcess(false, false);
                 return;

@@ -16,7 +16,6 @@ public final class SeekPoint {
     }
 
     public final boolean equals(@Nullable Object obj) {
-        boolean z = true;
         if (this == obj) {
             return true;
         }
@@ -25,11 +24,7 @@ public final class SeekPoint {
             return false;
         }
         SeekPoint seekPoint = (SeekPoint) obj;
-        if (this.timeUs == seekPoint.timeUs && this.position == seekPoint.position) {
-            return z;
-        }
-        z = false;
-        return z;
+        return this.timeUs == seekPoint.timeUs && this.position == seekPoint.position;
     }
 
     public final int hashCode() {

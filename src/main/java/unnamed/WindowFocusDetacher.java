@@ -20,11 +20,10 @@ public final class WindowFocusDetacher implements View.OnAttachStateChangeListen
 
     @Override
     public final void onViewDetachedFromWindow(View view) {
-        View view2 = this.view;
         // A ViewTreeObserver that is no longer alive throws on removal, so the check must come
         // first.
-        if (view2.getViewTreeObserver().isAlive()) {
-            view2.getViewTreeObserver().removeOnWindowFocusChangeListener(this.listener);
+        if (this.view.getViewTreeObserver().isAlive()) {
+            this.view.getViewTreeObserver().removeOnWindowFocusChangeListener(this.listener);
         }
     }
 }

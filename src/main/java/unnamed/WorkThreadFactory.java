@@ -19,8 +19,8 @@ public final class WorkThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         // Example: with wmNaming true, the first two threads are named "WM.task-1" and
         // "WM.task-2".
-        String str = this.wmNaming ? "WM.task-" : "androidx.work-";
+        String prefix = this.wmNaming ? "WM.task-" : "androidx.work-";
         // incrementAndGet keeps numbers distinct when threads are created concurrently.
-        return new Thread(runnable, new StringBuilder(str).append(this.threadCount.incrementAndGet()).toString());
+        return new Thread(runnable, new StringBuilder(prefix).append(this.threadCount.incrementAndGet()).toString());
     }
 }

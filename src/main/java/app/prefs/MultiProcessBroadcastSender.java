@@ -46,11 +46,10 @@ public class MultiProcessBroadcastSender {
                 Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory("BGNMultiProcessBroadcastSender-mpbe"));
         this.receiver = new BroadcastReceiver() {
             private void restorePreferences(String prefsName, Context context, Intent intent) {
-                String str = prefsName;
-                new StringBuilder().append("Restoring values for preference: ").append(str).append(", process: ").append(MultiProcessBroadcastSender.this.processName);
-                SharedPreferencesWrapper.applyBundle(context, str, intent.getBundleExtra("BGNExtraPrefsIgnoredKeys"));
-                new StringBuilder().append("Preference values for ").append(str).append(" should be restored at process ").append(MultiProcessBroadcastSender.this.processName);
-                MultiProcessBroadcastSender.this.restoreTasks.remove(str);
+                new StringBuilder().append("Restoring values for preference: ").append(prefsName).append(", process: ").append(MultiProcessBroadcastSender.this.processName);
+                SharedPreferencesWrapper.applyBundle(context, prefsName, intent.getBundleExtra("BGNExtraPrefsIgnoredKeys"));
+                new StringBuilder().append("Preference values for ").append(prefsName).append(" should be restored at process ").append(MultiProcessBroadcastSender.this.processName);
+                MultiProcessBroadcastSender.this.restoreTasks.remove(prefsName);
             }
 
             @Override
