@@ -120,7 +120,7 @@ public class AfterBoostDialog extends BaseFragment2
             final FrameLayout animationContainer = this.animationContainer;
             if (animationContainer != null) {
                 // 8 is View.GONE.
-                animationContainer.setVisibility(8);
+                animationContainer.setVisibility(View.GONE);
             }
             return true;
         }

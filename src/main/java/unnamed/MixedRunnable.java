@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import java.util.AbstractQueue;
 
 import mobi.evnetor.gamingvpn.base.core.PauseReceiver;
@@ -43,7 +45,7 @@ public final class MixedRunnable implements Runnable {
                 FirstConsentFragment firstConsentFragment = (FirstConsentFragment) this.target;
                 // The animation starts before the view is made visible. 0 is View.VISIBLE.
                 firstConsentFragment.termsPrivacyTextView.startAnimation(firstConsentFragment.slideFromLeftAnimation);
-                firstConsentFragment.termsPrivacyTextView.setVisibility(0);
+                firstConsentFragment.termsPrivacyTextView.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 VpnProcess vpnProcess = (VpnProcess) this.target;

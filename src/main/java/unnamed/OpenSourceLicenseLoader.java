@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ public final class OpenSourceLicenseLoader extends BackgroundTask {
         super.onPostExecute(object);
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             textView.setText(object);
-            scrollView.setVisibility(0);
-            layout.setVisibility(8);
+            scrollView.setVisibility(View.VISIBLE);
+            layout.setVisibility(View.GONE);
         }
     }
 

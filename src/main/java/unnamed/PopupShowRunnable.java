@@ -47,7 +47,7 @@ public final class PopupShowRunnable implements Runnable {
 
                         @Override
                         public final void onAnimationStart() {
-                            localPopup.v.setVisibility(0);
+                            localPopup.v.setVisibility(View.VISIBLE);
                         }
                     });
                     // Skips the immediate show, because the animator listener makes the view
@@ -57,6 +57,6 @@ public final class PopupShowRunnable implements Runnable {
             }
         }
         localPopup.v.setAlpha(1f);
-        localPopup.v.setVisibility(0);
+        localPopup.v.setVisibility(View.VISIBLE);
     }
 }

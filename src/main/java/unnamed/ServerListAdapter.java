@@ -76,12 +76,12 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
             }
             serverViewHolder.nameText.setText(R.string.best_location);
             serverViewHolder.signalImage.setImageResource(R.drawable.ic_signal_great);
-            serverViewHolder.fastText.setVisibility(8);
-            serverViewHolder.fastText.setVisibility(0);
+            serverViewHolder.fastText.setVisibility(View.GONE);
+            serverViewHolder.fastText.setVisibility(View.VISIBLE);
             serverViewHolder.fastText.setText("");
-            serverViewHolder.freeText.setVisibility(0);
+            serverViewHolder.freeText.setVisibility(View.VISIBLE);
             serverViewHolder.freeText.setText("");
-            serverViewHolder.premiumImage.setVisibility(8);
+            serverViewHolder.premiumImage.setVisibility(View.GONE);
         } else {
             if (ContextUtils.isContextAlive(context)) {
                 Glide.with(context).load(remoteServer.getFlagUrl()).into(serverViewHolder.flagImage);
@@ -106,22 +106,22 @@ public final class ServerListAdapter extends RecyclerView.Adapter {
             // recycled holders would otherwise keep a previous row's state. 0 is VISIBLE and 8 is
             // GONE.
             if (remoteServer.isFree()) {
-                serverViewHolder.fastText.setVisibility(8);
-                serverViewHolder.freeText.setVisibility(0);
+                serverViewHolder.fastText.setVisibility(View.GONE);
+                serverViewHolder.freeText.setVisibility(View.VISIBLE);
                 serverViewHolder.freeText.setText("free");
-                serverViewHolder.premiumImage.setVisibility(8);
+                serverViewHolder.premiumImage.setVisibility(View.GONE);
             } else {
-                serverViewHolder.fastText.setVisibility(0);
+                serverViewHolder.fastText.setVisibility(View.VISIBLE);
                 serverViewHolder.fastText.setText(" - fast");
 
                 // Premium users see the text label; other users see the badge and no free text.
                 if (SubscriptionManager.isPremium) {
-                    serverViewHolder.premiumImage.setVisibility(8);
-                    serverViewHolder.freeText.setVisibility(0);
+                    serverViewHolder.premiumImage.setVisibility(View.GONE);
+                    serverViewHolder.freeText.setVisibility(View.VISIBLE);
                     serverViewHolder.freeText.setText("premium");
                 } else {
-                    serverViewHolder.premiumImage.setVisibility(0);
-                    serverViewHolder.freeText.setVisibility(8);
+                    serverViewHolder.premiumImage.setVisibility(View.VISIBLE);
+                    serverViewHolder.freeText.setVisibility(View.GONE);
                 }
             }
         }

@@ -585,22 +585,22 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             SubscriptionState accountHoldState = SubscriptionState.ACCOUNT_HOLD;
             if (currentState == accountHoldState)
             {
-                accountHoldWarningLayout.setVisibility(0);
+                accountHoldWarningLayout.setVisibility(View.VISIBLE);
                 navigationView.getMenu().findItem(R.id.pro_version_menu_item).setVisible(false);
-                premiumButton.setVisibility(8);
+                premiumButton.setVisibility(View.GONE);
             } else
             {
-                accountHoldWarningLayout.setVisibility(8);
-                applySuggestionsButton.setVisibility(0);
+                accountHoldWarningLayout.setVisibility(View.GONE);
+                applySuggestionsButton.setVisibility(View.VISIBLE);
                 navigationView.getMenu().findItem(R.id.pro_version_menu_item).setVisible(true);
-                premiumButton.setVisibility(0);
+                premiumButton.setVisibility(View.VISIBLE);
             }
         } else
         {
-            applySuggestionsButton.setVisibility(8);
-            accountHoldWarningLayout.setVisibility(8);
+            applySuggestionsButton.setVisibility(View.GONE);
+            accountHoldWarningLayout.setVisibility(View.GONE);
             navigationView.getMenu().findItem(R.id.pro_version_menu_item).setVisible(false);
-            premiumButton.setVisibility(8);
+            premiumButton.setVisibility(View.GONE);
         }
 
         // While a connect or disconnect waits on an ad, the button and server views are left as
@@ -621,8 +621,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 currentServer = server;
             }
 
-            disconnectButton.setVisibility(0);
-            connectButton.setVisibility(8);
+            disconnectButton.setVisibility(View.VISIBLE);
+            connectButton.setVisibility(View.GONE);
 
             if (!isDestroyed())
             {
@@ -938,10 +938,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         connectionInProgress = false;
         pendingVpnConnect = false;
         awaitingDisconnect = false;
-        connectButton.setVisibility(8);
+        connectButton.setVisibility(View.GONE);
         connectAnimation.cancelAnimation();
-        connectAnimation.setVisibility(8);
-        disconnectButton.setVisibility(0);
+        connectAnimation.setVisibility(View.GONE);
+        disconnectButton.setVisibility(View.VISIBLE);
         drawerLayout.locked = false;
 
         // Attempt to retrieve the server name
@@ -990,9 +990,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         pendingVpnConnect = !SubscriptionManager.isPremium;
 
-        disconnectButton.setVisibility(8);
-        connectButton.setVisibility(8);
-        connectAnimation.setVisibility(0);
+        disconnectButton.setVisibility(View.GONE);
+        connectButton.setVisibility(View.GONE);
+        connectAnimation.setVisibility(View.VISIBLE);
         connectAnimation.playAnimation();
         connectionStatusTextView.setText(R.string.vpn_connecting);
 
@@ -1011,9 +1011,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         boolean isSubscribed = SubscriptionManager.isPremium;
         awaitingDisconnect = !isSubscribed;
 
-        disconnectButton.setVisibility(8);
-        connectButton.setVisibility(8);
-        connectAnimation.setVisibility(0);
+        disconnectButton.setVisibility(View.GONE);
+        connectButton.setVisibility(View.GONE);
+        connectAnimation.setVisibility(View.VISIBLE);
         connectAnimation.playAnimation();
         connectionStatusTextView.setText(R.string.vpn_disconnecting);
         drawerLayout.locked = true;
@@ -1028,9 +1028,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void showDisconnectedState()
     {
         transitioning = awaitingDisconnect = pendingVpnConnect = false;
-        connectAnimation.setVisibility(8);
-        disconnectButton.setVisibility(8);
-        connectButton.setVisibility(0);
+        connectAnimation.setVisibility(View.GONE);
+        disconnectButton.setVisibility(View.GONE);
+        connectButton.setVisibility(View.VISIBLE);
         connectAnimation.cancelAnimation();
         connectionStatusTextView.setText(R.string.vpn_disconnected);
         drawerLayout.locked = false;
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (isSubscribed)
         {
             crownIcon.setAlpha(1.0f);
-            statusTextView.setVisibility(0);
+            statusTextView.setVisibility(View.VISIBLE);
             manageSubButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -1062,11 +1062,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     SubscriptionManager.openManageSubscription(MainActivity.this);
                 }
             });
-            manageSubButton.setVisibility(0);
+            manageSubButton.setVisibility(View.VISIBLE);
         } else
         {
             crownIcon.setAlpha(0.38f);
-            manageSubButton.setVisibility(8);
+            manageSubButton.setVisibility(View.GONE);
         }
     }
 
@@ -1274,7 +1274,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // The account-hold screen opens only once per activity; the warning stays visible.
         if (!accountHoldShown)
         {
-            accountHoldWarningLayout.setVisibility(0);
+            accountHoldWarningLayout.setVisibility(View.VISIBLE);
             Intent intent = new Intent(this, AccountHoldActivity.class);
             startActivity(intent.putExtra("sku", SubscriptionManager.sku));
             accountHoldShown = true;
