@@ -260,7 +260,7 @@ public final class BubbleService extends Service implements BubbleHost {
         if (stopVpn)
             VpnNotifications.launchDisconnect(this, getAppState());
         else
-            Toast.makeText(this, getResources().getText(R.string.vpn_disconnected_while_boosted), 1).show();
+            Toast.makeText(this, getResources().getText(R.string.vpn_disconnected_while_boosted), Toast.LENGTH_LONG).show();
         chatHead = null;
         isChatActive = false;
         bubbleController.setState(GameState.GAME_FINISHED);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -89,7 +90,7 @@ public final class ConnectionTimerTask implements Runnable {
             if (FeatureFlags.USE_PROFILE_ITEMS) {
                 notification.setChannelId("gamingvpn_userreq");
             }
-            NotificationManager notifier = (NotificationManager) this.service.getSystemService("notification");
+            NotificationManager notifier = (NotificationManager) this.service.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notifier != null) {
                 // A failing notify is swallowed so the VPN below is still stopped.
                 try {

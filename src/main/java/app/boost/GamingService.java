@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -210,7 +211,7 @@ public class GamingService extends Service implements SessionCallback, WindowFoc
         if (connectToVpn)
             NotificationHelper.startMainWithDisconnect(this, getAppComponent(), gamePackage, "endSession");
         else {
-            ToastUtils.makeText(this, R.string.persistent_notification_session_ended, 1).show();
+            ToastUtils.makeText(this, R.string.persistent_notification_session_ended, Toast.LENGTH_LONG).show();
         }
         // State is reset only after the overlay is closed and gamePackage has been passed on,
         // since both calls above read these fields.

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -327,7 +328,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 RemoteServer settingsServer = settings.getServer();
                 if (settingsServer.isBestLocation())
                 {
-                    SharedPreferences sharedPrefs = settings.app.getSharedPreferences("vpn_data", 0);
+                    SharedPreferences sharedPrefs = settings.app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE);
                     currentServerName = sharedPrefs.getString("bestLocationName", "");
                 } else
                 {
@@ -512,7 +513,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 {
                     if (isActivityResumed())
                     {
-                        Toast.makeText(this, getResources().getText(R.string.attempting_to_reconnect), 0).show();
+                        Toast.makeText(this, getResources().getText(R.string.attempting_to_reconnect), Toast.LENGTH_SHORT).show();
                     }
                     checkRatingPrompt(false);
                     return;
@@ -521,7 +522,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // failed.
                 if (isActivityResumed())
                 {
-                    Toast.makeText(this, getResources().getText(R.string.unknown_error), 0).show();
+                    Toast.makeText(this, getResources().getText(R.string.unknown_error), Toast.LENGTH_SHORT).show();
                 }
                 connectionInProgress = false;
                 connectionFailed = true;
@@ -954,7 +955,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 currentServerName = fallbackServer.getServerName();
             } else
             {
-                currentServerName = getAppState().app.getSharedPreferences("vpn_data", 0).getString("bestLocationName", "");
+                currentServerName = getAppState().app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE).getString("bestLocationName", "");
             }
         }
 
@@ -1257,7 +1258,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public final void onPermissionDenied()
     {
         showDisconnectedState();
-        Toast.makeText(this, "Permission denied", 0).show();
+        Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1356,7 +1357,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 String retryAction = "USER_VPN_PERMISSION_CANCELLED";
                 VpnController.updateStateString(retryAction, "", R.string.state_user_vpn_permission_cancelled, ConnectionListener.LEVEL_NOTCONNECTED);
                 VpnController.logError(R.string.nought_alwayson_warning);
-                Toast.makeText(this, getResources().getString(R.string.nought_alwayson_warning), 1).show();
+                Toast.makeText(this, getResources().getString(R.string.nought_alwayson_warning), Toast.LENGTH_LONG).show();
                 animateHeaderShow();
                 showDisconnectedState();
             }
