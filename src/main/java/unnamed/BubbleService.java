@@ -87,7 +87,7 @@ public final class BubbleService extends Service implements BubbleHost {
     public VpnConnectionManager getAppState() {
         // The cast requires the service to run under the App application class; any other
         // Application throws ClassCastException.
-        return ((App) getApplication()).settings;
+        return ((App) getApplication()).vpnManager;
     }
 
     /**

@@ -79,8 +79,8 @@ public final class ListServerFixture {
         ServiceController<OpenVPNService> vpn = Robolectric.buildService(OpenVPNService.class).create();
         Intent bind = VpnConnectionManager.Companion.getVpnIntent(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OpenVPNService.class), vpn.get().onBind(bind));
-        app.settings.resetState();
-        app.settings.bindVpnService();
+        app.vpnManager.resetState();
+        app.vpnManager.bindVpnService();
         while (shadowOf(app).getNextStartedService() != null) ; // the binds so far
         ShadowVpnService.setPrepareResult(null);
         // rated already: a connect goes straight on, without the rate dialog of a second connect

@@ -73,15 +73,15 @@ public class App extends AppBase {
 
     private final AtomicBoolean appFirstLaunch = new AtomicBoolean(true);
 
-    public VpnConnectionManager settings;
+    public VpnConnectionManager vpnManager;
     public ActionReceiver broadcastReceiver;
 
     public GameServiceConnector appStateTracker;
     public RemoteConfigManager remoteConfig;
 
-    /** The one connection manager (settings, made in onCreate): the screens, the game service and its detector share it. */
+    /** The one connection manager (vpnManager, made in onCreate): the screens, the game service and its detector share it. */
     public final VpnConnectionManager getSubscriptionManager() {
-        return settings;
+        return vpnManager;
     }
 
     public final GameServiceConnector getSessionListener() {
@@ -174,7 +174,7 @@ public class App extends AppBase {
         createNotificationChannel("gamingvpn_newstat", true);
         createNotificationChannel("gamingvpn_userreq", false);
 
-        settings = new VpnConnectionManager(this);
+        vpnManager = new VpnConnectionManager(this);
 
         broadcastReceiver = new ActionReceiver();
         IntentFilter filter = new IntentFilter();

@@ -55,8 +55,8 @@ public class NotificationControllerActivity extends Activity
                 if (SubscriptionManager.state == SubscriptionState.ACCOUNT_HOLD || SubscriptionManager.state == SubscriptionState.GRACE_PERIOD || SubscriptionManager.purchasePending) {
                     startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
-                    if (((App) getApplication()).settings.connecting) {
-                        ((App) getApplication()).settings.runWhenConnected();
+                    if (((App) getApplication()).vpnManager.connecting) {
+                        ((App) getApplication()).vpnManager.runWhenConnected();
                     }
                     startActivities(new Intent[]{
                             new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),

@@ -593,7 +593,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	}
 
 	public final VpnConnectionManager getAppState() {
-		return ((App) this.getApplication()).settings;
+		return ((App) this.getApplication()).vpnManager;
 	}
 
 	@Override

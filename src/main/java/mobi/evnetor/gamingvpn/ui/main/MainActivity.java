@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     {
         Application application = getApplication();
         App appInstance = (App) application;
-        return appInstance.settings;
+        return appInstance.vpnManager;
     }
 
     /**

@@ -163,7 +163,7 @@ public class GameBubbleTest extends AppTestBase {
     public void countdownAfterGameEndsSessionInMainScreen() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         GameServiceTestSupport.prepare(app);
-        app.settings.saveServer(new RemoteServer("Frankfurt", "", "127.0.0.2", true, "https://flags.test/de.png", false), null);
+        app.vpnManager.saveServer(new RemoteServer("Frankfurt", "", "127.0.0.2", true, "https://flags.test/de.png", false), null);
         controller = Robolectric.buildService(GamingService.class).create();
         DragLayer bubble = startGame(app);
         assertTrue(GamingService.isOverlayActive());

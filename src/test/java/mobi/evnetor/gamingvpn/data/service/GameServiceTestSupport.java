@@ -54,9 +54,9 @@ final class GameServiceTestSupport {
         shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(packageName, System.currentTimeMillis() - 100, UsageEvents.Event.ACTIVITY_RESUMED);
     }
 
-    /** The VPN status broadcast, saying connected, as the screens' connection manager (App.settings) hears it. */
+    /** The VPN status broadcast, saying connected, as the screens' connection manager (App.vpnManager) hears it. */
     static void vpnConnected(App app) {
-        app.settings.onReceive(app, new Intent("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_ACTION")
+        app.vpnManager.onReceive(app, new Intent("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_ACTION")
                 .putExtra("mobi.evnetor.gamingvpn.CONNECTION_STATUS_CHANGE_EXTRA", ConnectionListener.LEVEL_CONNECTED.ordinal()));
     }
 }

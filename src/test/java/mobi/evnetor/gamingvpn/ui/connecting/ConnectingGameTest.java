@@ -74,7 +74,7 @@ public class ConnectingGameTest extends AppTestBase {
         // the best location's server, as the after-boost summary names it
         assertEquals("Germany", app.getSharedPreferences("vpn_data", 0).getString("bestLocationName", ""));
         connecting.pause().stop();
-        assertTrue(app.settings.isConnected());
+        assertTrue(app.vpnManager.isConnected());
     }
 
     /** Opened from the app with the permission-popup experiment on: after connecting, LaunchGameFragment shows the

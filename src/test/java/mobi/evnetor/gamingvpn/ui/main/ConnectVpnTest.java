@@ -114,7 +114,7 @@ public class ConnectVpnTest extends AppTestBase {
         assertEquals("127.0.0.2", profile.connections.get(0).serverName);
 
         assertEquals(Arrays.asList(ConnectionListener.LEVEL_START, ConnectionListener.LEVEL_SERVICE_STARTED, ConnectionListener.LEVEL_CONNECTED), levels());
-        assertTrue(app.settings.isConnected());
+        assertTrue(app.vpnManager.isConnected());
         assertEquals(View.GONE, main.connectButton.getVisibility());
         assertEquals(main.getString(R.string.vpn_connected) + " (Germany)", main.connectionStatusTextView.getText().toString());
         assertFalse(shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
@@ -153,7 +153,7 @@ public class ConnectVpnTest extends AppTestBase {
         assertEquals(new HashSet<>(Arrays.asList(ConnectionListener.LEVEL_DISCONNECTED, ConnectionListener.LEVEL_SERVICE_STOPPED)),
                 new HashSet<>(levels.subList(levels.size() - 2, levels.size())));
         assertNull(vpn.get().vpnProcess);
-        assertFalse(app.settings.isConnected());
+        assertFalse(app.vpnManager.isConnected());
         assertEquals(main.getString(R.string.vpn_disconnected), main.connectionStatusTextView.getText().toString());
         Fragment summary = main.getSupportFragmentManager().findFragmentByTag("mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostFragment");
         assertTrue(summary instanceof AfterBoostFragment);

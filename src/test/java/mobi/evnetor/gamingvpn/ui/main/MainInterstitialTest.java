@@ -82,8 +82,8 @@ public class MainInterstitialTest extends AppTestBase {
         vpn = Robolectric.buildService(OpenVPNService.class).create();
         Intent bind = VpnConnectionManager.Companion.getVpnIntent(app);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OpenVPNService.class), vpn.get().onBind(bind));
-        app.settings.resetState();
-        app.settings.bindVpnService();
+        app.vpnManager.resetState();
+        app.vpnManager.bindVpnService();
         SharedPrefsProvider.getInstance(app).prefs.edit().putBoolean("is_rated", true).putBoolean("privacy_note_agreed", true).commit();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
