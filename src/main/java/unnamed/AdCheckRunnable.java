@@ -19,7 +19,7 @@ public final class AdCheckRunnable implements Runnable {
 
     private boolean ready() {
         return AdMobHelper.isInterstitialLoaded(AdUnitConfig.INTERSTITIAL)
-                && (activity.awaitingDisconnect || activity.getAppState().isConnected());
+                && (activity.awaitingDisconnect || activity.getVpnManager().isConnected());
     }
 
     @Override

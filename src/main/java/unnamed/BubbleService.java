@@ -84,7 +84,7 @@ public final class BubbleService extends Service implements BubbleHost {
      *
      * @return The {@link VpnConnectionManager} object which has the state of the app.
      */
-    public VpnConnectionManager getAppState() {
+    public VpnConnectionManager getVpnManager() {
         // The cast requires the service to run under the App application class; any other
         // Application throws ClassCastException.
         return ((App) getApplication()).vpnManager;
@@ -258,7 +258,7 @@ public final class BubbleService extends Service implements BubbleHost {
             chatHead.hideOverlayAndRemove(false);
         // Only stopVpn triggers the disconnect. Otherwise just a toast is shown.
         if (stopVpn)
-            VpnNotifications.launchDisconnect(this, getAppState());
+            VpnNotifications.launchDisconnect(this, getVpnManager());
         else
             Toast.makeText(this, getResources().getText(R.string.vpn_disconnected_while_boosted), Toast.LENGTH_LONG).show();
         chatHead = null;
@@ -384,7 +384,7 @@ public final class BubbleService extends Service implements BubbleHost {
                     com.syvano.analytics.Analytics.newEventBuilder(this, "Notif_vpn_disconnect_click").log();
                     break;
                 case "updateNotification":
-                    if (getAppState().isIdle())
+                    if (getVpnManager().isIdle())
                         VpnNotifications.showForegroundNotification(this);
                     break;
                 case "mobi.evnetor.gamingvpn.TRY_FASTER_VPN":
@@ -414,7 +414,7 @@ public final class BubbleService extends Service implements BubbleHost {
                     } else if (isBubbleActive()) {
                         if (!chatHead.isPaused() && !chatHead.isDragging()) {
                             chatHead.hideOverlayAndRemove(false);
-                            getAppState().runWhenConnected();
+                            getVpnManager().runWhenConnected();
                         }
                     } else if (!TextUtils.isEmpty("")) {
                         DragLayer.setShouldDrawView(true);
@@ -422,7 +422,7 @@ public final class BubbleService extends Service implements BubbleHost {
                         chatHead = null;
                         isChatActive = false;
                         bubbleController.setState(GameState.GAME_FINISHED);
-                        getAppState().runWhenConnected();
+                        getVpnManager().runWhenConnected();
                     }
                     Intent broadcastIntent = new Intent(BubbleService.this, MainActivity.class);
                     // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a Service
@@ -447,7 +447,7 @@ public final class BubbleService extends Service implements BubbleHost {
         }
         // Runs for every intent, including null ones, so an idle state always refreshes the
         // notification. For updateNotification it is shown twice.
-        if (getAppState().isIdle())
+        if (getVpnManager().isIdle())
             VpnNotifications.showForegroundNotification(this);
 
         return START_NOT_STICKY;

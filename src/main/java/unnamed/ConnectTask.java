@@ -44,7 +44,7 @@ public final class ConnectTask implements Runnable {
         target.selectedServer = server;
         target.connectStarted = true;
         // The screen connects the best location: the app's state names this server for it, as the main screen's connect does.
-        target.getAppState().saveServer(RemoteServer.getBestLocationServer(target), server);
-        target.getAppState().connect(server.getServerName(), profile);
+        target.getVpnManager().saveServer(RemoteServer.getBestLocationServer(target), server);
+        target.getVpnManager().connect(server.getServerName(), profile);
     }
 }

@@ -62,6 +62,6 @@ public final class ConnectToServerRunnable implements Runnable {
         }
         // The connect may open the VPN permission dialog, whose pause must not end the attempt.
         target.skipPauseFinish = true;
-        target.getAppState().connect(server.getServerName(), profile);
+        target.getVpnManager().connect(server.getServerName(), profile);
     }
 }

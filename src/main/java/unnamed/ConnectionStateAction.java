@@ -29,7 +29,7 @@ public final class ConnectionStateAction implements Runnable {
             target.pendingTask = null;
         } else if (state == ConnectionListener.LEVEL_SERVICE_STOPPED) {
             // Only an attempt that is still open can fail; a stop after connecting is no failure.
-            if (target.pendingTask == null || target.getAppState().isConnected()) {
+            if (target.pendingTask == null || target.getVpnManager().isConnected()) {
                 return;
             }
             target.pendingTask = null;

@@ -16,6 +16,6 @@ public final class DisconnectRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.getAppState().runWhenConnected();
+        activity.getVpnManager().runWhenConnected();
     }
 }

@@ -132,7 +132,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 				public final void onLoaded() {
 					// Not shown while another ad is in progress.
 					if (!adInProgress)
-						showInterstitialAd(AdUnitConfig.INTERSTITIAL, getAppState().isConnected());
+						showInterstitialAd(AdUnitConfig.INTERSTITIAL, getVpnManager().isConnected());
 				}
 
 				@Override
@@ -170,7 +170,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public final void showInterstitialAd(AdUnitConfig adUnitConfig, boolean connected) {
 		// An ad is shown at most once, only while connected, and only if loaded. Once the step has
 		// completed, a later call just flushes the queued actions.
-		boolean readyToShowAd = !adDisplayTaskCompleted && (connected || getAppState().isConnected()) && AdMobHelper.isInterstitialLoaded(adUnitConfig);
+		boolean readyToShowAd = !adDisplayTaskCompleted && (connected || getVpnManager().isConnected()) && AdMobHelper.isInterstitialLoaded(adUnitConfig);
 		new Throwable();
 
 		if (readyToShowAd) {
@@ -178,7 +178,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			// While the permission dialog is open and this screen is in the background, the ad
 			// waits in pendingAdDisplay. The step is marked done either way, so it is never shown
 			// twice.
-			if (getAppState().permissionDialogOpen && !isInForeground()) {
+			if (getVpnManager().permissionDialogOpen && !isInForeground()) {
 				pendingAdDisplay = new DeferredAdDisplay(0, this, action);
 			} else {
 				action.run();
@@ -225,8 +225,8 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public final void finishGameSession() {
 		autoConnect = false;
 
-		getAppState().removeListener(this);
-		getAppState().runWhenConnected();
+		getVpnManager().removeListener(this);
+		getVpnManager().runWhenConnected();
 
 		LocalBroadcastManager.getInstance(this).sendBroadcastSync(new Intent("ignorePackage").putExtra("packageName", gamePackageName));
 		// For activity callers the connect task is cancelled and the screen closes. For service
@@ -255,7 +255,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public final void onCreate(Bundle bundle) {
 		// Auto connect happens only when the app is idle and the screen was started with extras.
 		// This is decided before super.onCreate.
-		if (getAppState().connecting || getAppState().isConnected() || getIntent().getExtras() == null) {
+		if (getVpnManager().connecting || getVpnManager().isConnected() || getIntent().getExtras() == null) {
 			autoConnect = false;
 		}
 		// No network connection.
@@ -267,7 +267,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_connecting);
 
-		ArrayList<VpnStateListener> listeners = getAppState().listeners;
+		ArrayList<VpnStateListener> listeners = getVpnManager().listeners;
 		// Removing before adding keeps this activity registered exactly once, even after
 		// recreation.
 		listeners.remove(this);
@@ -341,7 +341,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			// Connecting needs VPN consent. When consent is missing or a consent intent must be
 			// shown, the launch action waits in pendingAction until onActivityResult gets
 			// RESULT_OK.
-			VpnConnectionManager.PrepareResult pr = getAppState().prepareVpnPermission();
+			VpnConnectionManager.PrepareResult pr = getVpnManager().prepareVpnPermission();
 			if (!pr.permissionGranted || pr.intent != null) {
 				pendingAction = action;
 			} else {
@@ -356,7 +356,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public final void onDestroy() {
 		super.onDestroy();
 		excludedServerIndices.clear();
-		getAppState().removeListener(this);
+		getVpnManager().removeListener(this);
 		RemoteConfigManager remoteConfigManager = ((App) getBaseApplication()).remoteConfig;
 		remoteConfigManager.removeListener(vpnEventListener);
 	}
@@ -380,15 +380,15 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		super.onPause();
 
 		// Pausing while the permission dialog is open is expected, so nothing is torn down.
-		if (getAppState().permissionDialogOpen) {
+		if (getVpnManager().permissionDialogOpen) {
 		} else if (callerSource.equals("calledFromActivity")) {
 			// An activity caller leaving before the connection is up stops listening.
 			// finishedOnPause records that.
-			if (!getAppState().isConnected() && !interruptedByPause) {
+			if (!getVpnManager().isConnected() && !interruptedByPause) {
 				finishedOnPause = true;
 
-				getAppState().removeListener(this);
-				getAppState().runWhenConnected();
+				getVpnManager().removeListener(this);
+				getVpnManager().runWhenConnected();
 			}
 			if (!interruptedByPause && !isFinishing()) {
 				finish();
@@ -398,8 +398,8 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			if (!isFinishing()) {
 				finishedOnPause = true;
 
-				getAppState().removeListener(this);
-				getAppState().runWhenConnected();
+				getVpnManager().removeListener(this);
+				getVpnManager().runWhenConnected();
 
 				finishAndRemoveTask();
 			}
@@ -421,7 +421,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 	public final void onStop() {
 		super.onStop();
 		// Leaving while VPN consent is still pending closes system dialogs and abandons the flow.
-		VpnConnectionManager.PrepareResult pr = getAppState().prepareVpnPermission();
+		VpnConnectionManager.PrepareResult pr = getVpnManager().prepareVpnPermission();
 		if (!pr.permissionGranted || pr.intent != null) {
 			try {
 				sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -430,7 +430,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 			if (callerSource.equals("calledFromService")) {
 				finishAndRemoveTask();
 			} else {
-				getAppState().runWhenConnected();
+				getVpnManager().runWhenConnected();
 				finish();
 			}
 		}
@@ -441,13 +441,13 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		// RESULT_OK resumes the deferred launch. RESULT_CANCELED reports the cancel, warns,
 		// excludes the game and closes after 1000 ms.
 		if (resultCode == Activity.RESULT_OK) {
-			getAppState().onPermissionResult(requestCode, resultCode);
+			getVpnManager().onPermissionResult(requestCode, resultCode);
 			if (pendingAction != null) {
 				pendingAction.run();
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		} else if (resultCode == Activity.RESULT_CANCELED) {
-			getAppState().onPermissionResult(requestCode, resultCode);
+			getVpnManager().onPermissionResult(requestCode, resultCode);
 
 			VpnController.updateStateString("USER_VPN_PERMISSION_CANCELLED", "", R.string.state_user_vpn_permission_cancelled, ConnectionListener.LEVEL_NOTCONNECTED);
 			VpnController.logError(R.string.nought_alwayson_warning);
@@ -456,8 +456,8 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 
 			LocalBroadcastManager.getInstance(this).sendBroadcastSync(new Intent("ignorePackage").putExtra("packageName", gamePackageName));
 
-			getAppState().removeListener(this);
-			getAppState().runWhenConnected();
+			getVpnManager().removeListener(this);
+			getVpnManager().runWhenConnected();
 			handler.postDelayed(new DelayedCloseAction(this, 1), 1000);
 		}
 	}
@@ -470,7 +470,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		if (!callerSource.equals("calledFromActivity")) {
 			TaskScheduler.getInstance().cancelAll();
 			launchGameIfInstalled();
-		} else if (!getAppState().isConnected()) {
+		} else if (!getVpnManager().isConnected()) {
 			finish();
 		} else {
 			long permission_popup_activated_test = ((App) getApplication()).remoteConfig.getLong(DebugPanel.isRemoteConfigOn() ?
@@ -592,7 +592,7 @@ public class ConnectingActivity extends BGNBaseActivity implements VpnStateListe
 		mainHandler.post(action);
 	}
 
-	public final VpnConnectionManager getAppState() {
+	public final VpnConnectionManager getVpnManager() {
 		return ((App) this.getApplication()).vpnManager;
 	}
 

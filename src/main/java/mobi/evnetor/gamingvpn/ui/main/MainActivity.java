@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (afterBoostPending)
         {
             afterBoostPending = false;
-            RemoteServer remoteServer = getAppState().getServer();
+            RemoteServer remoteServer = getVpnManager().getServer();
             if (!TextUtils.isEmpty(remoteServer.getServerName()))
             {
                 currentServer = remoteServer;
@@ -324,15 +324,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             String currentServerName;
             if (currentServer.isBestLocation())
             {
-                VpnConnectionManager settings = getAppState();
-                RemoteServer settingsServer = settings.getServer();
-                if (settingsServer.isBestLocation())
+                VpnConnectionManager vpnManager = getVpnManager();
+                RemoteServer savedServer = vpnManager.getServer();
+                if (savedServer.isBestLocation())
                 {
-                    SharedPreferences sharedPrefs = settings.app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPrefs = vpnManager.app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE);
                     currentServerName = sharedPrefs.getString("bestLocationName", "");
                 } else
                 {
-                    currentServerName = settingsServer.getServerName();
+                    currentServerName = savedServer.getServerName();
                 }
             } else
             {
@@ -342,8 +342,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (!TextUtils.isEmpty(currentServerName) && !connectionFailed)
             {
                 mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostAdapter.ConnectionState connectionState = mobi.evnetor.gamingvpn.ui.main.afterboost.AfterBoostAdapter.ConnectionState.DISCONNECTED;
-                String flagUrl = getAppState().getFlagUrl();
-                long connectionUptime = getAppState().getConnectionUptime();
+                String flagUrl = getVpnManager().getFlagUrl();
+                long connectionUptime = getVpnManager().getConnectionUptime();
                 Fragment fragment = new AfterBoostFragment();
                 Bundle args = new Bundle();
                 args.putSerializable("connectionType", connectionState);
@@ -551,7 +551,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         int fineTextViewVisibility;
         int fineIconVisibility;
 
-        Log.w("TestDeneme", "updateViews: isVpnConnected = " + getAppState().isConnected());
+        Log.w("TestDeneme", "updateViews: isVpnConnected = " + getVpnManager().isConnected());
         suggestionsTextView.setText(getResources().getString(R.string.new_suggestions, Integer.valueOf(QrCodeEncoder.Companion.countMissingApps(this, true))));
 
         // Visibility 0 is VISIBLE and 8 is GONE. With zero suggestions the "fine" views show and
@@ -611,10 +611,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        boolean isRunning = getAppState().isRunning();
+        boolean isRunning = getVpnManager().isRunning();
         if (isRunning)
         {
-            RemoteServer server = getAppState().getServer();
+            RemoteServer server = getVpnManager().getServer();
             String serverName = server.getServerName();
             // A saved server with an empty name keeps the previous currentServer.
             if (!TextUtils.isEmpty(serverName))
@@ -681,11 +681,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         return null;
     }
 
-    public final VpnConnectionManager getAppState()
+    public final VpnConnectionManager getVpnManager()
     {
-        Application application = getApplication();
-        App appInstance = (App) application;
-        return appInstance.vpnManager;
+        return ((App) getApplication()).vpnManager;
     }
 
     /**
@@ -857,11 +855,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             return;
         }
 
-        if ((pendingVpnConnect && (connected || getAppState().isConnected())) || awaitingDisconnect)
+        if ((pendingVpnConnect && (connected || getVpnManager().isConnected())) || awaitingDisconnect)
         {
             // Show an ad
             ShowAdRunnable showAdAction = new ShowAdRunnable(0, this, adUnitConfig);
-            boolean permissionDialog = getAppState().permissionDialogOpen;
+            boolean permissionDialog = getVpnManager().permissionDialogOpen;
             boolean isResumed = isActivityResumed();
 
             // While the VPN permission dialog keeps the activity paused, the ad is stored in
@@ -955,7 +953,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 currentServerName = fallbackServer.getServerName();
             } else
             {
-                currentServerName = getAppState().app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE).getString("bestLocationName", "");
+                currentServerName = getVpnManager().app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE).getString("bestLocationName", "");
             }
         }
 
@@ -1302,10 +1300,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (remoteServer != null)
                 {
                     currentServer = remoteServer;
-                    if (getAppState().isRunning())
+                    if (getVpnManager().isRunning())
                     {
                         reconnectRequested = true;
-                        getAppState().runWhenConnected();
+                        getVpnManager().runWhenConnected();
                     }
 
                     if (!isDestroyed())
@@ -1343,7 +1341,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
-            VpnConnectionManager appState = getAppState();
+            VpnConnectionManager appState = getVpnManager();
             appState.onPermissionResult(requestCode, resultCode);
             if (resultCode == -1)
             {
@@ -1434,7 +1432,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // after onDestroy-style removal.
         if (!listenerRegistered)
         {
-            ArrayList<VpnStateListener> listeners = getAppState().listeners;
+            ArrayList<VpnStateListener> listeners = getVpnManager().listeners;
             listeners.remove(this);
             listeners.add(this);
             listenerRegistered = true;
@@ -1583,12 +1581,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // removed.
         if (pendingVpnConnect)
         {
-            getAppState().runWhenConnected();
+            getVpnManager().runWhenConnected();
         }
 
         if (listenerRegistered)
         {
-            getAppState().removeListener(this);
+            getVpnManager().removeListener(this);
             listenerRegistered = false;
         }
 
@@ -1616,7 +1614,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Fragment dialog = afterBoostDialog;
             if ((dialog == null || !dialog.isAdded()) && finishOnPause && !isNavigating)
             {
-                getAppState().runWhenConnected();
+                getVpnManager().runWhenConnected();
                 finish();
             }
         }
@@ -1651,7 +1649,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         if (!listenerRegistered)
         {
-            ArrayList<VpnStateListener> listeners = getAppState().listeners;
+            ArrayList<VpnStateListener> listeners = getVpnManager().listeners;
             listeners.remove(this);
             listeners.add(this);
             listenerRegistered = true;
@@ -1720,7 +1718,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         failedAttempts = 0;
 
         // Persist the selected and fallback servers
-        getAppState().saveServer(currentServer, fallbackServer);
+        getVpnManager().saveServer(currentServer, fallbackServer);
 
         ConnectedStateRunnable serverState = new ConnectedStateRunnable(this, 1);
 
