@@ -138,7 +138,7 @@ public class DebugPanel {
                             }
                         }
                     }
-                }, f, Context.RECEIVER_EXPORTED);
+                }, f, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(new BroadcastReceiver() {
                     @Override
@@ -165,7 +165,7 @@ public class DebugPanel {
                             }
                         }
                     }
-                }, f);
+                }, f, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }
