@@ -85,7 +85,7 @@ class VpnConnectionManager(@JvmField val app: App) : BroadcastReceiver(), Activi
      */
     private var connectionStatus: ConnectionStatus = ConnectionStatus.UNKNOWN_LEVEL
     /**
-     * -1 means no known start; otherwise a SystemClock.uptimeMillis value.
+     * -1 means no known start; otherwise a SystemClock.elapsedRealtime value, which counts deep sleep.
      */
     private var connectionStartTime = -1L
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -142,7 +142,7 @@ class VpnConnectionManager(@JvmField val app: App) : BroadcastReceiver(), Activi
             return if (connectionStartTime == -1L) {
                 0L
             } else {
-                (SystemClock.uptimeMillis() - connectionStartTime).coerceAtLeast(0L)
+                (SystemClock.elapsedRealtime() - connectionStartTime).coerceAtLeast(0L)
             }
         }
 
@@ -456,7 +456,7 @@ class VpnConnectionManager(@JvmField val app: App) : BroadcastReceiver(), Activi
                         if (!connected) {
                             connecting = false
                             connected = true
-                            connectionStartTime = SystemClock.uptimeMillis()
+                            connectionStartTime = SystemClock.elapsedRealtime()
                             app.getSharedPreferences("vpn_data", Context.MODE_PRIVATE)
                                 .edit()
                                 .putLong("lastConnectionStartTime", connectionStartTime)

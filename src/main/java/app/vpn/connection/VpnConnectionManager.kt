@@ -196,7 +196,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
     }
 
     /**
-     * uptimeMillis counts from boot, so the stored start is only comparable with readings taken
+     * elapsedRealtime counts from boot, so the stored start is only comparable with readings taken
      * before the next reboot.
      */
     private fun saveConnectionStartTime(startTime: Long) {
@@ -348,7 +348,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
             }
             // -1 in memory and in preferences means no recorded start, which reads as a zero
             // duration.
-            return if ((connectedTime == -1L)) 0 else (SystemClock.uptimeMillis() - this.connectedTime).coerceAtLeast(0L)
+            return if ((connectedTime == -1L)) 0 else (SystemClock.elapsedRealtime() - this.connectedTime).coerceAtLeast(0L)
         }
 
     val bestLocationFlagUrl: String
@@ -637,7 +637,7 @@ class VpnConnectionManager(private val application: Application) : BroadcastRece
                         isConnecting = false
                         isDisconnecting = false
                         isConnected = true
-                        val currentTime = SystemClock.uptimeMillis()
+                        val currentTime = SystemClock.elapsedRealtime()
                         connectedTime = currentTime
                         saveConnectionStartTime(connectedTime)
                         for (i in listeners.size - 1 downTo 0) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import app.serverselect.ServerFetcher;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 import stub.serverlist.ServerListServer;
@@ -173,6 +175,16 @@ public class ConnectVpnTest extends AppTestBase {
         warning.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(summary.getChildFragmentManager().findFragmentByTag(VpnWarningDialog.class.getName()) instanceof VpnWarningDialog);
+    }
+
+    /** The time connected counts the time the device slept deeply, as a connection's wall time does. */
+    @Test
+    public void deepSleepCountsInConnectionTime() throws Exception {
+        listServer = ListServerFixture.start(server("Netherlands", "127.0.0.3", true, ""));
+        serviceReady();
+        connect(open(Robolectric.buildActivity(MainActivity.class).setup()));
+        ShadowSystemClock.simulateDeepSleep(Duration.ofMinutes(5));
+        assertTrue(app.vpnManager.getConnectionUptime() >= 300_000);
     }
 
     /** Retry and failover: with best location, a server nothing answers on is tried three times (as MainActivity
