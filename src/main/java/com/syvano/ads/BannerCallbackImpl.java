@@ -78,13 +78,13 @@ class BannerCallbackImpl extends BannerAdCallback {
                 adView.removeOnAttachStateChangeListener(oldListener);
             }
 
-            // An already attached view gets no attach event, so the attach logic runs here
-            // directly.
+            // A view request is logged here, and the attach logic then skips it. An already
+            // attached view gets no attach event, so the attach logic runs here directly.
+            if (state.isRequestedForView()) {
+                outer.logView("banner", adUnitId);
+            }
             if (isAttachedToWindow.get()) {
-                outer.logView("banner", adUnitId);
                 attachStateChangeListener.onViewAttachedToWindow(adView);
-            } else if (state.isRequestedForView()) {
-                outer.logView("banner", adUnitId);
             }
 
             // Lets BannerRecyclerDetachListener forward detaches until this listener clears the
