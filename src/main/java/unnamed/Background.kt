@@ -80,8 +80,7 @@ class Background(
                         }
                     }
                     is ShapeOutline.Generic -> {
-                        scope.drawPathWithColor(null, colorValue, fill)
-                        throw NullPointerException()
+                        scope.drawPathWithColor(outline.path, colorValue, fill)
                     }
                 }
             }
@@ -112,8 +111,7 @@ class Background(
                         }
                     }
                     is ShapeOutline.Generic -> {
-                        scope.drawPathWithBrush(null, brush, alpha, fill)
-                        throw NullPointerException()
+                        scope.drawPathWithBrush(outline.path, brush, alpha, fill)
                     }
                 }
             }
