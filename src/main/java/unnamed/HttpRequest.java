@@ -233,7 +233,7 @@ public class HttpRequest extends BaseRequest {
                 IoUtils.closeQuietly(inputStream);
             }
         } catch (Exception e){
-            e.getLocalizedMessage();
+            throw e;
         }
         finally {
             // This runs on every path that reaches the try, so the connection is released even
