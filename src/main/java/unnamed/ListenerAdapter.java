@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Function;
+
 /**
  * Serves two roles with different target types. Only the role whose cast matches the target can be
  * used on a given instance.
