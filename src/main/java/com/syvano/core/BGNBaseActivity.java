@@ -270,7 +270,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
     }
 
     /**
-     * Hook that runs once, before any onFinishing callback.
+     * Hook that runs once, before the callbacks are told of the finish through onPrepare.
      */
     public void onPreFinish() {
     }
@@ -324,7 +324,7 @@ public abstract class BGNBaseActivity extends AppCompatActivity implements Updat
     @Override
     public final boolean isAlive() {
         // The own finishing flag is checked as well, because it is set before super.finish() runs
-        // and so is already true inside onPreFinish and onFinishing.
+        // and so is already true inside onPreFinish and the callbacks' onPrepare.
         return created && !isFinishing() && !finishing && !super.isDestroyed();
     }
 
