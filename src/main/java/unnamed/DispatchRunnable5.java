@@ -8,10 +8,10 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
  * any other value calls LevelPlayNativeAd.f with the ad and its info. first and second must have
  * the types cast for that kind, or run throws ClassCastException.
  */
-public final class DispatchRunnable implements Runnable {
+public final class DispatchRunnable5 implements Runnable {
     public final int kind;
     public final Object first, second;
-    public DispatchRunnable(int kind, Object first, Object second) {
+    public DispatchRunnable5(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
